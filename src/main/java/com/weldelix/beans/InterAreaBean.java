@@ -1,0 +1,70 @@
+package com.weldelix.beans;
+
+import g.a.a.a.y;
+
+import java.io.Serializable;
+
+import org.litepal.crud.DataSupport;
+
+/**
+ * Persisted through LitePal's DataSupport. currPosition takes no part in equals or hashCode.
+ */
+public class InterAreaBean extends DataSupport implements Serializable {
+    private String area;
+    private String city;
+    private boolean currPosition = false;//表示这个位置是用户当前的位置
+
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == null) return false;
+        if (o instanceof InterAreaBean) {
+            InterAreaBean bean = (InterAreaBean) o;
+            // When y.q0 holds for the other bean's area, only the cities are compared. Both cities
+            // must be non-null, or this throws.
+            if (y.q0(bean.getArea())) {
+                if (bean.getCity().equals(getCity())) {
+                    return true;
+                }
+            } else {
+                if (bean.getArea().equals(getArea()) && bean.getCity().equals(getCity())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    @Override
+    public int hashCode() {
+        // A null area hashes as 0, but city must be non-null here.
+        int result = area == null ? 0 : area.hashCode();
+        result = 31 * result + city.hashCode();
+        return result;
+    }
+
+    public boolean isCurrPosition() {
+        return currPosition;
+    }
+
+    public void setArea(String area) {
+        this.area = area;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setCurrPosition(boolean currPosition) {
+        this.currPosition = currPosition;
+    }
+}

@@ -1,0 +1,47 @@
+package com.weldelix.controller.bus;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.weldelix.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+public class MyInitiateRouteActivity_ViewBinding<T extends MyInitiateRouteActivity> implements Unbinder {
+  protected T target;
+
+  @UiThread public MyInitiateRouteActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.tv_middle_title = Utils.findRequiredViewAsType(source, R.id.tv_middle_title, "field 'tv_middle_title'", TextView.class);
+    target.rl_top_bar = Utils.findRequiredViewAsType(source, R.id.rl_top_bar, "field 'rl_top_bar'", RelativeLayout.class);
+    target.lvw_routes = Utils.findRequiredViewAsType(source, R.id.lvw_routes, "field 'lvw_routes'", PullToRefreshListView.class);
+    target.iv_empty_tip = Utils.findRequiredViewAsType(source, R.id.iv_empty_tip, "field 'iv_empty_tip'", ImageView.class);
+    target.tv_empty_tip = Utils.findRequiredViewAsType(source, R.id.tv_empty_tip, "field 'tv_empty_tip'", TextView.class);
+    target.rl_empty_data = Utils.findRequiredViewAsType(source, R.id.rl_empty_data, "field 'rl_empty_data'", RelativeLayout.class);
+    target.tv_do_custom = Utils.findRequiredViewAsType(source, R.id.tv_do_custom, "field 'tv_do_custom'", TextView.class);
+  }
+
+  @Override @CallSuper public void unbind() {
+    T target = this.target;
+    // unbind may run only once; a second call throws because target is already null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tv_middle_title = null;
+    target.rl_top_bar = null;
+    target.lvw_routes = null;
+    target.iv_empty_tip = null;
+    target.tv_empty_tip = null;
+    target.rl_empty_data = null;
+    target.tv_do_custom = null;
+
+    // Clearing target after the fields drops this binding's reference to the activity.
+    this.target = null;
+  }
+}

@@ -1,0 +1,45 @@
+package com.weldelix.controller.common;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.weldelix.R;
+import com.weldelix.view.WebViewWithProgress;
+
+/**
+ * Binds the title, top bar and WebViewWithProgress fields of the target. unbind releases them and
+ * may run only once.
+ */
+public class OfficialWebsiteActivity_ViewBinding<T extends OfficialWebsiteActivity> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public OfficialWebsiteActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // Each lookup fails at bind time, naming the field, if the id is missing or the view is of
+    // another type.
+    target.tv_middle_title = Utils.findRequiredViewAsType(source, R.id.tv_middle_title, "field 'tv_middle_title'", TextView.class);
+    target.rl_top_bar = Utils.findRequiredViewAsType(source, R.id.rl_top_bar, "field 'rl_top_bar'", RelativeLayout.class);
+    target.viewWithProgress = Utils.findRequiredViewAsType(source, R.id.viewWithProgress, "field 'viewWithProgress'", WebViewWithProgress.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tv_middle_title = null;
+    target.rl_top_bar = null;
+    target.viewWithProgress = null;
+
+    this.target = null;
+  }
+}
