@@ -16,7 +16,7 @@ import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class LibApplication extends Application {
     public BMapManager mapManager = null;
 
     public LibApplication() {
-        // Set in the constructor rather than in onCreate, so getAppContext returns this instance
+        // Set in the constructor rather than in onCreate, so getContext returns this instance
         // as soon as the Application object exists.
         appContext = this;
     }
@@ -72,7 +72,7 @@ public class LibApplication extends Application {
      * When the context is still null, the stack trace is printed to show the caller, and null is
      * still returned, so callers must handle null.
      */
-    public static Context getAppContext() {
+    public static Context getContext() {
         if (appContext == null) {
             try {
                 throw new Exception();
@@ -187,13 +187,13 @@ public class LibApplication extends Application {
                 return;
             }
             lastLocation = location;
-            if (!y.q0(location.getCity())) {
+            if (!StringUtils.isEmpty(location.getCity())) {
                 city = lastLocation.getCity();
                 cityName = lastLocation.getCity();
                 // selectedCity is overwritten only on the first fix that passes the city check, or
                 // when selectedCity itself passes the check. Later fixes update city and cityName
                 // alone.
-                if (firstCityUpdate || y.q0(selectedCity)) {
+                if (firstCityUpdate || StringUtils.isEmpty(selectedCity)) {
                     selectedCity = lastLocation.getCity();
                     firstCityUpdate = false;
                 }

@@ -8,7 +8,7 @@ import batu84.lib.view.ToastUtils;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import d.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Shows an optional progress dialog for a request. Cancelling the dialog sets isExe to false,
@@ -42,7 +42,7 @@ public class ProgressResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int statusCode, f_2[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         try {
             // A cancelled request shows no network-error toast.
             if (!isExe) {
@@ -71,7 +71,7 @@ public class ProgressResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int statusCode, f_2[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         try {
             if (!isExe) {
                 return;

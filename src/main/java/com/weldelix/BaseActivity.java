@@ -66,16 +66,15 @@ import com.weldelix.utils.DeviceUtils2;
 import com.weldelix.utils.MessageUtils;
 import com.weldelix.utils.MetaDataManager;
 import com.weldelix.utils.ScreenUtils;
-import com.weldelix.utils.TimeRangeUtils;
 import com.weldelix.view.CoverFlowView;
 import com.weldelix.view.DrawAnimationView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
-import d.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -272,7 +271,7 @@ public class BaseActivity extends SwipeBackActivity {
             String actionLink = adcolumn.getLink();
             DeepLinkRouter.route(actionLink, appContext);
         } else if ("OUTSIDE".equals(type)) {
-            if (y.u0(adcolumn.getUrl())) {
+            if (StringUtils.isNotEmpty(adcolumn.getUrl())) {
                 Intent intent = new Intent(BaseActivity.this, HomePagerAdContentActivity.class);
                 intent.putExtra("HomePageAdcolumnBean", adcolumn);
                 adcolumn.setBitmap(null);
@@ -581,7 +580,7 @@ public class BaseActivity extends SwipeBackActivity {
                         String actionLink = adcolumn.getLink();
                         DeepLinkRouter.route(actionLink, appContext);
                     } else if ("OUTSIDE".equals(actionStr)) {
-                        if (y.u0(adcolumn.getUrl())) {
+                        if (StringUtils.isNotEmpty(adcolumn.getUrl())) {
                             Intent intent = new Intent(BaseActivity.this, HomePagerAdContentActivity.class);
                             intent.putExtra("HomePageAdcolumnBean", adcolumn);
                             adcolumn.setBitmap(null);
@@ -677,13 +676,13 @@ public class BaseActivity extends SwipeBackActivity {
         final RequestParams params = new RequestParams();
         params.put("lineId", line);
         params.put("position", position);
-        if (y.u0(resultVoucherCode)) {
+        if (StringUtils.isNotEmpty(resultVoucherCode)) {
             params.put("orderId", resultVoucherCode);
         }
         client.get(IApplication.appBaseUrl + "/app_activity/prizes", params, new ProgressResponseHandler(this, true) {
 
             @Override
-            public void onFailure(int statusCode, f_2[] headers, byte[] responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 if (BaseActivity.this instanceof OrderPaySuccessActivity) {
                     handler.sendEmptyMessage(MSG_PRIZE_FAILED);
@@ -691,9 +690,9 @@ public class BaseActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void onSuccess(int statusCode, f_2[] headers, byte[] responseBytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
                 super.onSuccess(statusCode, headers, responseBytes);
-                if (y.u0(pCallbackValue)) {
+                if (StringUtils.isNotEmpty(pCallbackValue)) {
 
                     if (!isDestroyed) {  // activity是否销毁
                         JSONObject object;
@@ -810,7 +809,7 @@ public class BaseActivity extends SwipeBackActivity {
         if (this instanceof MainFragmentActivity || this instanceof OrderPaySuccessActivity) {
             prepareAds();
         }
-        statusBarDark = TimeRangeUtils.isTodayInRange("", "");
+        statusBarDark = com.weldelix.utils.DateUtils.isTodayInRange("", "");
         initStatusBar(true);
 
         // 初始化MessageUtils
@@ -888,12 +887,12 @@ public class BaseActivity extends SwipeBackActivity {
     protected boolean isCityMatchOrAll(String cityName){
         if (app == null)
             return false;
-        return "all".equals(cityName) || (y.u0(app.selectedCity) && app.selectedCity.equals(cityName));
+        return "all".equals(cityName) || (StringUtils.isNotEmpty(app.selectedCity) && app.selectedCity.equals(cityName));
     }
 
     //判断当前是否是targetCityName所指定的城市, 或targetCityName为all
     protected boolean isCityMatch(String targetCityName) {
-        return app != null && ("all".equals(targetCityName) || (y.u0(app.selectedCity) && app.selectedCity.equals(targetCityName)));
+        return app != null && ("all".equals(targetCityName) || (StringUtils.isNotEmpty(app.selectedCity) && app.selectedCity.equals(targetCityName)));
 
     }
 
@@ -960,6 +959,13 @@ public class BaseActivity extends SwipeBackActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
+    }
+
+    /**
+     * 关闭页面的动画，在finish()之后调用
+     */
+    protected void playExitAnimation() {
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     /**
@@ -1197,20 +1203,20 @@ public class BaseActivity extends SwipeBackActivity {
         params.put("", prizeBean.getProId());
         params.put("lineId", prizeBean.getLineId());
         params.put("", "REDPACKET");
-        if (y.u0(prizeBean.getOrderId())) {
+        if (StringUtils.isNotEmpty(prizeBean.getOrderId())) {
             params.put("orderId", prizeBean.getOrderId());
         }
         client.post(IApplication.appBaseUrl + "/app_activity/prizes/draw", params, new ProgressResponseHandler(appContext, true) {
             @Override
-            public void onFailure(int statusCode, f_2[] headers, byte[] responseBody, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseBody, throwable);
                 ToastUtils.showToast(appContext, appContext.getString(R.string.draw_result_fail));
             }
 
             @Override
-            public void onSuccess(int statusCode, f_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (y.u0(pCallbackValue)) {
+                if (StringUtils.isNotEmpty(pCallbackValue)) {
                     DrawResultBean drawResultBean = JsonUtils.fromJson2(pCallbackValue, DrawResultBean.class);
                     if (drawResultBean == null) {
                         ToastUtils.showToast(appContext, appContext.getString(R.string.draw_result_fail));

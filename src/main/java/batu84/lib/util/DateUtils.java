@@ -50,9 +50,9 @@ public class DateUtils {
     }
 
     /**
-     * Loaded when the class initializes, which requires getAppContext to be non-null by then.
+     * Loaded when the class initializes, which requires getContext to be non-null by then.
      */
-    public static String[] weekNames = LibApplication.getAppContext().getResources().getStringArray(R.array.week);
+    public static String[] weekNames = LibApplication.getContext().getResources().getStringArray(R.array.week);
 
     /**
      * Input is in seconds. For example, 3725 gives "01时02分05秒", 45 gives "00时00分45秒" and 7 gives

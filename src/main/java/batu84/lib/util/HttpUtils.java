@@ -10,8 +10,8 @@ import batu84.lib.LibApplication;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
 
-import d.a.a.a.x0.b_2;
-import g.a.a.a.y;
+import cz.msebera.android.httpclient.cookie.Cookie;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 
@@ -27,21 +27,21 @@ public class HttpUtils {
         final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         // Cookies persist through the application context, so this needs LibApplication to be
         // constructed first.
-        client.setCookieStore(new PersistentCookieStore(LibApplication.getAppContext()));
+        client.setCookieStore(new PersistentCookieStore(LibApplication.getContext()));
         // Connect, socket and response timeouts are each 15 000 ms.
         client.setConnectTimeout(TIMEOUT);
         client.setTimeout(TIMEOUT);
         client.setResponseTimeout(TIMEOUT);
         String proxyHost = LibApplication.proxyHost;
         int proxyPort = LibApplication.proxyPort;
-        // The proxy is applied only when the port is non-zero and the host passes y.u0.
-        if (y.u0(proxyHost) && proxyPort != 0) {
+        // The proxy is applied only when the port is non-zero and the host passes StringUtils.isNotEmpty.
+        if (StringUtils.isNotEmpty(proxyHost) && proxyPort != 0) {
             client.setProxy(proxyHost, proxyPort);
         }
         // Built once and cached in a static field. Concurrent first calls may both build it, but
         // they produce the same string.
         if (userAgent == null) {
-            userAgent = buildUserAgent(LibApplication.getAppContext());
+            userAgent = buildUserAgent(LibApplication.getContext());
         }
         client.setUserAgent(userAgent);
         return client;
@@ -52,11 +52,11 @@ public class HttpUtils {
      * "b" give "ab"; an empty store gives "".
      */
     public static String getCookieString() {
-        final PersistentCookieStore cookie = new PersistentCookieStore(LibApplication.getAppContext());
-        List<b_2> cookies = cookie.getCookies();
+        final PersistentCookieStore cookie = new PersistentCookieStore(LibApplication.getContext());
+        List<Cookie> cookies = cookie.getCookies();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < cookies.size(); i++) {
-            b_2 c = cookies.get(i);
+            Cookie c = cookies.get(i);
             c.getName();
             sb.append(c.getValue());
         }

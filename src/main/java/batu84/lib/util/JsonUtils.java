@@ -25,7 +25,7 @@ public class JsonUtils {
     /**
      * Returns null on any Gson exception.
      */
-    public static <T> T fromJson(String json, Class<T> cls) {
+    public static <T> T fromJson2(String json, Class<T> cls) {
         try {
             Gson gson = new Gson();
             return gson.fromJson(json, cls);

@@ -59,7 +59,7 @@ public class CouponAdapter extends BaseAdapter {
      */
     private int getBackgroundResource(String couponType) {
         int resId = R.drawable.yellow_coupon_bg;
-        if(g.a.a.a.y.u0(couponType)) {
+        if(org.apache.commons.lang3.StringUtils.isNotEmpty(couponType)) {
             switch (couponType) {
                 case "common":
                     resId = R.drawable.red_coupon_bg;
@@ -88,14 +88,14 @@ public class CouponAdapter extends BaseAdapter {
     private String getValidityText(CouponBean2 coupon) {
         String effectiveTime = coupon.getEffectiveTime();//开始使用时间
         String expirationTime = coupon.getExpirationTime();//最晚使用时间
-        if (g.a.a.a.y.u0(effectiveTime)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(effectiveTime)) {
             // A value shaped like yyyy-MM-dd HH:mm:ss (19 chars) is cut to its first 11 chars: the
             // date plus the trailing space.
             if (effectiveTime.length() >= 19) {
                 effectiveTime = effectiveTime.substring(0, 11);
             }
         }
-        if (g.a.a.a.y.u0(expirationTime)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(expirationTime)) {
             if (expirationTime.length() >= 19) {
                 expirationTime = expirationTime.substring(0, 11);
             }
@@ -140,11 +140,11 @@ public class CouponAdapter extends BaseAdapter {
 
     private com.nostra13.universalimageloader.core.DisplayImageOptions createImageOptions() {
         return new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-                .M(R.drawable.ic_default_naming)
-                .O(R.drawable.ic_default_naming)
+                .showImageForEmptyUri(R.drawable.ic_default_naming)
+                .showImageOnFail(R.drawable.ic_default_naming)
                 .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .z(true)
+                .cacheOnDisk(true)
                 .build();
 
     }
@@ -156,26 +156,26 @@ public class CouponAdapter extends BaseAdapter {
      */
     private String getConditionLabel(String couponType, String couponCon, String msg) {
         String conditionText = "";
-        if (g.a.a.a.y.u0(couponCon)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(couponCon)) {
             // Throws NumberFormatException when couponCon is not numeric, which stops the whole
             // row from binding.
             float couponValue = Float.parseFloat(couponCon);
             if (couponValue > 0) {
                 if ("common".equals(couponType)) {
-                    if(g.a.a.a.y.q0(msg)){
+                    if(org.apache.commons.lang3.StringUtils.isEmpty(msg)){
                         conditionText = getConditionText(couponValue);
                     }else{
                         conditionText = msg+"，"+ getConditionText(couponValue);
                     }
                 } else if ("discount".equals(couponType)) {
-                    if(g.a.a.a.y.q0(msg)){
+                    if(org.apache.commons.lang3.StringUtils.isEmpty(msg)){
                         conditionText = getReduceText(couponValue);
                     }else{
                         conditionText = msg+"，"+getReduceText(couponValue);
                     }
                 }
             } else {
-                if (g.a.a.a.y.u0(msg)) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(msg)) {
                     conditionText = msg;
                 } else {
                     conditionText = "";
@@ -191,7 +191,7 @@ public class CouponAdapter extends BaseAdapter {
      */
     private String getUnitText(String couponType) {
         String unitText = "";
-        if (g.a.a.a.y.u0(couponType)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(couponType)) {
             switch (couponType) {
                 case "common":
                     unitText = context.getString(R.string.common_unit);
@@ -249,7 +249,7 @@ public class CouponAdapter extends BaseAdapter {
         String couponType = coupon.getCouponType();//common通用券 deduct抵扣券 discount折扣券
         String couponValue = coupon.getCouponValue();//券面额
 
-        if (g.a.a.a.y.u0(couponValue)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(couponValue)) {
             // Drops a trailing ".0", so "20.0" becomes "20". A bare ".0" (length 2) is left as is.
             if (couponValue.contains(".0") && couponValue.length() >= 3) {
                 couponValue = couponValue.substring(0, couponValue.length() - 2);
@@ -257,7 +257,7 @@ public class CouponAdapter extends BaseAdapter {
         }
 
         value.setText(couponValue);
-        if (g.a.a.a.y.u0(getConditionLabel(couponType, couponCon, msg))){
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(getConditionLabel(couponType, couponCon, msg))){
             // "/" is appended as the separator after the label.
             useCondition.setText(getConditionLabel(couponType, couponCon, msg) + "/");
         }
@@ -266,7 +266,7 @@ public class CouponAdapter extends BaseAdapter {
             useCondition.setText("");
         }
         String busType = coupon.getCategory();
-        if (g.a.a.a.y.q0(busType)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(busType)) {
             // Category "1" is the fallback, so the type label below shows line_work_coupon.
             busType = "1";
         }
@@ -331,14 +331,14 @@ public class CouponAdapter extends BaseAdapter {
             CouponBean2.Naming naming = coupon.getNaming();
             // Naming shows when it has either a picture url or content. In that case the bus icon
             // is hidden in favour of the naming block.
-            boolean isContained = (naming != null && (g.a.a.a.y.u0(naming.getAndroidPicUrl()) ||
-                    g.a.a.a.y.u0(naming.getContent())));
+            boolean isContained = (naming != null && (org.apache.commons.lang3.StringUtils.isNotEmpty(naming.getAndroidPicUrl()) ||
+                    org.apache.commons.lang3.StringUtils.isNotEmpty(naming.getContent())));
             if (isContained) {
                 namingLayout.setVisibility(View.VISIBLE);
                 type.setVisibility(View.VISIBLE);
                 couponBus.setVisibility(View.GONE);
                 if(naming!=null){
-                    if (g.a.a.a.y.u0(naming.getAndroidPicUrl())) {
+                    if (org.apache.commons.lang3.StringUtils.isNotEmpty(naming.getAndroidPicUrl())) {
                         // Loaded asynchronously through the shared ImageLoader instance.
                         ImageLoader.getInstance().displayImage(naming.getAndroidPicUrl(), namingImg, createImageOptions());
                     } else {

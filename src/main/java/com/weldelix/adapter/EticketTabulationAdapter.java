@@ -1,7 +1,7 @@
 package com.weldelix.adapter;
 
 import android.content.Context;
-import android.support.v4.content.b_2;
+import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,9 +25,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import static g.a.a.a.y.h1;
-import static g.a.a.a.y.q0;
-import static g.a.a.a.y.u0;
+import static org.apache.commons.lang3.StringUtils.length;
+import org.apache.commons.lang3.StringUtils;
+import static org.apache.commons.lang3.StringUtils.isNotEmpty;
 
 /**
  * List adapter for e-ticket rows. Each row's text, colours and visibility depend on the ticket's
@@ -56,18 +56,18 @@ public class EticketTabulationAdapter extends BaseAdapter {
     /**
      * Returns the today, tomorrow or day-after-tomorrow label when the ticket date is 0, 1 or 2
      * days from the reference day. Any other difference gets the week name. Returns "" when
-     * q0(ticketDate) holds or either date fails to parse.
+     * StringUtils.isEmpty(ticketDate) holds or either date fails to parse.
      */
     private String formatDayLabel(String ticketDate) {
         // 计算天数 分别显示 今天 明天 后天 其他 获取系统当前日期
-        if (q0(ticketDate)) {
+        if (StringUtils.isEmpty(ticketDate)) {
             return "";
         }
         String datePattern = "yyyy-MM-dd";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(datePattern);
-        // When q0(referenceDate) holds, today's date is formatted and stored. Later calls keep
+        // When StringUtils.isEmpty(referenceDate) holds, today's date is formatted and stored. Later calls keep
         // comparing against that same day until setReferenceDate replaces it.
-        if (q0(referenceDate)) {
+        if (StringUtils.isEmpty(referenceDate)) {
             referenceDate = simpleDateFormat.format(new Date(System.currentTimeMillis()));
         }
         try {
@@ -94,7 +94,7 @@ public class EticketTabulationAdapter extends BaseAdapter {
 
     /**
      * Fills the transfer time row for non-commute lines. SINGLE shows the start time, plus
-     * boarding and alighting times when u0 holds for either of them. CIRCLE shows "start-end"
+     * boarding and alighting times when isNotEmpty holds for either of them. CIRCLE shows "start-end"
      * followed by the cycle suffix and hides both times.
      */
     private void bindTimeViews(EticketBean bean, View view) {
@@ -110,7 +110,7 @@ public class EticketTabulationAdapter extends BaseAdapter {
 
         if ("SINGLE".equals(lineSubType)) {
             transferTimeView.setText(bean.getStartTime());
-            if (u0(barriveTime) || u0(earriveTime)) {
+            if (isNotEmpty(barriveTime) || isNotEmpty(earriveTime)) {
                 upTimeView.setVisibility(View.VISIBLE);
                 downTimeView.setVisibility(View.VISIBLE);
                 upTimeView.setText(barriveTime);
@@ -128,8 +128,8 @@ public class EticketTabulationAdapter extends BaseAdapter {
     }
 
     /**
-     * Used only for work_line tickets. There are three cases: u0 holds for both arrive times, q0
-     * holds for both, or q0 holds for one. Marker state 1 goes with a line name from u0(lineName)
+     * Used only for work_line tickets. There are three cases: isNotEmpty holds for both arrive times, StringUtils.isEmpty
+     * holds for both, or StringUtils.isEmpty holds for one. Marker state 1 goes with a line name from isNotEmpty(lineName)
      * and hides the start time. State 2 goes with the first station.
      */
     private void bindStationViews(EticketBean bean, View view,
@@ -146,12 +146,12 @@ public class EticketTabulationAdapter extends BaseAdapter {
         String earriveTime = bean.getEarriveTime();
         String lineName = bean.getLineName();
         String startTime = bean.getStartTime();
-        if (u0(barriveTime) && u0(earriveTime)) {
+        if (isNotEmpty(barriveTime) && isNotEmpty(earriveTime)) {
             upTimeView.setVisibility(View.VISIBLE);
             downTimeView.setVisibility(View.VISIBLE);
             upTimeView.setText(barriveTime);
             downTimeView.setText(earriveTime);
-            if (u0(lineName)) {
+            if (isNotEmpty(lineName)) {
                 startTimeView.setVisibility(View.GONE);
                 startStationView.setText(lineName);
                 // isRight is passed on as isActive, so this chooses between the filled and the
@@ -161,7 +161,7 @@ public class EticketTabulationAdapter extends BaseAdapter {
                 startStationView.setText(bean.getFirstStation());
                 styleStateMark(stateMarkView, 2, isRight);
             }
-        } else if (q0(barriveTime) && q0(earriveTime)) {
+        } else if (StringUtils.isEmpty(barriveTime) && StringUtils.isEmpty(earriveTime)) {
             // 不显示登车和离车
             upTimeView.setVisibility(View.GONE);
             downTimeView.setVisibility(View.GONE);
@@ -169,12 +169,12 @@ public class EticketTabulationAdapter extends BaseAdapter {
             startTimeView.setText(startTime);
             startStationView.setText(bean.getFirstStation());
             styleStateMark(stateMarkView, 2, isRight);
-        } else if (q0(barriveTime) || q0(earriveTime)) {
+        } else if (StringUtils.isEmpty(barriveTime) || StringUtils.isEmpty(earriveTime)) {
             upTimeView.setVisibility(View.VISIBLE);
             downTimeView.setVisibility(View.VISIBLE);
             upTimeView.setText(barriveTime);
             downTimeView.setText(earriveTime);
-            if (u0(lineName)) {
+            if (isNotEmpty(lineName)) {
                 startTimeView.setVisibility(View.GONE);
                 startStationView.setText(lineName);
                 styleStateMark(stateMarkView, 1, isRight);
@@ -221,7 +221,7 @@ public class EticketTabulationAdapter extends BaseAdapter {
             } else {
                 stateMarkView
                         .setBackgroundResource(R.drawable.shape_corner_fill_green_start);
-                stateMarkView.setTextColor(b_2.e(context,
+                stateMarkView.setTextColor(ContextCompat.getColor(context,
                         R.color.white));
                 stateMarkView.setText(context
                         .getString(R.string.ticket_item_tranship));
@@ -252,12 +252,12 @@ public class EticketTabulationAdapter extends BaseAdapter {
             if (isActive) {
                 stateMarkView
                         .setBackgroundResource(R.drawable.bottom_shadow_button_select);
-                stateMarkView.setTextColor(b_2.e(context,
+                stateMarkView.setTextColor(ContextCompat.getColor(context,
                         R.color.white));
             } else {
                 stateMarkView
                         .setBackgroundResource(R.drawable.shape_corner_stoke_gray_start);
-                stateMarkView.setTextColor(b_2.e(context,
+                stateMarkView.setTextColor(ContextCompat.getColor(context,
                         R.color.white));
             }
         } else if (state == 2) {
@@ -267,12 +267,12 @@ public class EticketTabulationAdapter extends BaseAdapter {
                 stateMarkView
                         .setBackgroundResource(R.drawable.shape_corner_stoke_green_start);
                 stateMarkView
-                        .setTextColor(b_2.e(context,
+                        .setTextColor(ContextCompat.getColor(context,
                                 R.color.mine_green_bg));
             } else {
                 stateMarkView
                         .setBackgroundResource(R.drawable.shape_corner_stoke_gray_start);
-                stateMarkView.setTextColor(b_2.e(context,
+                stateMarkView.setTextColor(ContextCompat.getColor(context,
                         R.color.white));
             }
         }
@@ -347,24 +347,24 @@ public class EticketTabulationAdapter extends BaseAdapter {
         if (bean.getType() == 1) {
             if ("0".equals(checkStatus)) {
                 ticketStateView.setText(context.getResources().getString(R.string.not_departure));
-                ticketStateView.setTextColor(b_2.e(context,
+                ticketStateView.setTextColor(ContextCompat.getColor(context,
                         R.color.text_price_yellow));
-                weekView.setTextColor(b_2.e(context, R.color.order_item_black));
-                startTimeView.setTextColor(b_2.e(
+                weekView.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
+                startTimeView.setTextColor(ContextCompat.getColor(
                         context, R.color.ticket_gray_color));
-                startStationView.setTextColor(b_2.e(context,
+                startStationView.setTextColor(ContextCompat.getColor(context,
                         R.color.ticket_gray_color));
-                transferTimeView.setTextColor(b_2.e(context,
+                transferTimeView.setTextColor(ContextCompat.getColor(context,
                         R.color.ticket_gray_color));
 
-                aboardStationView.setTextColor(b_2.e(context,
+                aboardStationView.setTextColor(ContextCompat.getColor(context,
                         R.color.order_item_black));
-                getOffStationView.setTextColor(b_2.e(context,
+                getOffStationView.setTextColor(ContextCompat.getColor(context,
                         R.color.order_item_black));
-                priceView.setTextColor(b_2.e(context,
+                priceView.setTextColor(ContextCompat.getColor(context,
                         R.color.text_price_yellow));
 
-                moneySignView.setTextColor(b_2.e(context,
+                moneySignView.setTextColor(ContextCompat.getColor(context,
                         R.color.text_price_yellow));
 
                 upIconView.setImageResource(R.drawable.ic_up);
@@ -372,30 +372,30 @@ public class EticketTabulationAdapter extends BaseAdapter {
                 // 下车的图标
                 downIconView.setImageResource(R.drawable.ic_down);
 
-                licenseNumberView.setTextColor(b_2.e(context,
+                licenseNumberView.setTextColor(ContextCompat.getColor(context,
                         R.color.order_item_black));
                 weekView.setText(formatDayLabel(ticketDate));
 
             } else if ("1".equals(checkStatus)) {
                 ticketStateView.setText(context.getResources().getString(R.string.vehicle_state_runing));
-                ticketStateView.setTextColor(b_2.e(context,
+                ticketStateView.setTextColor(ContextCompat.getColor(context,
                         R.color.mine_green_bg));
-                weekView.setTextColor(b_2.e(context, R.color.order_item_black));
-                startTimeView.setTextColor(b_2.e(
+                weekView.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
+                startTimeView.setTextColor(ContextCompat.getColor(
                         context, R.color.ticket_gray_color));
-                startStationView.setTextColor(b_2.e(context,
+                startStationView.setTextColor(ContextCompat.getColor(context,
                         R.color.ticket_gray_color));
-                transferTimeView.setTextColor(b_2.e(context,
+                transferTimeView.setTextColor(ContextCompat.getColor(context,
                         R.color.ticket_gray_color));
 
-                aboardStationView.setTextColor(b_2.e(context,
+                aboardStationView.setTextColor(ContextCompat.getColor(context,
                         R.color.order_item_black));
-                getOffStationView.setTextColor(b_2.e(context,
+                getOffStationView.setTextColor(ContextCompat.getColor(context,
                         R.color.order_item_black));
-                priceView.setTextColor(b_2.e(context,
+                priceView.setTextColor(ContextCompat.getColor(context,
                         R.color.text_price_yellow));
 
-                moneySignView.setTextColor(b_2.e(context,
+                moneySignView.setTextColor(ContextCompat.getColor(context,
                         R.color.text_price_yellow));
 
                 upIconView.setImageResource(R.drawable.ic_up);
@@ -403,34 +403,34 @@ public class EticketTabulationAdapter extends BaseAdapter {
                 // 下车的图标
                 downIconView.setImageResource(R.drawable.ic_down);
 
-                licenseNumberView.setTextColor(b_2.e(context,
+                licenseNumberView.setTextColor(ContextCompat.getColor(context,
                         R.color.order_item_black));
                 weekView.setText(formatDayLabel(ticketDate));
 
             } else if ("2".equals(checkStatus)) {
                 // 已经取消
                 ticketStateView.setText(context.getResources().getString(R.string.vehicle_state_stop));
-                ticketStateView.setTextColor(b_2.e(context,
+                ticketStateView.setTextColor(ContextCompat.getColor(context,
                         R.color.ticket_gray_state));
-                weekView.setTextColor(b_2.e(context, R.color.order_item_black));
-                startTimeView.setTextColor(b_2.e(context,
+                weekView.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
+                startTimeView.setTextColor(ContextCompat.getColor(context,
                         R.color.ticket_used_time_color));
-                startStationView.setTextColor(b_2.e(context,
+                startStationView.setTextColor(ContextCompat.getColor(context,
                         R.color.ticket_used_time_color));
-                transferTimeView.setTextColor(b_2.e(context,
+                transferTimeView.setTextColor(ContextCompat.getColor(context,
                         R.color.ticket_used_time_color));
 
-                aboardStationView.setTextColor(b_2.e(context,
+                aboardStationView.setTextColor(ContextCompat.getColor(context,
                         R.color.order_item_black));
-                getOffStationView.setTextColor(b_2.e(context,
+                getOffStationView.setTextColor(ContextCompat.getColor(context,
                         R.color.order_item_black));
-                priceView.setTextColor(b_2.e(context,
+                priceView.setTextColor(ContextCompat.getColor(context,
                         R.color.ticket_used_time_color));
 
-                moneySignView.setTextColor(b_2.e(context,
+                moneySignView.setTextColor(ContextCompat.getColor(context,
                         R.color.ticket_used_time_color));
 
-                licenseNumberView.setTextColor(b_2.e(context,
+                licenseNumberView.setTextColor(ContextCompat.getColor(context,
                         R.color.order_item_black));
                 // Cancelled tickets always show the week name, never today or tomorrow.
                 weekView.setText(DateUtils.getWeekName(
@@ -444,34 +444,34 @@ public class EticketTabulationAdapter extends BaseAdapter {
             } else {
                 ticketStateView.setText(context.getResources().getString(R.string.vehicle_state_stop));
             }
-            ticketStateView.setTextColor(b_2.e(context,
+            ticketStateView.setTextColor(ContextCompat.getColor(context,
                     R.color.ticket_gray_state));
-            weekView.setTextColor(b_2.e(context, R.color.order_item_black));
-            startTimeView.setTextColor(b_2.e(context,
+            weekView.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
+            startTimeView.setTextColor(ContextCompat.getColor(context,
                     R.color.ticket_used_time_color));
-            startStationView.setTextColor(b_2.e(context,
+            startStationView.setTextColor(ContextCompat.getColor(context,
                     R.color.ticket_used_time_color));
-            transferTimeView.setTextColor(b_2.e(context,
-                    R.color.ticket_used_time_color));
-
-            aboardStationView.setTextColor(b_2.e(context,
-                    R.color.order_item_black));
-            getOffStationView.setTextColor(b_2.e(context,
-                    R.color.order_item_black));
-            priceView.setTextColor(b_2.e(context,
+            transferTimeView.setTextColor(ContextCompat.getColor(context,
                     R.color.ticket_used_time_color));
 
-            moneySignView.setTextColor(b_2.e(context,
+            aboardStationView.setTextColor(ContextCompat.getColor(context,
+                    R.color.order_item_black));
+            getOffStationView.setTextColor(ContextCompat.getColor(context,
+                    R.color.order_item_black));
+            priceView.setTextColor(ContextCompat.getColor(context,
                     R.color.ticket_used_time_color));
-            licenseNumberView.setTextColor(b_2.e(context,
+
+            moneySignView.setTextColor(ContextCompat.getColor(context,
+                    R.color.ticket_used_time_color));
+            licenseNumberView.setTextColor(ContextCompat.getColor(context,
                     R.color.order_item_black));
             weekView.setText(DateUtils.getWeekName(ticketDate,
                     context));
         }
 
-        // Only when h1(ticketDate) is at least 10 are the substrings below taken. substring(5, 10)
+        // Only when length(ticketDate) is at least 10 are the substrings below taken. substring(5, 10)
         // throws on strings shorter than 10 characters.
-        if (h1(ticketDate) >= 10) {
+        if (length(ticketDate) >= 10) {
             // For a yyyy-MM-dd value, characters 0-3 are the year and 5-9 are MM-dd.
             String date = ticketDate.substring(5, 10);
             yearView.setText(ticketDate.substring(0, 4) + "/");
@@ -498,7 +498,7 @@ public class EticketTabulationAdapter extends BaseAdapter {
             titleLayout.setVisibility(View.GONE);
         }
         String price = bean.getPrice();
-        if (u0(price)) {
+        if (isNotEmpty(price)) {
             // Rounds half-up to one decimal and prints it as a double. "12.35" becomes "12.4", and
             // "12" becomes "12.0". new BigDecimal throws NumberFormatException on text that isn't
             // a number.
@@ -541,8 +541,8 @@ public class EticketTabulationAdapter extends BaseAdapter {
         aboardStationView.setText(bean.getBstation());
         getOffStationView.setText(bean.getEstation());
         licenseNumberView.setVisibility(View.VISIBLE);
-        // Falls back to the no-licence text unless u0 holds for the vehicle number.
-        if (u0(bean.getVehicleNumber())) {
+        // Falls back to the no-licence text unless isNotEmpty holds for the vehicle number.
+        if (isNotEmpty(bean.getVehicleNumber())) {
             licenseNumberView.setText(bean.getVehicleNumber());
         } else {
             licenseNumberView
@@ -555,32 +555,32 @@ public class EticketTabulationAdapter extends BaseAdapter {
             // decoration is cleared on a recycled row depends on ViewUtils2.
             ViewUtils2.strikeThrough(aboardStationView);// 上下车站横线
             if (bean.getType() == 2) {
-                aboardStationView.setTextColor(b_2.e(context,
+                aboardStationView.setTextColor(ContextCompat.getColor(context,
                         R.color.order_item_black));
             } else {
-                aboardStationView.setTextColor(b_2.e(context,
+                aboardStationView.setTextColor(ContextCompat.getColor(context,
                         R.color.order_item_black));
             }
 
         } else if ("2".equals(bean.getBstationStatus())) {
             // 2的下面加一条横线
             ViewUtils2.underline(aboardStationView);
-            aboardStationView.setTextColor(b_2.e(context,
+            aboardStationView.setTextColor(ContextCompat.getColor(context,
                     R.color.order_item_black));
         }
         if ("1".equals(bean.getEstationStatus())) {
             ViewUtils2.strikeThrough(getOffStationView);
             if (bean.getType() == 2) {
-                getOffStationView.setTextColor(b_2.e(context,
+                getOffStationView.setTextColor(ContextCompat.getColor(context,
                         R.color.order_item_black));
             } else {
-                getOffStationView.setTextColor(b_2.e(context,
+                getOffStationView.setTextColor(ContextCompat.getColor(context,
                         R.color.order_item_black));
             }
 
         } else if ("2".equals(bean.getEstationStatus())) {
             ViewUtils2.underline(getOffStationView);
-            getOffStationView.setTextColor(b_2.e(context,
+            getOffStationView.setTextColor(ContextCompat.getColor(context,
                     R.color.order_item_black));
         }
 

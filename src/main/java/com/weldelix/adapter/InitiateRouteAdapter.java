@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.weldelix.R;
 import com.weldelix.beans.InitiateRouteBean;
 import com.weldelix.utils.NumberFormatUtils;
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 
@@ -71,16 +71,16 @@ public class InitiateRouteAdapter extends BaseAdapter {
         tvPrice.setText("￥" + NumberFormatUtils.setScale2(bean.getA2(),1));
 
         String enrollNo = bean.getA7();
-        // When y.q0 holds, the count becomes "0", so the enroll text reads "0" followed by the
+        // When StringUtils.isEmpty holds, the count becomes "0", so the enroll text reads "0" followed by the
         // people string.
-        if (y.q0(enrollNo)) {
+        if (StringUtils.isEmpty(enrollNo)) {
             enrollNo = "0";
         }
 
         String rState = bean.getA9();
         // A switch on a null String throws NullPointerException, so the state is replaced with
         // "other" first. "other" matches no case, so state stays "".
-        if (y.q0(rState)) {
+        if (StringUtils.isEmpty(rState)) {
             rState = "other";
         }
 

@@ -15,7 +15,7 @@ import com.weldelix.beans.MyOrderBean;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Adapter for the order list. Each row is filled from one MyOrderBean. "work_line" orders use one
@@ -88,9 +88,9 @@ public class OrderListAdapter extends BaseAdapter {
 		ordernumTV.setText(bean.getOrderNo());
 		otimeTV.setText(bean.getOrderTime());
 		String snum = bean.getTicketNum();
-		// When y.q0 holds for the ticket count, the row shows "1" with the tickets suffix instead
+		// When StringUtils.isEmpty holds for the ticket count, the row shows "1" with the tickets suffix instead
 		// of the raw value.
-		if(y.q0(snum)){			
+		if(StringUtils.isEmpty(snum)){			
 			ticketsTV.setText("1"+context.getResources().getString(R.string.tickets));
 		}else{
 		ticketsTV.setText(snum + context.getResources().getString(R.string.tickets));
@@ -100,9 +100,9 @@ public class OrderListAdapter extends BaseAdapter {
 		String price = bean.getTotalPrice();
 		String priceString = "";
 		// The total price keeps one decimal place. For example, "8" gives "8.0" and "0.5" gives
-		// "0.5". The price string is left empty unless y.u0 holds. Text that passes y.u0 but is
+		// "0.5". The price string is left empty unless StringUtils.isNotEmpty holds. Text that passes StringUtils.isNotEmpty but is
 		// not a number makes parseDouble throw NumberFormatException.
-		if(y.u0(price)){
+		if(StringUtils.isNotEmpty(price)){
 			DecimalFormat df = new DecimalFormat("##0.0");
 			double dPrice = Double.parseDouble(price);
 			priceString = df.format(dPrice);
@@ -111,7 +111,7 @@ public class OrderListAdapter extends BaseAdapter {
 		
 		String realPrice = bean.getRealPrice();
 		String realPricString = "";
-		if(y.u0(realPrice)){
+		if(StringUtils.isNotEmpty(realPrice)){
 			DecimalFormat df = new DecimalFormat("##0.0");
 			double dPrice = Double.parseDouble(realPrice);
 			realPricString = df.format(dPrice);
@@ -133,9 +133,9 @@ public class OrderListAdapter extends BaseAdapter {
 			String workLineName = bean.getLineName();
 			stimeTv.setVisibility(View.VISIBLE);
 			trTimeText.setVisibility(View.GONE);
-			// When y.u0 holds for the line name, the row is titled as a work line and shows that
+			// When StringUtils.isNotEmpty holds for the line name, the row is titled as a work line and shows that
 			// name in place of the start time and first station.
-			if(y.u0(workLineName)){
+			if(StringUtils.isNotEmpty(workLineName)){
 				cityStartName.setText(
 						context.getString(R.string.ticket_item_work));
 				stimeTv.setVisibility(View.GONE);

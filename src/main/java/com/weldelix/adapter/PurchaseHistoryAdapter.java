@@ -16,7 +16,7 @@ import com.weldelix.utils.DebouncedClickListener;
 import com.weldelix.utils.LineCodeUtils;
 import com.weldelix.utils.NumberFormatUtils;
 import com.weldelix.utils.ViewUtils2;
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 
@@ -141,9 +141,9 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         holder.aboardStation.setText(lineBean.getBstation());
         holder.getOffStation.setText(lineBean.getEstation());
 
-        // The vehicle number is shown only when y.u0 holds for it. Otherwise it is hidden, so a
+        // The vehicle number is shown only when StringUtils.isNotEmpty holds for it. Otherwise it is hidden, so a
         // recycled row does not keep an old plate.
-        if (y.u0(lineBean.getVehicleNumber())) {
+        if (StringUtils.isNotEmpty(lineBean.getVehicleNumber())) {
             holder.carNumber.setVisibility(View.VISIBLE);
             holder.carNumber.setText(lineBean.getVehicleNumber());
         } else {
@@ -165,20 +165,20 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             String barriveTime = lineBean.getBarriveTime();
             String earriveTime = lineBean.getEarriveTime();
 
-            // When only one arrival time passes y.u0, both views get that text and the other view
+            // When only one arrival time passes StringUtils.isNotEmpty, both views get that text and the other view
             // is made INVISIBLE, not GONE. The hidden view still takes its width, so the visible
             // time keeps its position.
-            if (y.q0(barriveTime) && y.u0(earriveTime)) {
+            if (StringUtils.isEmpty(barriveTime) && StringUtils.isNotEmpty(earriveTime)) {
                 holder.barriveTime.setText(earriveTime);
                 holder.earriveTime.setText(earriveTime);
                 holder.barriveTime.setVisibility(View.INVISIBLE);
                 holder.earriveTime.setVisibility(View.VISIBLE);
-            } else if (y.u0(barriveTime) && y.q0(earriveTime)) {
+            } else if (StringUtils.isNotEmpty(barriveTime) && StringUtils.isEmpty(earriveTime)) {
                 holder.barriveTime.setText(barriveTime);
                 holder.earriveTime.setText(barriveTime);
                 holder.earriveTime.setVisibility(View.INVISIBLE);
                 holder.barriveTime.setVisibility(View.VISIBLE);
-            } else if (y.u0(barriveTime) && y.u0(earriveTime)) {
+            } else if (StringUtils.isNotEmpty(barriveTime) && StringUtils.isNotEmpty(earriveTime)) {
                 holder.barriveTime.setText(barriveTime);
                 holder.earriveTime.setText(earriveTime);
                 holder.barriveTime.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         /*
         *  过滤原价的显示和添加删除线
         */
-        if (y.u0(lineBean.getOriginalPrice())
+        if (StringUtils.isNotEmpty(lineBean.getOriginalPrice())
                 && !"0".equals(lineBean.getOriginalPrice())) {
             ViewUtils2.strikeThrough(holder.originalPrice);
             holder.originalPrice.setText(context.getResources().getString(R.string.money_sign)
@@ -238,9 +238,9 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         /*
         * 过滤上下班信息和出发时间的显示
         * */
-        if (y.u0(lineBean.getBarriveTime())
-                && y.u0(lineBean.getEarriveTime())) {
-            if (y.u0(lineBean.getLineName())) {
+        if (StringUtils.isNotEmpty(lineBean.getBarriveTime())
+                && StringUtils.isNotEmpty(lineBean.getEarriveTime())) {
+            if (StringUtils.isNotEmpty(lineBean.getLineName())) {
                 holder.workLineTitle.setVisibility(View.VISIBLE);
                 holder.startTitle.setVisibility(View.GONE);
                 holder.startTime.setVisibility(View.GONE);
@@ -251,9 +251,9 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 holder.startTitle.setVisibility(View.VISIBLE);
                 holder.startStation.setText(lineBean.getFirstStation());
             }
-        } else if (y.u0(lineBean.getBarriveTime())
-                || y.u0(lineBean.getEarriveTime())) {
-            if (y.u0(lineBean.getLineName())) {
+        } else if (StringUtils.isNotEmpty(lineBean.getBarriveTime())
+                || StringUtils.isNotEmpty(lineBean.getEarriveTime())) {
+            if (StringUtils.isNotEmpty(lineBean.getLineName())) {
                 holder.workLineTitle.setVisibility(View.VISIBLE);
                 holder.startTitle.setVisibility(View.GONE);
                 holder.startTime.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         /*
         *  显示隐藏正常和定制的布局
         */
-        if (lineBean.getNaming() != null && y.u0(lineBean.getNaming().getContent())) {
+        if (lineBean.getNaming() != null && StringUtils.isNotEmpty(lineBean.getNaming().getContent())) {
             holder.namingContent.setVisibility(View.VISIBLE);
             holder.normalContent.setVisibility(View.GONE);
             holder.namingText.setText(lineBean.getNaming().getContent());
@@ -300,7 +300,7 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         /*
         * 显示上车的车牌号
         * */
-        if (y.u0(lineBean.getVehicleNumber())) {
+        if (StringUtils.isNotEmpty(lineBean.getVehicleNumber())) {
             holder.carNumber.setText(lineBean.getVehicleNumber());
             holder.carNumber.setVisibility(View.VISIBLE);
         } else {
@@ -316,17 +316,17 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         String barriveTime = lineBean.getBarriveTime();
         String earriveTime = lineBean.getEarriveTime();
 
-        if (y.u0(barriveTime) && y.u0(earriveTime)) {
+        if (StringUtils.isNotEmpty(barriveTime) && StringUtils.isNotEmpty(earriveTime)) {
             holder.barriveTime.setText(lineBean.getBarriveTime());
             holder.earriveTime.setText(lineBean.getEarriveTime());
             holder.barriveTime.setVisibility(View.VISIBLE);
             holder.earriveTime.setVisibility(View.VISIBLE);
-        } else if (y.u0(barriveTime) && y.q0(earriveTime)) {
+        } else if (StringUtils.isNotEmpty(barriveTime) && StringUtils.isEmpty(earriveTime)) {
             holder.barriveTime.setText(barriveTime);
             holder.earriveTime.setText(barriveTime);
             holder.barriveTime.setVisibility(View.VISIBLE);
             holder.earriveTime.setVisibility(View.INVISIBLE);
-        } else if (y.q0(barriveTime) && y.u0(earriveTime)) {
+        } else if (StringUtils.isEmpty(barriveTime) && StringUtils.isNotEmpty(earriveTime)) {
             holder.barriveTime.setText(earriveTime);
             holder.earriveTime.setText(earriveTime);
             holder.barriveTime.setVisibility(View.INVISIBLE);

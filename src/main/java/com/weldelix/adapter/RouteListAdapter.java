@@ -22,7 +22,7 @@ import com.weldelix.utils.ViewUtils2;
 import com.weldelix.view.RoundedImageView;
 
 import batu84.lib.util.DensityUtils;
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 
@@ -54,28 +54,28 @@ public class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * The list is changed first and k is then called with the same index. Example: inserting at 0
+     * The list is changed first and notifyItemInserted is then called with the same index. Example: inserting at 0
      * into three routes gives four, with the new route at index 0.
      */
     public void insertRoute(int position, MainPageRoutesBean.RouteBaseBean data) {
         routes.add(position, data);
-        k(position);
+        notifyItemInserted(position);
     }
 
     public void addRoute(MainPageRoutesBean.RouteBaseBean data) {
         routes.add(data);
         // After the add, the new route's index is size minus one, e.g. 4 for a list that now holds
         // five routes.
-        k(routes.size() - 1);
+        notifyItemInserted(routes.size() - 1);
     }
 
     /**
-     * An index outside 0 to size-1 makes the list throw IndexOutOfBoundsException before q is
+     * An index outside 0 to size-1 makes the list throw IndexOutOfBoundsException before notifyItemRemoved is
      * reached.
      */
     public void removeRoute(int index) {
         routes.remove(index);
-        q(index);
+        notifyItemRemoved(index);
     }
 
     @Override
@@ -175,19 +175,19 @@ public class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String earriveTime = dataBean.getEarriveTime();
             // When the two checks disagree, both views get the same time. The unused view is made
             // INVISIBLE rather than GONE, so it still holds its space in the layout.
-            if (y.q0(barriveTime) && y.u0(earriveTime)) {
+            if (StringUtils.isEmpty(barriveTime) && StringUtils.isNotEmpty(earriveTime)) {
                 transhipViewHolder.barriveTimeView.setText(earriveTime);
                 transhipViewHolder.earriveTimeView.setText(earriveTime);
 
                 transhipViewHolder.barriveTimeView.setVisibility(View.INVISIBLE);
                 transhipViewHolder.earriveTimeView.setVisibility(View.VISIBLE);
-            } else if (y.u0(barriveTime) && y.q0(earriveTime)) {
+            } else if (StringUtils.isNotEmpty(barriveTime) && StringUtils.isEmpty(earriveTime)) {
                 transhipViewHolder.barriveTimeView.setText(barriveTime);
                 transhipViewHolder.earriveTimeView.setText(barriveTime);
 
                 transhipViewHolder.earriveTimeView.setVisibility(View.INVISIBLE);
                 transhipViewHolder.barriveTimeView.setVisibility(View.VISIBLE);
-            } else if (y.u0(barriveTime) && y.u0(earriveTime)) {
+            } else if (StringUtils.isNotEmpty(barriveTime) && StringUtils.isNotEmpty(earriveTime)) {
                 transhipViewHolder.barriveTimeView.setText(barriveTime);
                 transhipViewHolder.earriveTimeView.setText(earriveTime);
 
@@ -217,21 +217,21 @@ public class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String barriveTime = dataBean.getBarriveTime();
             String earriveTime = dataBean.getEarriveTime();
 
-            if (y.u0(barriveTime) && y.u0(earriveTime)) {
+            if (StringUtils.isNotEmpty(barriveTime) && StringUtils.isNotEmpty(earriveTime)) {
                 purchaseHistoryViewHolder.barriveTimeView.setText(dataBean.getBarriveTime());
                 purchaseHistoryViewHolder.earriveTimeView.setText(dataBean.getEarriveTime());
 
                 purchaseHistoryViewHolder.barriveTimeView.setVisibility(View.VISIBLE);
                 purchaseHistoryViewHolder.earriveTimeView.setVisibility(View.VISIBLE);
 
-            } else if (y.u0(barriveTime) && y.q0(earriveTime)) {
+            } else if (StringUtils.isNotEmpty(barriveTime) && StringUtils.isEmpty(earriveTime)) {
                 purchaseHistoryViewHolder.barriveTimeView.setText(barriveTime);
                 purchaseHistoryViewHolder.earriveTimeView.setText(barriveTime);
 
                 purchaseHistoryViewHolder.barriveTimeView.setVisibility(View.VISIBLE);
                 purchaseHistoryViewHolder.earriveTimeView.setVisibility(View.INVISIBLE);
 
-            } else if (y.q0(barriveTime) && y.u0(earriveTime)) {
+            } else if (StringUtils.isEmpty(barriveTime) && StringUtils.isNotEmpty(earriveTime)) {
                 purchaseHistoryViewHolder.barriveTimeView.setText(earriveTime);
                 purchaseHistoryViewHolder.earriveTimeView.setText(earriveTime);
 
@@ -253,7 +253,7 @@ public class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         transhipViewHolder.aboardStationView.setText(dataBean.getBstation());
         transhipViewHolder.getOffStationView.setText(dataBean.getEstation());
-        if (y.u0(dataBean.getVehicleNumber())) {
+        if (StringUtils.isNotEmpty(dataBean.getVehicleNumber())) {
             transhipViewHolder.carNumberView.setText(dataBean.getVehicleNumber());
             transhipViewHolder.carNumberView.setVisibility(View.VISIBLE);
         } else {
@@ -273,7 +273,7 @@ public class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // The original price is struck through and shown only when it passes the check and is not
         // the string "0"; e.g. "12" shows as the money sign followed by 12.
-        if (y.u0(dataBean.getOriginalPrice()) && !"0".equals(dataBean.getOriginalPrice())) {
+        if (StringUtils.isNotEmpty(dataBean.getOriginalPrice()) && !"0".equals(dataBean.getOriginalPrice())) {
             ViewUtils2.strikeThrough(purchaseHistoryViewHolder.originalPriceView);
             purchaseHistoryViewHolder.originalPriceView.setText(context.getResources().getString(R.string.money_sign) + dataBean.getOriginalPrice());
             purchaseHistoryViewHolder.originalPriceView.setVisibility(View.VISIBLE);
@@ -296,8 +296,8 @@ public class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // There are three cases on the two arrival times: both pass, both fail, or they split. In
         // the first and last case, a line name that passes the check replaces the start station
         // text and hides the start time.
-        if (y.u0(dataBean.getBarriveTime()) && y.u0(dataBean.getEarriveTime())) {
-            if (y.u0(dataBean.getLineName())) {
+        if (StringUtils.isNotEmpty(dataBean.getBarriveTime()) && StringUtils.isNotEmpty(dataBean.getEarriveTime())) {
+            if (StringUtils.isNotEmpty(dataBean.getLineName())) {
                 purchaseHistoryViewHolder.workLineTitleView.setVisibility(View.VISIBLE);
                 purchaseHistoryViewHolder.startTitleView.setVisibility(View.GONE);
                 purchaseHistoryViewHolder.startTimeView.setVisibility(View.GONE);
@@ -311,7 +311,7 @@ public class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             }
 
-        } else if (!y.u0(dataBean.getBarriveTime()) && !y.u0(dataBean.getEarriveTime())) {
+        } else if (!StringUtils.isNotEmpty(dataBean.getBarriveTime()) && !StringUtils.isNotEmpty(dataBean.getEarriveTime())) {
             purchaseHistoryViewHolder.workLineTitleView.setVisibility(View.GONE);
             purchaseHistoryViewHolder.startStationView.setText(dataBean.getFirstStation());
             purchaseHistoryViewHolder.startTimeView.setText(dataBean.getStartTime());
@@ -320,7 +320,7 @@ public class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         } else {
 
-            if (y.u0(dataBean.getLineName())) {
+            if (StringUtils.isNotEmpty(dataBean.getLineName())) {
                 purchaseHistoryViewHolder.workLineTitleView.setVisibility(View.VISIBLE);
                 purchaseHistoryViewHolder.startTitleView.setVisibility(View.GONE);
                 purchaseHistoryViewHolder.startTimeView.setVisibility(View.GONE);
@@ -337,7 +337,7 @@ public class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // The naming object is null-checked before its content is read. A naming row swaps the
         // normal content layout for the naming one.
-        if (dataBean.getNaming() != null && y.u0(dataBean.getNaming().getContent())) {
+        if (dataBean.getNaming() != null && StringUtils.isNotEmpty(dataBean.getNaming().getContent())) {
             purchaseHistoryViewHolder.namingContentLayout.setVisibility(View.VISIBLE);
             purchaseHistoryViewHolder.normalContentLayout.setVisibility(View.GONE);
             purchaseHistoryViewHolder.namingContentView.setText(dataBean.getNaming().getContent());
@@ -364,7 +364,7 @@ public class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // GONE lets the row close up when there is no vehicle number. The old text stays in the
         // view but is not shown.
-        if (y.u0(dataBean.getVehicleNumber())) {
+        if (StringUtils.isNotEmpty(dataBean.getVehicleNumber())) {
             purchaseHistoryViewHolder.carNumberView.setText(dataBean.getVehicleNumber());
             purchaseHistoryViewHolder.carNumberView.setVisibility(View.VISIBLE);
         } else {
@@ -470,7 +470,7 @@ public class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // A price that passes the check must parse as a float, or parseFloat throws
         // NumberFormatException. Only a value above zero shows the price, so "0" or "-3" hides the
         // container.
-        if (y.u0(dataBean.getPrice())) {
+        if (StringUtils.isNotEmpty(dataBean.getPrice())) {
             float v = Float.parseFloat(dataBean.getPrice());
             if (v > 0) {
                 adViewHolder.priceView.setText(dataBean.getPrice());

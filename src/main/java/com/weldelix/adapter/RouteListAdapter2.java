@@ -19,7 +19,7 @@ import com.weldelix.utils.ViewUtils2;
 
 import java.util.List;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * RecyclerView adapter that mixes route kinds chosen by getRouteType(). "1" is a purchase row, "2"
@@ -112,9 +112,9 @@ public class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         // time_per_class string.
         holder.interval.setText(context.getString(R.string.every)+route.getInterval()+context.getString(R.string.time_per_class));
         holder.price.setText(NumberFormatUtils.setScale2(route.getPrice(),1));
-        // The car number is hidden whenever y.u0 fails, so a reused holder does not keep an
+        // The car number is hidden whenever StringUtils.isNotEmpty fails, so a reused holder does not keep an
         // earlier plate.
-        if(y.u0(route.getVehicleNumber())){
+        if(StringUtils.isNotEmpty(route.getVehicleNumber())){
             holder.carNumber.setVisibility(View.VISIBLE);
             holder.carNumber.setText(route.getVehicleNumber());
         }else{
@@ -274,13 +274,13 @@ public class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.enroll.setVisibility(View.VISIBLE);
         holder.routeState.setVisibility(View.VISIBLE);
         String enrollNum = bean.getCount();
-        // When y.q0 holds for the count, "0" is shown, e.g. "0" followed by the people and
+        // When StringUtils.isEmpty holds for the count, "0" is shown, e.g. "0" followed by the people and
         // bus_entroll strings.
-        if (y.q0(enrollNum)) {
+        if (StringUtils.isEmpty(enrollNum)) {
             enrollNum = "0";
         }
         String state = bean.getLineState();
-        if(y.u0(state)){
+        if(StringUtils.isNotEmpty(state)){
             // The state must match exactly, including the space in "wait release". Any other state
             // hides the enroll text and does not write routeState.
             switch (state) {
@@ -334,19 +334,19 @@ public class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.endTime.setText("");
             String barriveTime = bean.getBarriveTime();
             String earriveTime = bean.getEarriveTime();
-            // When only one arrival time passes y.u0, both views get that text and the other view
+            // When only one arrival time passes StringUtils.isNotEmpty, both views get that text and the other view
             // is made INVISIBLE rather than GONE, so it still takes its space in the row.
-            if(y.q0(barriveTime) && y.u0(earriveTime)) {
+            if(StringUtils.isEmpty(barriveTime) && StringUtils.isNotEmpty(earriveTime)) {
                 holder.boardArriveTime.setText(earriveTime);
                 holder.alightArriveTime.setText(earriveTime);
                 holder.boardArriveTime.setVisibility(View.INVISIBLE);
                 holder.alightArriveTime.setVisibility(View.VISIBLE);
-            }else if(y.u0(barriveTime) && y.q0(earriveTime)) {
+            }else if(StringUtils.isNotEmpty(barriveTime) && StringUtils.isEmpty(earriveTime)) {
                 holder.boardArriveTime.setText(barriveTime);
                 holder.alightArriveTime.setText(barriveTime);
                 holder.alightArriveTime.setVisibility(View.INVISIBLE);
                 holder.boardArriveTime.setVisibility(View.VISIBLE);
-            }else if(y.u0(barriveTime) && y.u0(earriveTime)) {
+            }else if(StringUtils.isNotEmpty(barriveTime) && StringUtils.isNotEmpty(earriveTime)) {
                 holder.boardArriveTime.setText(barriveTime);
                 holder.alightArriveTime.setText(earriveTime);
                 holder.boardArriveTime.setVisibility(View.VISIBLE);
@@ -374,17 +374,17 @@ public class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void bindBoardTimes(RouteSearchBean bean, PurchaseHistoryViewHolder holder){
         String barriveTime = bean.getBarriveTime();
         String earriveTime = bean.getEarriveTime();
-        if(y.u0(barriveTime) && y.u0(earriveTime)) {
+        if(StringUtils.isNotEmpty(barriveTime) && StringUtils.isNotEmpty(earriveTime)) {
             holder.boardArriveTime.setText(bean.getBarriveTime());
             holder.alightArriveTime.setText(bean.getEarriveTime());
             holder.boardArriveTime.setVisibility(View.VISIBLE);
             holder.alightArriveTime.setVisibility(View.VISIBLE);
-        }else if(y.u0(barriveTime) && y.q0(earriveTime)) {
+        }else if(StringUtils.isNotEmpty(barriveTime) && StringUtils.isEmpty(earriveTime)) {
             holder.boardArriveTime.setText(barriveTime);
             holder.alightArriveTime.setText(barriveTime);
             holder.boardArriveTime.setVisibility(View.VISIBLE);
             holder.alightArriveTime.setVisibility(View.INVISIBLE);
-        }else if(y.q0(barriveTime) && y.u0(earriveTime)) {
+        }else if(StringUtils.isEmpty(barriveTime) && StringUtils.isNotEmpty(earriveTime)) {
             holder.boardArriveTime.setText(earriveTime);
             holder.alightArriveTime.setText(earriveTime);
             holder.boardArriveTime.setVisibility(View.INVISIBLE);
@@ -409,10 +409,10 @@ public class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.startTime.setText(bean.getStartTime());
         holder.aboardStation.setText(bean.getBstation());
         holder.getOffStation.setText(bean.getEstation());
-        // The original price is shown struck through only when it passes y.u0 and is not exactly
+        // The original price is shown struck through only when it passes StringUtils.isNotEmpty and is not exactly
         // "0". "0.0" would still show. For example, "25" is shown as the money_sign string
         // followed by "25".
-        if (y.u0(bean.getOriginalPrice()) && !"0".equals(bean.getOriginalPrice())) {
+        if (StringUtils.isNotEmpty(bean.getOriginalPrice()) && !"0".equals(bean.getOriginalPrice())) {
             ViewUtils2.strikeThrough(holder.originalPrice);
             holder.originalPrice.setText(context.getResources().getString(R.string.money_sign) + bean.getOriginalPrice());
             holder.originalPrice.setVisibility(View.VISIBLE);
@@ -436,11 +436,11 @@ public class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         /*
          * 显示上车时间,显示下车时间,显示路线名称
          */
-        if(y.u0(bean.getBarriveTime()) &&
-                y.u0(bean.getEarriveTime())) {
-            // When both arrival times pass y.u0, the start time is hidden. A line name that passes
-            // y.u0 replaces the first station and switches to the work-line title.
-            if (y.u0(bean.getLineName())) {
+        if(StringUtils.isNotEmpty(bean.getBarriveTime()) &&
+                StringUtils.isNotEmpty(bean.getEarriveTime())) {
+            // When both arrival times pass StringUtils.isNotEmpty, the start time is hidden. A line name that passes
+            // StringUtils.isNotEmpty replaces the first station and switches to the work-line title.
+            if (StringUtils.isNotEmpty(bean.getLineName())) {
                 holder.workLineTitle.setVisibility(View.VISIBLE);
                 holder.startTitle.setVisibility(View.GONE);
                 holder.startTime.setVisibility(View.GONE);
@@ -451,16 +451,16 @@ public class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.startTitle.setVisibility(View.VISIBLE);
                 holder.startStation.setText(bean.getFirstStation());
             }
-        }else if(!y.u0(bean.getBarriveTime()) &&
-                !y.u0(bean.getEarriveTime())){
-            // When neither arrival time passes y.u0, the first station and start time are shown
+        }else if(!StringUtils.isNotEmpty(bean.getBarriveTime()) &&
+                !StringUtils.isNotEmpty(bean.getEarriveTime())){
+            // When neither arrival time passes StringUtils.isNotEmpty, the first station and start time are shown
             // under the normal start title.
             holder.workLineTitle.setVisibility(View.GONE);
             holder.startStation.setText(bean.getFirstStation());
             holder.startTime.setText(bean.getStartTime());
             holder.startTime.setVisibility(View.VISIBLE);
             holder.startTitle.setVisibility(View.VISIBLE);
-		}else if(y.u0(bean.getLineName())){
+		}else if(StringUtils.isNotEmpty(bean.getLineName())){
             holder.workLineTitle.setVisibility(View.VISIBLE);
             holder.startTitle.setVisibility(View.GONE);
             holder.startTime.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         // getNaming() is checked for null before its content is read. Naming content, when
         // present, replaces the normal content block.
         if (bean.getNaming() != null
-                && y.u0(bean.getNaming().getContent())) {
+                && StringUtils.isNotEmpty(bean.getNaming().getContent())) {
             holder.namingLayout.setVisibility(View.VISIBLE);
             holder.normalContent.setVisibility(View.GONE);
             holder.namingText.setText(
@@ -494,7 +494,7 @@ public class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.normalContent.setVisibility(View.VISIBLE);
         }
         bindBoardTimes(bean, holder);
-        if(y.u0(bean.getVehicleNumber())){
+        if(StringUtils.isNotEmpty(bean.getVehicleNumber())){
             holder.carNumber.setText(bean.getVehicleNumber());
             holder.carNumber.setVisibility(View.VISIBLE);
         }else{

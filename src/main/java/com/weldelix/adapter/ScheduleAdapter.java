@@ -18,7 +18,7 @@ import com.weldelix.utils.ScreenUtils;
 import com.weldelix.utils.ViewUtils2;
 
 import batu84.lib.util.DensityUtils;
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -154,8 +154,8 @@ public class ScheduleAdapter extends BaseAdapter {
                 String realPrice = "0.0";
 
                 // The price is shown with one decimal, e.g. "12" becomes "12.0". It stays "0.0"
-                // when y.q0 holds for the price.
-                if (!y.q0(origPrice)) {
+                // when StringUtils.isEmpty holds for the price.
+                if (!StringUtils.isEmpty(origPrice)) {
                     DecimalFormat df = new DecimalFormat("##0.0");
                     Double val = Double.parseDouble(origPrice);
                     realPrice = df.format(val);
@@ -169,7 +169,7 @@ public class ScheduleAdapter extends BaseAdapter {
                 //显示套餐标签
                 String discountContent = seat.getDiscountContent();
                 // The package tip is never shown when the free-seat value is "-1".
-                if (y.u0(discountContent) && !"-1".equals(leaveCountShow)) {
+                if (StringUtils.isNotEmpty(discountContent) && !"-1".equals(leaveCountShow)) {
                     holder.privilegeTipText.setVisibility(View.VISIBLE);
                     holder.privilegeTipText.setText(seat.getDiscountContent());
                 } else {
@@ -216,7 +216,7 @@ public class ScheduleAdapter extends BaseAdapter {
 
                     // Low stock means a count above 0 and at most the threshold. For example,
                     // threshold "5" and free seats "3" show the strain label.
-                    if (!y.q0(leaveCountShow) && !y.q0(seatThreshold)) {
+                    if (!StringUtils.isEmpty(leaveCountShow) && !StringUtils.isEmpty(seatThreshold)) {
                         int leaveCount = Integer.parseInt(leaveCountShow);
                         int threshold = Integer.parseInt(seatThreshold);
                         if (leaveCount != -1 && leaveCount != 0 && leaveCount <= threshold) {//即将售完

@@ -84,7 +84,7 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
         bindStationIcon(holder, item.getStationType(), position);
         holder.stationName.setText(item.getA2());
         String timeText = item.getA6();
-        if (g.a.a.a.y.u0(timeText)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(timeText)) {
             holder.timeText.setVisibility(View.VISIBLE);
             holder.timeText.setText(timeText);
         } else {

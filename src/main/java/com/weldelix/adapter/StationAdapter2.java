@@ -16,7 +16,7 @@ import com.weldelix.beans.StationBean;
 import com.weldelix.utils.DebouncedClickListener;
 
 import batu84.lib.util.DensityUtils;
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 
@@ -84,11 +84,11 @@ public class StationAdapter2 extends RecyclerView.Adapter<StationAdapter2.Statio
      */
     private boolean hasArrivalTime() {
         // Scans every station on each call, so each bind makes one pass over the whole list. The
-        // result is true when y.u0 returns true for any station's getA6().
+        // result is true when StringUtils.isNotEmpty returns true for any station's getA6().
         boolean flag = false;
         if (stations != null) {
             for (StationBean station : stations) {
-                if (y.u0(station.getA6())) {
+                if (StringUtils.isNotEmpty(station.getA6())) {
                     flag = true;
                     break;
                 }
@@ -151,7 +151,7 @@ public class StationAdapter2 extends RecyclerView.Adapter<StationAdapter2.Statio
             // placeholder text made INVISIBLE. The column keeps its width and the names stay
             // aligned.
             if (hasArrivalTime()) {
-                if (y.u0(bean.getA6())) {
+                if (StringUtils.isNotEmpty(bean.getA6())) {
                     holder.arrivalTime.setText(bean.getA6());
                     holder.arrivalTime.setVisibility(View.VISIBLE);
                 } else {

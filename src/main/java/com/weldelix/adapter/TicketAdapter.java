@@ -21,7 +21,7 @@ import com.weldelix.view.RoundedImageView;
 
 import batu84.lib.util.DateUtils;
 import batu84.lib.util.DensityUtils;
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.math.BigDecimal;
 import java.text.DateFormat;
@@ -66,7 +66,7 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * the first check or either string does not parse.
      */
     private String getDateLabel(String date) {
-        if (y.q0(date)) {
+        if (StringUtils.isEmpty(date)) {
             return "";
         }
         // A fresh formatter per call. Both strings are parsed with the same pattern, so each
@@ -76,7 +76,7 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // An empty currentDate is filled from the device clock once and then kept. A list left
         // open past midnight keeps the earlier day as "today" unless setCurrentDate is called
         // again.
-        if (y.q0(currentDate)) {
+        if (StringUtils.isEmpty(currentDate)) {
             currentDate = df.format(new Date(System.currentTimeMillis()));
         }
         try {
@@ -119,7 +119,7 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String lineSubType = eticket.getLineSubType();
         if ("SINGLE".equals(lineSubType)) {
             viewHolder.transferTimeText.setText(eticket.getStartTime());
-            if (y.u0(barriveTime) || y.u0(earriveTime)) {
+            if (StringUtils.isNotEmpty(barriveTime) || StringUtils.isNotEmpty(earriveTime)) {
                 viewHolder.upTimeText.setVisibility(View.VISIBLE);
                 viewHolder.downTimeText.setVisibility(View.VISIBLE);
                 viewHolder.upTimeText.setText(barriveTime);
@@ -145,12 +145,12 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String earriveTime = eticket.getEarriveTime();
         String lineName = eticket.getLineName();
         String startTime = eticket.getStartTime();
-        if (y.u0(barriveTime) && y.u0(earriveTime)) {
+        if (StringUtils.isNotEmpty(barriveTime) && StringUtils.isNotEmpty(earriveTime)) {
             viewHolder.upTimeText.setVisibility(View.VISIBLE);
             viewHolder.downTimeText.setVisibility(View.VISIBLE);
             viewHolder.upTimeText.setText(barriveTime);
             viewHolder.downTimeText.setText(earriveTime);
-            if (y.u0(lineName)) {
+            if (StringUtils.isNotEmpty(lineName)) {
                 viewHolder.startTimeText.setVisibility(View.GONE);
                 viewHolder.startStation.setText(lineName);
                 setRouteMark(viewHolder.stateMark, 1, transiting);
@@ -158,19 +158,19 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 viewHolder.startStation.setText(eticket.getFirstStation());
                 setRouteMark(viewHolder.stateMark, 2, transiting);
             }
-        } else if (y.q0(barriveTime) && y.q0(earriveTime)) {
+        } else if (StringUtils.isEmpty(barriveTime) && StringUtils.isEmpty(earriveTime)) {
             viewHolder.upTimeText.setVisibility(View.GONE);
             viewHolder.downTimeText.setVisibility(View.GONE);
             viewHolder.startTimeText.setVisibility(View.VISIBLE);
             viewHolder.startTimeText.setText(startTime);
             viewHolder.startStation.setText(eticket.getFirstStation());
             setRouteMark(viewHolder.stateMark, 2, transiting);
-        } else if (y.q0(barriveTime) || y.q0(earriveTime)) {
+        } else if (StringUtils.isEmpty(barriveTime) || StringUtils.isEmpty(earriveTime)) {
             viewHolder.upTimeText.setVisibility(View.VISIBLE);
             viewHolder.downTimeText.setVisibility(View.VISIBLE);
             viewHolder.upTimeText.setText(barriveTime);
             viewHolder.downTimeText.setText(earriveTime);
-            if (y.u0(lineName)) {
+            if (StringUtils.isNotEmpty(lineName)) {
                 viewHolder.startTimeText.setVisibility(View.GONE);
                 viewHolder.startStation.setText(lineName);
                 setRouteMark(viewHolder.stateMark, 1, transiting);
@@ -189,17 +189,17 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public void insertTicket(int position, EticketBean tabulation) {
         tickets.add(position, tabulation);
-        k(position);
+        notifyItemInserted(position);
     }
 
     public void addTicket(EticketBean tabulation) {
         tickets.add(tabulation);
-        i(tickets.size() - 1);
+        notifyItemChanged(tickets.size() - 1);
     }
 
     public void removeTicket(int position) {
         tickets.remove(position);
-        q(position);
+        notifyItemRemoved(position);
     }
 
     public void setCurrentDate(String currentDate) {
@@ -337,7 +337,7 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void bindAd(EticketBean.TicketAdBean adBean, AdViewHolder viewHolder) {
         // Float.parseFloat throws on non-numeric text. When the check fails, the price row keeps
         // its previous visibility.
-        if (y.u0(adBean.getPrice())) {
+        if (StringUtils.isNotEmpty(adBean.getPrice())) {
             float price = Float.parseFloat(adBean.getPrice());
             if (price > 0) {
                 viewHolder.priceText.setText(adBean.getPrice());
@@ -413,7 +413,7 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 bindRouteNames(eticketBean, viewHolder, true);
             } else {
                 viewHolder.stateMark.setBackgroundResource(R.drawable.shape_corner_fill_green_start);
-                viewHolder.stateMark.setTextColor(ContextCompat.e(context, R.color.white));
+                viewHolder.stateMark.setTextColor(ContextCompat.getColor(context, R.color.white));
                 viewHolder.stateMark.setText(context.getString(R.string.ticket_item_tranship));
             }
         } else if ("2".equals(checkStatus) || eticketBean.getType() == 2) {
@@ -426,7 +426,7 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // replace the background and color that setRouteMark just chose. Only the mark text
             // from setRouteMark survives.
             viewHolder.stateMark.setBackgroundResource(R.drawable.bottom_shadow_button_select);
-            viewHolder.stateMark.setTextColor(ContextCompat.e(context, R.color.white));
+            viewHolder.stateMark.setTextColor(ContextCompat.getColor(context, R.color.white));
         }
 
     }
@@ -441,19 +441,19 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             lineMark.setText(context.getString(R.string.ticket_item_work));
             if (odd) {
                 lineMark.setBackgroundResource(R.drawable.bottom_shadow_button_select);
-                lineMark.setTextColor(ContextCompat.e(context, R.color.white));
+                lineMark.setTextColor(ContextCompat.getColor(context, R.color.white));
             } else {
                 lineMark.setBackgroundResource(R.drawable.shape_corner_stoke_gray_start);
-                lineMark.setTextColor(ContextCompat.e(context, R.color.white));
+                lineMark.setTextColor(ContextCompat.getColor(context, R.color.white));
             }
         } else if (markType == 2) {
             lineMark.setText(context.getString(R.string.route_list_item_start));
             if (odd) {
                 lineMark.setBackgroundResource(R.drawable.shape_corner_stoke_green_start);
-                lineMark.setTextColor(ContextCompat.e(context, R.color.mine_green_bg));
+                lineMark.setTextColor(ContextCompat.getColor(context, R.color.mine_green_bg));
             } else {
                 lineMark.setBackgroundResource(R.drawable.shape_corner_stoke_gray_start);
-                lineMark.setTextColor(ContextCompat.e(context, R.color.white));
+                lineMark.setTextColor(ContextCompat.getColor(context, R.color.white));
             }
         }
     }
@@ -474,42 +474,42 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (eticketBean.getType() == 1) {
             if ("0".equals(checkStatus)) {
                 viewHolder.stateText.setText(context.getResources().getString(R.string.not_departure));
-                viewHolder.stateText.setTextColor(ContextCompat.e(context, R.color.text_price_yellow));
-                viewHolder.weekText.setTextColor(ContextCompat.e(context, R.color.order_item_black));
-                viewHolder.startTimeText.setTextColor(ContextCompat.e(context, R.color.ticket_gray_color));
-                viewHolder.startStation.setTextColor(ContextCompat.e(context, R.color.ticket_gray_color));
-                viewHolder.transferTimeText.setTextColor(ContextCompat.e(context, R.color.ticket_gray_color));
-                viewHolder.aboardStation.setTextColor(ContextCompat.e(context, R.color.order_item_black));
-                viewHolder.getOffStation.setTextColor(ContextCompat.e(context, R.color.order_item_black));
+                viewHolder.stateText.setTextColor(ContextCompat.getColor(context, R.color.text_price_yellow));
+                viewHolder.weekText.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
+                viewHolder.startTimeText.setTextColor(ContextCompat.getColor(context, R.color.ticket_gray_color));
+                viewHolder.startStation.setTextColor(ContextCompat.getColor(context, R.color.ticket_gray_color));
+                viewHolder.transferTimeText.setTextColor(ContextCompat.getColor(context, R.color.ticket_gray_color));
+                viewHolder.aboardStation.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
+                viewHolder.getOffStation.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
                 viewHolder.upIcon.setImageResource(R.drawable.ic_up);
                 viewHolder.downIcon.setImageResource(R.drawable.ic_down);
-                viewHolder.licenseNumberText.setTextColor(ContextCompat.e(context, R.color.order_item_black));
+                viewHolder.licenseNumberText.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
                 viewHolder.weekText.setText(getDateLabel(ticketDate));
 
             } else if ("1".equals(checkStatus)) {
                 viewHolder.stateText.setText(context.getResources().getString(R.string.vehicle_state_runing));
-                viewHolder.stateText.setTextColor(ContextCompat.e(context, R.color.mine_green_bg));
-                viewHolder.weekText.setTextColor(ContextCompat.e(context, R.color.order_item_black));
-                viewHolder.startTimeText.setTextColor(ContextCompat.e(context, R.color.ticket_gray_color));
-                viewHolder.startStation.setTextColor(ContextCompat.e(context, R.color.ticket_gray_color));
-                viewHolder.transferTimeText.setTextColor(ContextCompat.e(context, R.color.ticket_gray_color));
-                viewHolder.aboardStation.setTextColor(ContextCompat.e(context, R.color.order_item_black));
-                viewHolder.getOffStation.setTextColor(ContextCompat.e(context, R.color.order_item_black));
+                viewHolder.stateText.setTextColor(ContextCompat.getColor(context, R.color.mine_green_bg));
+                viewHolder.weekText.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
+                viewHolder.startTimeText.setTextColor(ContextCompat.getColor(context, R.color.ticket_gray_color));
+                viewHolder.startStation.setTextColor(ContextCompat.getColor(context, R.color.ticket_gray_color));
+                viewHolder.transferTimeText.setTextColor(ContextCompat.getColor(context, R.color.ticket_gray_color));
+                viewHolder.aboardStation.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
+                viewHolder.getOffStation.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
                 viewHolder.upIcon.setImageResource(R.drawable.ic_up);
                 viewHolder.downIcon.setImageResource(R.drawable.ic_down);
-                viewHolder.licenseNumberText.setTextColor(ContextCompat.e(context, R.color.order_item_black));
+                viewHolder.licenseNumberText.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
                 viewHolder.weekText.setText(getDateLabel(ticketDate));
 
             } else if ("2".equals(checkStatus)) {
                 viewHolder.stateText.setText(context.getResources().getString(R.string.vehicle_state_stop));
-                viewHolder.stateText.setTextColor(ContextCompat.e(context, R.color.ticket_gray_state));
-                viewHolder.weekText.setTextColor(ContextCompat.e(context, R.color.order_item_black));
-                viewHolder.startTimeText.setTextColor(ContextCompat.e(context, R.color.ticket_used_time_color));
-                viewHolder.startStation.setTextColor(ContextCompat.e(context, R.color.ticket_used_time_color));
-                viewHolder.transferTimeText.setTextColor(ContextCompat.e(context, R.color.ticket_used_time_color));
-                viewHolder.aboardStation.setTextColor(ContextCompat.e(context, R.color.order_item_black));
-                viewHolder.getOffStation.setTextColor(ContextCompat.e(context, R.color.order_item_black));
-                viewHolder.licenseNumberText.setTextColor(ContextCompat.e(context, R.color.order_item_black));
+                viewHolder.stateText.setTextColor(ContextCompat.getColor(context, R.color.ticket_gray_state));
+                viewHolder.weekText.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
+                viewHolder.startTimeText.setTextColor(ContextCompat.getColor(context, R.color.ticket_used_time_color));
+                viewHolder.startStation.setTextColor(ContextCompat.getColor(context, R.color.ticket_used_time_color));
+                viewHolder.transferTimeText.setTextColor(ContextCompat.getColor(context, R.color.ticket_used_time_color));
+                viewHolder.aboardStation.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
+                viewHolder.getOffStation.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
+                viewHolder.licenseNumberText.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
                 viewHolder.weekText.setText(DateUtils.getWeekName(ticketDate, context));
             }
         } else if (eticketBean.getType() == 2) {
@@ -519,13 +519,13 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 viewHolder.stateText.setText(context.getResources().getString(R.string.vehicle_state_stop));
             }
 
-            viewHolder.weekText.setTextColor(ContextCompat.e(context, R.color.order_item_black));
-            viewHolder.startTimeText.setTextColor(ContextCompat.e(context, R.color.ticket_used_time_color));
-            viewHolder.startStation.setTextColor(ContextCompat.e(context, R.color.ticket_used_time_color));
-            viewHolder.transferTimeText.setTextColor(ContextCompat.e(context, R.color.ticket_used_time_color));
-            viewHolder.aboardStation.setTextColor(ContextCompat.e(context, R.color.order_item_black));
-            viewHolder.getOffStation.setTextColor(ContextCompat.e(context, R.color.order_item_black));
-            viewHolder.licenseNumberText.setTextColor(ContextCompat.e(context, R.color.order_item_black));
+            viewHolder.weekText.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
+            viewHolder.startTimeText.setTextColor(ContextCompat.getColor(context, R.color.ticket_used_time_color));
+            viewHolder.startStation.setTextColor(ContextCompat.getColor(context, R.color.ticket_used_time_color));
+            viewHolder.transferTimeText.setTextColor(ContextCompat.getColor(context, R.color.ticket_used_time_color));
+            viewHolder.aboardStation.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
+            viewHolder.getOffStation.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
+            viewHolder.licenseNumberText.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
             viewHolder.weekText.setText(DateUtils.getWeekName(ticketDate, context));
 
         }
@@ -533,7 +533,7 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // substring(5, 10) and substring(0, 4) assume a yyyy-MM-dd prefix and need at least ten
         // characters. The month and day then lose a leading zero: "03" shows as "3", while "12"
         // stays "12".
-        if (y.h1(ticketDate) >= 10) {
+        if (StringUtils.length(ticketDate) >= 10) {
             substring = ticketDate.substring(5, 10);  // 月日期
             String yearStr = ticketDate.substring(0, 4);// 年
             viewHolder.yearText.setText(yearStr + "/");
@@ -562,7 +562,7 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Rounded to one decimal, half up, and printed through double. For example, "12.35" shows
         // as 12.4 and "8" shows as 8.0. A non-numeric price makes the BigDecimal constructor
         // throw.
-        if (y.u0(price)) {
+        if (StringUtils.isNotEmpty(price)) {
             BigDecimal bigDecimal = new BigDecimal(price);
             double priceDouble = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
             viewHolder.priceText.setText(priceDouble + "");
@@ -587,7 +587,7 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         viewHolder.aboardStation.setText(eticketBean.getBstation()); // 上车站
         viewHolder.getOffStation.setText(eticketBean.getEstation()); // 下车站
         viewHolder.licenseNumberText.setVisibility(View.VISIBLE);
-        if (y.u0(eticketBean.getVehicleNumber())) {
+        if (StringUtils.isNotEmpty(eticketBean.getVehicleNumber())) {
             viewHolder.licenseNumberText.setText(eticketBean.getVehicleNumber());
         } else {
             viewHolder.licenseNumberText.setText(context.getString(R.string.no_license_number));
@@ -598,28 +598,28 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if ("1".equals(eticketBean.getBstationStatus())) {//上车点正常
             ViewUtils2.setAntiAliasOnly(viewHolder.aboardStation);
             if (eticketBean.getType() == 2) {
-                viewHolder.aboardStation.setTextColor(ContextCompat.e(context, R.color.order_item_black));
+                viewHolder.aboardStation.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
             } else {
-                viewHolder.aboardStation.setTextColor(ContextCompat.e(context, R.color.order_item_black));
+                viewHolder.aboardStation.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
             }
 
         } else if ("2".equals(eticketBean.getBstationStatus())) {// 停运
             ViewUtils2.strikeThrough(viewHolder.aboardStation);
-            viewHolder.aboardStation.setTextColor(ContextCompat.e(context, R.color.order_item_black));
+            viewHolder.aboardStation.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
         }
 
         if ("1".equals(eticketBean.getEstationStatus())) {// 下车点正常
             ViewUtils2.setAntiAliasOnly(viewHolder.getOffStation);
             if (eticketBean.getType() == 2) {
-                viewHolder.getOffStation.setTextColor(ContextCompat.e(context, R.color.order_item_black));
+                viewHolder.getOffStation.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
                 viewHolder.getOffStation.setPadding(60, 0, 0, 0);
             } else {
-                viewHolder.getOffStation.setTextColor(ContextCompat.e(context, R.color.order_item_black));
+                viewHolder.getOffStation.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
                 viewHolder.getOffStation.setPadding(60, 0, 0, 0);
             }
         } else if ("2".equals(eticketBean.getEstationStatus())) { // 停运
             ViewUtils2.strikeThrough(viewHolder.getOffStation);
-            viewHolder.getOffStation.setTextColor(ContextCompat.e(context, R.color.order_item_black));
+            viewHolder.getOffStation.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
             viewHolder.getOffStation.setPadding(60, 0, 0, 0);
         }
 

@@ -43,15 +43,15 @@ public class CharterBusResultBean {
          * Returns the stored list itself, not a copy, so changes made through it show up in this
          * bean.
          */
-        public List<Car22Bean> getCars22() {
+        public List<Car22Bean> get_$22() {
             return cars22;
         }
 
-        public List<Car41Bean> getCars41() {
+        public List<Car41Bean> get_$41() {
             return cars41;
         }
 
-        public List<Car43Bean> getCars43() {
+        public List<Car43Bean> get_$43() {
             return cars43;
         }
 

@@ -1,6 +1,6 @@
 package com.weldelix.beans;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.Serializable;
 
@@ -20,9 +20,9 @@ public class InterAreaBean extends DataSupport implements Serializable {
         if (o == null) return false;
         if (o instanceof InterAreaBean) {
             InterAreaBean bean = (InterAreaBean) o;
-            // When y.q0 holds for the other bean's area, only the cities are compared. Both cities
+            // When StringUtils.isEmpty holds for the other bean's area, only the cities are compared. Both cities
             // must be non-null, or this throws.
-            if (y.q0(bean.getArea())) {
+            if (StringUtils.isEmpty(bean.getArea())) {
                 if (bean.getCity().equals(getCity())) {
                     return true;
                 }

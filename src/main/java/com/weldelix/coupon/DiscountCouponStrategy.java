@@ -41,7 +41,7 @@ public class DiscountCouponStrategy implements CouponStrategy {
         //最大放过
         discount = discount.compareTo(new BigDecimal(coupon.getCouponCon())) == 1 ? new BigDecimal(coupon.getCouponCon()) : discount;
         //最少0.1
-        discount = discount.compareTo(new BigDecimal(0.1)) == -1 ? new BigDecimal(0.1) : discount;
+        discount = discount.compareTo(new BigDecimal(0.1)) == -1 ? new BigDecimal("0.1") : discount;
         String des = NumberFormatUtils.formatTwoDecimals(discount);
         // When the formatted text does not end in '0', the amount is rounded up to one decimal
         // place. For example, 4.35 becomes 4.4.

@@ -58,7 +58,7 @@ import com.weldelix.beans.CouponBean2;
 import com.weldelix.beans.HomePageAdcolumnBean;
 import com.weldelix.beans.MainPageRoutesBean;
 import com.weldelix.beans.MetaDataBean;
-import com.weldelix.beans.StationSearchBean;
+import com.weldelix.beans.SearchSuggestionBean;
 import com.weldelix.beans.VersionModel;
 import com.weldelix.broadCast.CloseDeskTopBroadCast;
 import com.weldelix.controller.bus.ChooseOpenedCityActivity;
@@ -83,11 +83,11 @@ import com.weldelix.view.MyListView;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
-import com.nostra13.universalimageloader.core.m.d_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import d.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -408,7 +408,7 @@ public class MainFragmentActivity extends BaseActivity {
         AsyncHttpClient httpClient = HttpUtils.newClient();
         ProgressResponseHandler logoutCallBack = new ProgressResponseHandler(appContext, true) {
             @Override
-            public void onSuccess(int statusCode, f_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
                 if (!isDestroyed) {
                     openLoginPage();
@@ -475,7 +475,7 @@ public class MainFragmentActivity extends BaseActivity {
                     } else {
                         PrefsUtils.putString(checkPrefs, "latest_time", String.valueOf(latestTime));
                     }
-                    if (y.u0(apkUrl) && apkUrl.length() != 0) {
+                    if (StringUtils.isNotEmpty(apkUrl) && apkUrl.length() != 0) {
                         Intent intent = new Intent(MainFragmentActivity.this.appContext,
                                 UpdateService.class);
                         intent.putExtra("apkUrl", apkUrl);
@@ -754,13 +754,13 @@ public class MainFragmentActivity extends BaseActivity {
                     adBean = adGuessYouBean;
                 }
             }
-            if (adBean != null && y.u0(adBean.getUrl())) {
+            if (adBean != null && StringUtils.isNotEmpty(adBean.getUrl())) {
                 leftNavBanner.setVisibility(View.VISIBLE);
-                com.nostra13.universalimageloader.core.d_2.x()
-                        .I(adBean.getUrl(), new d_2() {
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+                        .loadImage(adBean.getUrl(), new SimpleImageLoadingListener() {
 
                             @Override
-                            public void b(String imageUri, View view, Bitmap bitmap) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                                 if (bitmap != null) {
                                     RelativeLayout.LayoutParams leftNavBanLayoutParams = (RelativeLayout.LayoutParams) leftNavBanner
                                             .getLayoutParams();
@@ -869,10 +869,10 @@ public class MainFragmentActivity extends BaseActivity {
      */
     private void updateCityName() {
         String city;
-        if (y.q0(app10.selectedCity)) {
-            if (y.q0(app10.city)) {
+        if (StringUtils.isEmpty(app10.selectedCity)) {
+            if (StringUtils.isEmpty(app10.city)) {
                 city = PrefsUtils.getString(cityPrefs, PREF_LAST_CITY);
-                if (!y.q0(city)) {
+                if (!StringUtils.isEmpty(city)) {
                     app10.selectedCity = city;
                 } else {
                     city = appContext.getResources().getString(R.string.shangrao);
@@ -1142,7 +1142,7 @@ public class MainFragmentActivity extends BaseActivity {
     private void showMaskedPhone(boolean isLoggedIn) {
         if (isLoggedIn) {
             phoneText.setVisibility(View.VISIBLE);
-            if (!y.q0(IApplication.currentUser.getA6())
+            if (!StringUtils.isEmpty(IApplication.currentUser.getA6())
                     && IApplication.currentUser.getA6().length() >= 11) {
 
                 phoneText.setText(IApplication.currentUser.getA6().substring(0, 3) + "****"
@@ -1208,7 +1208,7 @@ public class MainFragmentActivity extends BaseActivity {
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         String city = data.getStringExtra("city");
-                        if (y.u0(city)) {
+                        if (StringUtils.isNotEmpty(city)) {
                             app10.selectedCity = city;
                             cityText.setText(city);
                             loadAdBanner();
@@ -1268,7 +1268,7 @@ public class MainFragmentActivity extends BaseActivity {
         app10 = (LibApplication) getApplication();
         cityPrefs = getSharedPreferences("city_shareprefe", Context.MODE_PRIVATE);
         checkPrefs = getSharedPreferences("check", Context.MODE_PRIVATE);
-        enableBackPressedCloseActivity(false);
+        setSwipeBackEnabled(false);
         setTransparentStatusBar();
         // 恢复用户信息 IApplication.currentUser
         if (!PrefsUtils.contains(checkPrefs, "notLogin")) {
@@ -1323,7 +1323,7 @@ public class MainFragmentActivity extends BaseActivity {
 
         AsyncHttpClient client = HttpUtils.newClient();
         RequestParams params = new RequestParams();
-        if (y.u0(customerId) && IApplication.currentUser == null) {
+        if (StringUtils.isNotEmpty(customerId) && IApplication.currentUser == null) {
             params.put("customerId", customerId);
         }
 
@@ -1337,9 +1337,9 @@ public class MainFragmentActivity extends BaseActivity {
         ProgressResponseHandler callback = new ProgressResponseHandler(appContext, false) {
 
             @Override
-            public void onSuccess(int statusCode, f_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (y.u0(pCallbackValue)) {
+                if (StringUtils.isNotEmpty(pCallbackValue)) {
                     if (!isDestroyed) {
                         try {
                             JSONObject json = new JSONObject(pCallbackValue);
@@ -1349,8 +1349,8 @@ public class MainFragmentActivity extends BaseActivity {
                                 String customerId = json.optString("customerId");
 
                                 if ("0".equals(isLogin)) {
-                                    if (!y.q0(customerId)
-                                            && y.u0(customerId)) {
+                                    if (!StringUtils.isEmpty(customerId)
+                                            && StringUtils.isNotEmpty(customerId)) {
                                         PrefsUtils.putString(checkPrefs, "customer_id", customerId);
                                     }
                                 }
@@ -1448,12 +1448,12 @@ public class MainFragmentActivity extends BaseActivity {
         super.onResume();
 
         // 只保留最近5条站点搜索记录
-        List<StationSearchBean> subsList = DataSupport.findAll(StationSearchBean.class);
+        List<SearchSuggestionBean> subsList = DataSupport.findAll(SearchSuggestionBean.class);
 
         if (subsList != null && subsList.size() > 5) {
             int count = subsList.size() - 5;
             int indext = 0;
-            for (StationSearchBean subItem : subsList) {
+            for (SearchSuggestionBean subItem : subsList) {
                 if (indext < count) {
                     subItem.delete();
                 }
@@ -1570,12 +1570,12 @@ public class MainFragmentActivity extends BaseActivity {
 
         client.get(url, params, new ProgressResponseHandler(appContext, showRefreshLoading) {
             @Override
-            public void onSuccess(int statusCode, f_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
                 if (showLoading) {
                     showLoading = false;
                 }
-                if (!y.q0(pCallbackValue)) {
+                if (!StringUtils.isEmpty(pCallbackValue)) {
 
                     MainPageRoutesBean fromJson2 = JsonUtils.fromJson2(pCallbackValue,
                             MainPageRoutesBean.class);
@@ -1632,7 +1632,7 @@ public class MainFragmentActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, f_2[] headers, byte[] responseBody,
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                     Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
                 if (statusCode == 502) {
@@ -1648,7 +1648,7 @@ public class MainFragmentActivity extends BaseActivity {
 
     private void applyRecentForceUpdate() {
         String recentForceUpdateFlag = versionInfo.getRecentForceUpdateFlag();
-        if (y.q0(recentForceUpdateFlag)) {
+        if (StringUtils.isEmpty(recentForceUpdateFlag)) {
             recentForceUpdateFlag = "0";
         }
         if (localVersionCode <= Integer.parseInt(recentForceUpdateFlag)) {
@@ -1673,10 +1673,10 @@ public class MainFragmentActivity extends BaseActivity {
         ProgressResponseHandler callback = new ProgressResponseHandler(appContext, false) {
 
             @Override
-            public void onSuccess(int statusCode, f_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
 
-                if (y.u0(pCallbackValue)) {
+                if (StringUtils.isNotEmpty(pCallbackValue)) {
                     if (!isDestroyed) {
 
                         try {

@@ -227,12 +227,12 @@ public class NewUserFragment extends UserBaseFragment {
         contentScroll.setOnScollChangedListener(new ScrollPositionListener());
         contentScroll.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
-            public void j(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
             }
 
             @Override
-            public void e(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // More pages are fetched only in city mode and only while the city result list is
                 // shown.
                 if (notifyMainActivity == UserBaseFragment.SearchMode.CITY && cityListContainer.getVisibility() == View.VISIBLE) {
@@ -694,9 +694,9 @@ public class NewUserFragment extends UserBaseFragment {
         routesSearchRecycler.setLayoutManager(layoutManager1);
 
         SpaceItemDecoration decoration = new SpaceItemDecoration(DensityUtils.dpToPx(activity, 10.0F));
-        contentList.Q(decoration);
+        contentList.addItemDecoration(decoration);
         SpaceItemDecoration decoration1 = new SpaceItemDecoration(DensityUtils.dpToPx(activity, 10.0F));
-        routesSearchRecycler.Q(decoration1);
+        routesSearchRecycler.addItemDecoration(decoration1);
         initEmptyView();
         menuLeftIcon.post(new Runnable() {
             @Override
@@ -812,8 +812,8 @@ public class NewUserFragment extends UserBaseFragment {
         routeList = new ArrayList<>();
         routeAdapter2 = new RouteListAdapter(activity, (ArrayList<MainPageRoutesBean.RouteBaseBean>) routeList);
         contentList.setItemAnimator(new t(new OvershootInterpolator(1f)));
-        contentList.getItemAnimator().y(400L);
-        contentList.getItemAnimator().C(400L);
+        contentList.getItemAnimator().setAddDuration(400L);
+        contentList.getItemAnimator().setRemoveDuration(400L);
         contentList.setAdapter(routeAdapter2);
         routesSearchRecycler.setAdapter(routeAdapter);
         stationsListView.setAdapter(stationAdapter);
@@ -868,7 +868,7 @@ public class NewUserFragment extends UserBaseFragment {
                 if (isDetached) {
                     return;
                 }
-                if (g.a.a.a.y.q0(pCallbackValue)) {
+                if (org.apache.commons.lang3.StringUtils.isEmpty(pCallbackValue)) {
                     if (getRes() != null) {
                         ToastUtils.show(activity, getRes().getString(com.weldelix.R.string.data_exception));
                     }
@@ -898,7 +898,7 @@ public class NewUserFragment extends UserBaseFragment {
                         // Only the first crowd route in this batch is flagged.
                         linesData.get(0).setFirstCrowdRoute(true);
                         routeResults.addAll(linesData);
-                        routeAdapter.h();
+                        routeAdapter.notifyDataSetChanged();
                     }
                     if (routeResults == null || routeResults.size() == 0) {
                         footView.setVisibility(View.GONE);
@@ -1066,7 +1066,7 @@ public class NewUserFragment extends UserBaseFragment {
             recommendEmptyLayout.setVisibility(View.GONE);
             recommendTitleLayout.setVisibility(View.VISIBLE);
             contentList.setVisibility(View.VISIBLE);
-            routeAdapter2.h();
+            routeAdapter2.notifyDataSetChanged();
             recommendFootView.setVisibility(View.VISIBLE);
         }
     }
@@ -1169,7 +1169,7 @@ public class NewUserFragment extends UserBaseFragment {
         // customerId is sent only when no user is logged in, and only if it passes the check
         // below.
         if (IApplication.currentUser == null) {
-            if (g.a.a.a.y.u0(customerId)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(customerId)) {
                 requestParams.put("customerId", customerId);
             }
         }
@@ -1177,7 +1177,7 @@ public class NewUserFragment extends UserBaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
-                contentScroll.e();
+                contentScroll.onRefreshComplete();
                 blurImageView.setOnClickListener(menuClickListener);
             }
 
@@ -1186,14 +1186,14 @@ public class NewUserFragment extends UserBaseFragment {
                 super.onSuccess(statusCode, headers, bytes);
                 routeMode = UserBaseFragment.RouteMode.CITY;
                 if (isDetached) return;
-                contentScroll.e();
+                contentScroll.onRefreshComplete();
                 // Paging is enabled only after a successful search. loadCrowdRoutes, resetSearch
                 // and clearRouteSearch disable it again, so no further pages are requested once
                 // crowd routes are shown.
                 contentScroll.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 routeMode = UserBaseFragment.RouteMode.CITY;
                 routesSearchRecycler.setAdapter(routeAdapter);
-                if (g.a.a.a.y.q0(pCallbackValue)) {
+                if (org.apache.commons.lang3.StringUtils.isEmpty(pCallbackValue)) {
                     if (getRes() != null) {
                         ToastUtils.show(activity, getRes().getString(com.weldelix.R.string.data_exception));
                     }
@@ -1235,7 +1235,7 @@ public class NewUserFragment extends UserBaseFragment {
                     routesSearchRecycler.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
 
-                    routeAdapter.h();
+                    routeAdapter.notifyDataSetChanged();
                     if (index == 0) {
                         if (blurImageView.getVisibility() == View.VISIBLE) {
                             refreshAfterRouteLoad();

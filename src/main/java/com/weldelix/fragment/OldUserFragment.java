@@ -133,8 +133,8 @@ public class OldUserFragment extends UserBaseFragment {
 			// For a start at the current position, the street from the cached location is sent as
 			// its name, if a location is known.
 			if (startSuggestion.isCurrPosition()) {
-				if (LocationCache.location != null) {
-					startSuggestion.setName(LocationCache.location.getStreet());
+				if (app11.lastLocation != null) {
+					startSuggestion.setName(app11.lastLocation.getStreet());
 				}
 			}
 			params.put("startAddr", startSuggestion.getName());
@@ -144,7 +144,7 @@ public class OldUserFragment extends UserBaseFragment {
 			params.put("endAddr", endSuggestion.getName());
 			params.put("endLonAndLat", endSuggestion.getLng() + "," + endSuggestion.getLat());
 		}
-		params.put("cityName", LocationCache.cityName);
+		params.put("cityName", app11.cityName);
 		params.put("type", "1");
 		client.get(IApplication.appBaseUrl + "/app_lineInfo/userLines", params,
 				new ProgressResponseHandler(activity, true) {
@@ -162,7 +162,7 @@ public class OldUserFragment extends UserBaseFragment {
 						// Responses that arrive after the fragment has finished are ignored, so
 						// views are not touched.
 						if (!OldUserFragment.this.finished) {
-							if (g.a.a.a.y.q0(pCallbackValue)) {
+							if (org.apache.commons.lang3.StringUtils.isEmpty(pCallbackValue)) {
 								if (S() != null) {
 
 									ToastUtils.show(activity,
@@ -194,7 +194,7 @@ public class OldUserFragment extends UserBaseFragment {
 										datas.get(0).setFirstCrowdRoute(true);
 										routeResults.addAll(datas);
 									}
-									routeAdapter.h();
+									routeAdapter.notifyDataSetChanged();
 									// The empty view appears only when neither regular routes nor
 									// crowd lines were found.
 									if (routeResults == null || routeResults.size() == 0) {
@@ -452,10 +452,10 @@ public class OldUserFragment extends UserBaseFragment {
 				onMenuClick();
 			}
 		});
-		contentScroll.setOnRefreshListener(new PullToRefreshBase.i<ScrollView>() {
+		contentScroll.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
 			@Override
-			public void e(PullToRefreshBase<ScrollView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// Pull-from-end loads the next page. That means tickets while no search is shown,
 				// or the next route page during a city search.
 				if (searchPanel.getVisibility() == View.GONE) {
@@ -475,7 +475,7 @@ public class OldUserFragment extends UserBaseFragment {
 			}
 
 			@Override
-			public void j(PullToRefreshBase<ScrollView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 			}
 		});
 		historyAdapter.setItemClickListener(new PurchaseHistoryAdapter.ItemClickListener() {
@@ -509,12 +509,12 @@ public class OldUserFragment extends UserBaseFragment {
 			}
 		});
 
-		ticketAdapter.setOnItemClickListener(new TicketAdapter.OnItemClickListener() {
+		ticketAdapter.setItemClickListener(new TicketAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View itemView, EticketBean ticketBean) {
 				// A blank line type falls through to the default case and opens the transfer
 				// ticket detail.
-				String type = g.a.a.a.y.u0(ticketBean.getLineType()) ? ticketBean.getLineType() : "";
+				String type = org.apache.commons.lang3.StringUtils.isNotEmpty(ticketBean.getLineType()) ? ticketBean.getLineType() : "";
 				Intent intent;
 				switch (type) {
 					case "work_line":
@@ -613,7 +613,7 @@ public class OldUserFragment extends UserBaseFragment {
 						} else {
 							ticketAdapter.removeTicket(ticketBeans.size() - 1);
 						}
-						ticketAdapter.h();
+						ticketAdapter.notifyDataSetChanged();
 						PrefsUtils.putBoolean(preferences, "isTicketAdNoClickCancel", false);
 					}
 				} catch (Exception e) {
@@ -686,7 +686,7 @@ public class OldUserFragment extends UserBaseFragment {
 			params.put("eLat", endSuggestion.getLat());
 			params.put("eLon", endSuggestion.getLng());
 		}
-		params.put("cityName", LocationCache.cityName);
+		params.put("cityName", app11.cityName);
 		// A pageSize of 0 means the default page of 5. routeState is the page number, and page 0
 		// starts a new search.
 		if (pageSize == 0) {
@@ -700,7 +700,7 @@ public class OldUserFragment extends UserBaseFragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 						super.onFailure(statusCode, headers, responseBody, error);
-						contentScroll.e();
+						contentScroll.onRefreshComplete();
 						blurImageView.setOnClickListener(menuClickListener);
 					}
 
@@ -708,11 +708,11 @@ public class OldUserFragment extends UserBaseFragment {
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
 						if (!OldUserFragment.this.finished) {
-							contentScroll.e();
+							contentScroll.onRefreshComplete();
 							contentScroll.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 							routeMode = UserBaseFragment.RouteMode.CITY;
 							searchRoutesView.setAdapter(routeAdapter);
-							if (g.a.a.a.y.q0(pCallbackValue)) {
+							if (org.apache.commons.lang3.StringUtils.isEmpty(pCallbackValue)) {
 								if (S() != null) {
 
 									ToastUtils.show(activity, S().getString(com.weldelix.R.string.data_exception));
@@ -755,7 +755,7 @@ public class OldUserFragment extends UserBaseFragment {
 								} else {
 									searchRoutesView.setVisibility(View.VISIBLE);
 									emptyDataLayout.setVisibility(View.GONE);
-									routeAdapter.h();
+									routeAdapter.notifyDataSetChanged();
 								}
 							} else {//没有搜索数据
 								queryCrowdLines();
@@ -781,7 +781,7 @@ public class OldUserFragment extends UserBaseFragment {
 		ticketBeans.clear();
 		adShown = false;
 		currentPage = 0;
-		ticketAdapter.h();
+		ticketAdapter.notifyDataSetChanged();
 		// While a search is shown, pull-from-end stays as it is because route paging uses it.
 		if (searchPanel.getVisibility() == View.VISIBLE) {
 			return;
@@ -840,7 +840,7 @@ public class OldUserFragment extends UserBaseFragment {
 		TextView emptyTip1 = (TextView) getView().findViewById(R.id.tv_empty_tip1_recommend);
 		emptyTip.setText(R.string.slow_network_tip);
 		emptyTip1.setText(R.string.slow_network_tip1);
-		emptyTip1.setTextColor(android.support.v4.content.b_2.e(activity, R.color.text_tip));
+		emptyTip1.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.text_tip));
 		emptyTip1.setVisibility(View.VISIBLE);
 		ImageView emptyIcon = (ImageView) getView().findViewById(R.id.iv_empty_tip_recommend);
 		emptyIcon.setImageResource(R.drawable.iv_slow_network);
@@ -946,7 +946,7 @@ public class OldUserFragment extends UserBaseFragment {
 		if (S() != null) {
 			tv.setText(S().getString(com.weldelix.R.string.crowd_foot_view_tip));
 		}
-		tv.setTextColor(android.support.v4.content.b_2.e(activity, R.color.text_tip));
+		tv.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.text_tip));
 		initEmptyView();
 		allListContent = (LinearLayout) getView().findViewById(R.id.ll_all_list_content);
 		cardView = (CardView) getView().findViewById(R.id.cv_list);
@@ -1009,7 +1009,7 @@ public class OldUserFragment extends UserBaseFragment {
 			this.startSuggestion = new SearchSuggestionBean();
 			this.startSuggestion.setCurrPosition(true);
 			lastStartSuggestion = startSuggestion;
-			if (LocationCache.location != null) {
+			if (app11.lastLocation != null) {
 				locateCurrentPosition();
 			}
 		}
@@ -1019,8 +1019,8 @@ public class OldUserFragment extends UserBaseFragment {
 		routeList.setAdapter(historyAdapter);
 		ticketBeans = new ArrayList<>();
 		ticketList.setItemAnimator(new t(new OvershootInterpolator(1f)));
-		ticketList.getItemAnimator().y(400);
-		ticketList.getItemAnimator().C(400);
+		ticketList.getItemAnimator().setAddDuration(400);
+		ticketList.getItemAnimator().setRemoveDuration(400);
 		ticketAdapter = new TicketAdapter(activity, ticketBeans);
 		ticketList.setAdapter(ticketAdapter);
 		contentScroll.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
@@ -1114,15 +1114,15 @@ public class OldUserFragment extends UserBaseFragment {
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 										  Throwable error) {
 						super.onFailure(statusCode, headers, responseBody, error);
-						contentScroll.e();
+						contentScroll.onRefreshComplete();
 					}
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
-						contentScroll.e();
+						contentScroll.onRefreshComplete();
 						contentScroll.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-						if (g.a.a.a.y.u0(pCallbackValue)) {
+						if (org.apache.commons.lang3.StringUtils.isNotEmpty(pCallbackValue)) {
 							try {
 								JSONObject obj = new JSONObject(pCallbackValue);
 								String errorCode = obj.optString("errorCode");
@@ -1177,7 +1177,7 @@ public class OldUserFragment extends UserBaseFragment {
 										}
 										findTicketAd();
 										maybeShowTicketAd(OldUserFragment.this.ticketBeans);
-										ticketAdapter.h();
+										ticketAdapter.notifyDataSetChanged();
 										// Pages hold 5 tickets, so a shorter page is the last one
 										// and pull-from-end is turned off. For type 1 the "find
 										// all" entry is shown as well.
@@ -1288,7 +1288,7 @@ public class OldUserFragment extends UserBaseFragment {
 		if (this.historyRoutes.size() == 0) {
 			historyContent.setVisibility(View.GONE);
 		}
-		historyAdapter.h();
+		historyAdapter.notifyDataSetChanged();
 	}
 
 	public void setFirstLoad(boolean firstLoad) {

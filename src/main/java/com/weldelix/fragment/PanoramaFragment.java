@@ -20,7 +20,7 @@ import com.weldelix.R;
 import com.weldelix.beans.StationBean;
 import com.weldelix.utils.AnalyticsUtils;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 全景地图Fragment，使用PanoramaView显示
@@ -61,7 +61,7 @@ public class PanoramaFragment extends BaseFragmentV4 {
 
 		// getA4 is taken as latitude and getA3 as longitude. A non-numeric value makes parseDouble
 		// throw NumberFormatException.
-		if (station != null && !y.q0(station.getA4()) && !y.q0(station.getA3())) {
+		if (station != null && !StringUtils.isEmpty(station.getA4()) && !StringUtils.isEmpty(station.getA3())) {
 			// 设置页面中心点,第一个是经度，第二个是纬度
 			double lat = Double.parseDouble(station.getA4());
 			double lng = Double.parseDouble(station.getA3());
@@ -154,9 +154,9 @@ public class PanoramaFragment extends BaseFragmentV4 {
 		// 赋值
 		if (station != null) {
 			String a7 = station.getA7();
-			// The description view changes only when a7 passes y.u0. Otherwise it keeps the
+			// The description view changes only when a7 passes StringUtils.isNotEmpty. Otherwise it keeps the
 			// layout's visibility.
-			if (y.u0(a7)) {
+			if (StringUtils.isNotEmpty(a7)) {
 				tv_desc.setVisibility(View.VISIBLE);
 				tv_desc.setText(a7);
 			}

@@ -30,7 +30,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class PictureFragment extends BaseFragmentV4 {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 super.onSuccess(i, headers, bytes);
-                if (y.u0(pCallbackValue)) {
+                if (StringUtils.isNotEmpty(pCallbackValue)) {
                     try {
                         JSONObject responseJson = new JSONObject(pCallbackValue);
                         int err = responseJson.getInt("errorCode");
@@ -127,7 +127,7 @@ public class PictureFragment extends BaseFragmentV4 {
             protected void bindView(ItemViewHolder holder, int position, PictureBean bean) {
                 holder.setImageUrl(R.id.iv_picture, bean.getThumbnailUrl());
                 holder.setHeightToScreen(R.id.iv_picture, context);
-                if (y.u0(bean.getDescription())) {
+                if (StringUtils.isNotEmpty(bean.getDescription())) {
                     holder.setText(R.id.tv_description, bean.getDescription());
                     holder.setVisibility(R.id.tv_description, View.VISIBLE);
                 } else {
@@ -196,7 +196,7 @@ public class PictureFragment extends BaseFragmentV4 {
                 dialog.dismiss();
             }
         });
-        viewPager.f(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

@@ -81,7 +81,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import d.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -166,9 +166,9 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
                             // For outside links, an ad whose title contains the given text records
                             // a click flag in the single stored ThirdBean row, creating it if none
                             // exists. The ad page opens either way.
-                            if (!g.a.a.a.y.q0(selectedAd.getUrl())) {
+                            if (!org.apache.commons.lang3.StringUtils.isEmpty(selectedAd.getUrl())) {
                                 String title = selectedAd.getTitle();
-                                if (g.a.a.a.y.u0(title)) {
+                                if (org.apache.commons.lang3.StringUtils.isNotEmpty(title)) {
                                     if (title.contains("中原地产")) {
                                         // 记录该广告已被点击
                                         ThirdBean bean = DataSupport.findFirst(ThirdBean.class);
@@ -308,7 +308,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
             return false;
         }
         // "all" matches every city. Otherwise the name must equal the selected city exactly.
-        if ("all".equals(cityName) || (g.a.a.a.y.u0(app11.selectedCity) && app11.selectedCity.equals(cityName))) {
+        if ("all".equals(cityName) || (org.apache.commons.lang3.StringUtils.isNotEmpty(app11.selectedCity) && app11.selectedCity.equals(cityName))) {
             return true;
         } else {
             return false;
@@ -632,7 +632,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
         interAreaAdapter = new CommonAdapter<InterAreaBean>(activity, R.layout.inter_area_item, interAreaItems) {
             @Override
             protected void bindView(ItemViewHolder holder, int position, InterAreaBean interAreaBean) {
-                if (g.a.a.a.y.q0(interAreaBean.getArea())) {
+                if (org.apache.commons.lang3.StringUtils.isEmpty(interAreaBean.getArea())) {
                     holder.setVisibility(R.id.tv_, View.GONE);
                     holder.setText(R.id.tv_area, "");
                 } else {
@@ -671,7 +671,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
         loadAdBanners();
         initBannerHeight();
         if (adCycleView != null) {
-            adCycleView.startAutoScroll();
+            adCycleView.resumeAutoScroll();
         }
     }
 
@@ -1313,13 +1313,13 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
             if (1 == next.getType()) {
                 BigDecimal latBd = null;
                 BigDecimal lngBd = null;
-                if (g.a.a.a.y.u0(next.getLat())) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(next.getLat())) {
                     // Only station suggestions (type 1) are checked. An entry is dropped if either
                     // coordinate is blank, or if both are numerically zero ("0.000" counts as
                     // zero). One zero coordinate alone is kept.
                     latBd = new BigDecimal(next.getLat());
                 }
-                if (g.a.a.a.y.u0(next.getLng())) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(next.getLng())) {
                     lngBd = new BigDecimal(next.getLng());
                 }
 
@@ -1440,11 +1440,11 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
         // A non-empty field with no picked suggestion means the text was typed but no entry was
         // chosen, so the search stops with a prompt. An empty field with no suggestion falls
         // through, so a search may go ahead with only one endpoint.
-        if (startSuggestion == null && g.a.a.a.y.u0(startInput.getText().toString())) {
+        if (startSuggestion == null && org.apache.commons.lang3.StringUtils.isNotEmpty(startInput.getText().toString())) {
             ToastUtils.show(activity, getString(R.string.please_choose_up_station));
             return;
         }
-        if (endSuggestion == null && g.a.a.a.y.u0(endInput.getText().toString())) {
+        if (endSuggestion == null && org.apache.commons.lang3.StringUtils.isNotEmpty(endInput.getText().toString())) {
             ToastUtils.show(activity, getString(R.string.please_choose_down_station));
             return;
         }
@@ -1826,7 +1826,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
         return city;
     }
 
-    @android.support.annotation.z
+    @android.support.annotation.NonNull
     protected String getCurrentDistrict() {
         String district = null;
         BDLocation location = app11.lastLocation;
@@ -1836,16 +1836,16 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
         return district;
     }
 
-    @android.support.annotation.z
+    @android.support.annotation.NonNull
     protected String formatAreaLabel(InterAreaBean interAreaBean) {
-        if (g.a.a.a.y.q0(interAreaBean.getArea())) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(interAreaBean.getArea())) {
             return interAreaBean.getCity();
         } else {
             return interAreaBean.getCity() + "-" + interAreaBean.getArea();
         }
     }
 
-    @android.support.annotation.z
+    @android.support.annotation.NonNull
     protected String getCurrentLocationLabel() {
         if ((getCurrentCity()) == null) {
             return "";
@@ -1882,9 +1882,9 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
         // Each keystroke sends a new request with the selected city and the typed text.
         suggestHttpClient.get(IApplication.appBaseUrl + "/app_lineInfo/suggestion", params, new ProgressResponseHandler(activity, false) {
             @Override
-            public void onSuccess(int statusCode, f_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (!g.a.a.a.y.q0(pCallbackValue)) {
+                if (!org.apache.commons.lang3.StringUtils.isEmpty(pCallbackValue)) {
                     try {
                         JSONObject json = new JSONObject(pCallbackValue);
                         // A missing errorCode counts as -1 and is ignored. A missing suggestions
@@ -1950,7 +1950,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
                     // isStartSelecting picks which field receives the suggestion. The name is
                     // written only if it is not blank, but the suggestion is stored either way.
                     if (isStartSelecting) {
-                        if (g.a.a.a.y.u0(suggestion.getName())) {
+                        if (org.apache.commons.lang3.StringUtils.isNotEmpty(suggestion.getName())) {
                             startInput.setText(suggestion.getName());
                             startInput.setSelection(suggestion.getName().length());
                         }
@@ -1958,7 +1958,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
                         resetStartArrow();
                         hideStartCursor();
                     } else {
-                        if (g.a.a.a.y.u0(suggestion.getName())) {
+                        if (org.apache.commons.lang3.StringUtils.isNotEmpty(suggestion.getName())) {
                             endInput.setText(suggestion.getName());
                             endInput.setSelection(suggestion.getName().length());
                         }
@@ -2079,7 +2079,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
         }
         // A city-only area matches on the city alone. Otherwise both the city and the district
         // must match. Returns false when there is no current city.
-        if (g.a.a.a.y.q0(interAreaBean.getArea()) && getCurrentCity().equals(interAreaBean.getCity())) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(interAreaBean.getArea()) && getCurrentCity().equals(interAreaBean.getCity())) {
             return true;
         } else if (getCurrentCity().equals(interAreaBean.getCity()) && getCurrentDistrict().equals(interAreaBean.getArea())) {
             return true;

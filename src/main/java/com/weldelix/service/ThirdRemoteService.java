@@ -21,7 +21,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.ByteArrayEntity;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.text.MessageFormat;
@@ -60,7 +60,7 @@ public class ThirdRemoteService extends Service {
                     String click = third.getClick();
                     Log.v(TAG, "收到客户端发来的消息"+third.getPhone()+click);
                     // 只有点击过才发送信息给第三方应用
-                    if(y.q0(click)||!y.L("true",click)){
+                    if(StringUtils.isEmpty(click)||!StringUtils.equals("true",click)){
                         return false;
                     }
                     Bundle returnBundle = new Bundle();
@@ -92,9 +92,9 @@ public class ThirdRemoteService extends Service {
         AsyncHttpClient httpClient = HttpUtils.newClient();
         String token = HttpUtils.getCookieString();
         String toCity = application.city;
-        if (y.q0(toCity))
+        if (StringUtils.isEmpty(toCity))
             toCity = "上饶市";
-        if (!y.q0(token))
+        if (!StringUtils.isEmpty(token))
             token = token.split("[#]")[1];
 
         Access access = new Access();
@@ -121,7 +121,7 @@ public class ThirdRemoteService extends Service {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 super.onSuccess(i, headers, bytes);
-                if(!y.q0(pCallbackValue)){
+                if(!StringUtils.isEmpty(pCallbackValue)){
                     try {
                         new JSONObject(pCallbackValue);
                     } catch (JSONException e) {

@@ -119,20 +119,20 @@ public class UpdateService extends Service {
 
                     installIntent = PendingIntent.getActivity(UpdateService.this, 0, installApkIntent, 0);
 
-                    notificationBuilder.p(installIntent);
-                    notificationBuilder.G(contentLength, contentLength, false);
-                    notificationBuilder.q(getResources().getString(R.string.download_finish));
+                    notificationBuilder.setContentIntent(installIntent);
+                    notificationBuilder.setProgress(contentLength, contentLength, false);
+                    notificationBuilder.setContentText(getResources().getString(R.string.download_finish));
 
                     if (!IApplication.isFlagEnabled) {
-                        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.e());
+                        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
                     }
                     stopSelf();
                     break;
                 case MSG_DOWNLOAD_FAILED:
                     if (!IApplication.isFlagEnabled) {
-                        notificationBuilder.p(installIntent);
-                        notificationBuilder.q(getResources().getString(R.string.download_fail_and_redownload));
-                        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.e());
+                        notificationBuilder.setContentIntent(installIntent);
+                        notificationBuilder.setContentText(getResources().getString(R.string.download_fail_and_redownload));
+                        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
                     }
                     stopSelf();
 
@@ -142,9 +142,9 @@ public class UpdateService extends Service {
                     break;
                 default:
                     if (!IApplication.isFlagEnabled) {
-                        notificationBuilder.p(installIntent);
-                        notificationBuilder.q(getResources().getString(R.string.download_fail_and_redownload));
-                        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.e());
+                        notificationBuilder.setContentIntent(installIntent);
+                        notificationBuilder.setContentText(getResources().getString(R.string.download_fail_and_redownload));
+                        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
                     }
                     stopSelf();
                     break;
@@ -210,8 +210,8 @@ public class UpdateService extends Service {
                     if (progressListener != null)
                         progressListener.onProgress(progressCount);
                     progressCount++ ;
-                    notificationBuilder.G(contentLength, (int) totalCount, false);
-                    notificationManager.notify(NOTIFICATION_ID, notificationBuilder.e());
+                    notificationBuilder.setProgress(contentLength, (int) totalCount, false);
+                    notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
                 }
             }
         } catch (Exception e) {
@@ -283,18 +283,18 @@ public class UpdateService extends Service {
         }
 
         notificationBuilder = new NotificationCompat.Builder(UpdateService.this);
-        notificationBuilder.r(getResources().getString(R.string.app_name));
-        notificationBuilder.q(getResources().getString(R.string.download));
-        notificationBuilder.Q(getResources().getString(R.string.batu84_download));
-        notificationBuilder.J(R.mipmap.main_icon);
+        notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
+        notificationBuilder.setContentText(getResources().getString(R.string.download));
+        notificationBuilder.setTicker(getResources().getString(R.string.batu84_download));
+        notificationBuilder.setSmallIcon(R.mipmap.main_icon);
 
         Intent stopIntent = new Intent(this, StopUpdateService.class);
         PendingIntent stopPendingIntent = PendingIntent.getService(UpdateService.this, (int) SystemClock.uptimeMillis(), stopIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.t(stopPendingIntent);
+        notificationBuilder.setDeleteIntent(stopPendingIntent);
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.e());
+        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
 
         // 开启一个新的线程下载，如果使用Service同步下载，会导致ANR问题，Service本身也会阻塞
         downloadThread = new Thread(new DownloadTask());

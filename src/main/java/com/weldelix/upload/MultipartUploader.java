@@ -7,7 +7,7 @@ import android.util.Log;
 
 import batu84.lib.util.HttpUtils;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -135,7 +135,7 @@ public class MultipartUploader {
 					// textParams must be non-null. Each part is written as "--boundary", headers,
 					// a blank line, the value and CRLF.
 					for (Map.Entry<String, String> entry : textParams.entrySet()) {
-						if (y.q0(entry.getValue())) {
+						if (StringUtils.isEmpty(entry.getValue())) {
 							continue;
 						}
 						sb1.append("--");
@@ -149,7 +149,7 @@ public class MultipartUploader {
 						sb1.append("\r\n");
 					}
 					outStream = new DataOutputStream(httpconn.getOutputStream());
-					if (y.u0(sb1)) {
+					if (StringUtils.isNotEmpty(sb1)) {
 						outStream.write(sb1.toString().getBytes());
 					}
 

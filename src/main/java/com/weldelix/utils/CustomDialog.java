@@ -56,12 +56,12 @@ public class CustomDialog extends Dialog {
 		} else {
 			imgIcon.setImageResource(R.drawable.apply_coupon_error);
 		}
-		if (g.a.a.a.y.q0(title)){
+		if (org.apache.commons.lang3.StringUtils.isEmpty(title)){
 			titleView.setVisibility(View.GONE);
 		} else {
 			titleView.setText(title);
 		}
-		if (g.a.a.a.y.q0(info)){
+		if (org.apache.commons.lang3.StringUtils.isEmpty(info)){
 			infoView.setVisibility(View.GONE);
 		} else {
 			infoView.setText(info);

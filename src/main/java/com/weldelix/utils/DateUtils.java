@@ -9,13 +9,13 @@ public class DateUtils {
 
     public static boolean isBeforeDate(String from, String to){
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        if (!g.a.a.a.y.u0(from) || from.length() < 11){
+        if (!org.apache.commons.lang3.StringUtils.isNotEmpty(from) || from.length() < 11){
             from = format.format(new Date(System.currentTimeMillis()));
         } else {
             from = from.substring(0, 11);
         }
         try {
-            if (g.a.a.a.y.q0(to)) return true;
+            if (org.apache.commons.lang3.StringUtils.isEmpty(to)) return true;
             Date toDate = format.parse(to);
             Date fromDate = format.parse(from);
             long d = batu84.lib.util.DateUtils.daysBetweenMillis(toDate.getTime(), fromDate.getTime());
@@ -28,7 +28,7 @@ public class DateUtils {
     }
 
     public static boolean isTodayInRange(String from, String to) {
-        if (g.a.a.a.y.q0(from) || g.a.a.a.y.q0(to)) return false;
+        if (org.apache.commons.lang3.StringUtils.isEmpty(from) || org.apache.commons.lang3.StringUtils.isEmpty(to)) return false;
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         String today = format.format(new Date(System.currentTimeMillis()));
         try {
@@ -48,7 +48,7 @@ public class DateUtils {
 
     public static boolean isSameDay(String date1, long date2){
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        if (!g.a.a.a.y.u0(date1) || date1.length() < 11){
+        if (!org.apache.commons.lang3.StringUtils.isNotEmpty(date1) || date1.length() < 11){
             date1 = format.format(new Date(System.currentTimeMillis()));
         } else {
             date1 = date1.substring(0, 11);

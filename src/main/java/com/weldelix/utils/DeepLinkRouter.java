@@ -15,8 +15,8 @@ public class DeepLinkRouter {
 	 * No new-task flag is added, so context is expected to be an Activity.
 	 */
 	public static void route(String uri, Context context) {
-		// Nothing happens unless g.a.a.a.y.u0 accepts uri.
-		if (g.a.a.a.y.u0(uri)) {
+		// Nothing happens unless org.apache.commons.lang3.StringUtils.isNotEmpty accepts uri.
+		if (org.apache.commons.lang3.StringUtils.isNotEmpty(uri)) {
             if (uri.contains("LINEDETAILPAGE")) {
                 // At least three '&'-separated parts are expected: the second names the platform
                 // and the third is key=value carrying the line id, e.g.

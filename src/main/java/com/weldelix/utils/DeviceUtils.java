@@ -117,7 +117,7 @@ public class DeviceUtils {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             deviceId = tm.getDeviceId();
-            if (d.a.a.a.g1.k.b(deviceId)) {
+            if (cz.msebera.android.httpclient.util.TextUtils.isEmpty(deviceId)) {
                 deviceId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
             return deviceId;

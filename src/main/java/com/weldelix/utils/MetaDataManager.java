@@ -10,7 +10,7 @@ import batu84.lib.ProgressResponseHandler;
 import batu84.lib.util.HttpUtils;
 import batu84.lib.util.JsonUtils;
 import batu84.lib.util.PrefsUtils;
-import d.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 public class MetaDataManager {
 
@@ -30,12 +30,12 @@ public class MetaDataManager {
 		HttpUtils.newClient().get(url, new ProgressResponseHandler(context, isRemind)
 		{
 			@Override
-			public void onSuccess(int arg0, f_2[] arg1, byte[] arg2)
+			public void onSuccess(int arg0, Header[] arg1, byte[] arg2)
 			{
 				super.onSuccess(arg0, arg1, arg2);
-				// Only a value accepted by g.a.a.a.y.u0 is cached and passed on; otherwise neither
+				// Only a value accepted by org.apache.commons.lang3.StringUtils.isNotEmpty is cached and passed on; otherwise neither
 				// listener method is called.
-				if (g.a.a.a.y.u0(this.pCallbackValue))
+				if (org.apache.commons.lang3.StringUtils.isNotEmpty(this.pCallbackValue))
 				{
 					// Mode 0 is MODE_PRIVATE. The "check"/"MetaDataJson" entry is the one
 					// readCachedMetaData reads.
@@ -47,7 +47,7 @@ public class MetaDataManager {
 			}
 
 			@Override
-			public void onFailure(int pFailCode, f_2[] pHeaders, byte[] pErrorResponse, Throwable pCause)
+			public void onFailure(int pFailCode, Header[] pHeaders, byte[] pErrorResponse, Throwable pCause)
 			{
 				super.onFailure(pFailCode, pHeaders, pErrorResponse, pCause);
 
@@ -72,10 +72,10 @@ public class MetaDataManager {
 		HttpUtils.newClient().get(url, new ProgressResponseHandler(context, isRemind)
 		{
 			@Override
-			public void onSuccess(int arg0, f_2[] arg1, byte[] arg2)
+			public void onSuccess(int arg0, Header[] arg1, byte[] arg2)
 			{
 				super.onSuccess(arg0, arg1, arg2);
-				if (g.a.a.a.y.u0(this.pCallbackValue))
+				if (org.apache.commons.lang3.StringUtils.isNotEmpty(this.pCallbackValue))
 				{
 					final SharedPreferences settings = context.getSharedPreferences("check", 0);
 					PrefsUtils.putString(settings, "MetaDataJson", this.pCallbackValue);
@@ -89,7 +89,7 @@ public class MetaDataManager {
 			}
 
 			@Override
-			public void onFailure(int pFailCode, f_2[] pHeaders, byte[] pErrorResponse, Throwable pCause) {
+			public void onFailure(int pFailCode, Header[] pHeaders, byte[] pErrorResponse, Throwable pCause) {
 				super.onFailure(pFailCode, pHeaders, pErrorResponse, pCause);
 
 				if(null != metaDataListener)
@@ -104,8 +104,8 @@ public class MetaDataManager {
 	 * 解析元数据
 	 */
 	public MetaDataBean parseMetaData(String metaDataString) {
-		// Returns null for input rejected by g.a.a.a.y.u0 or when fromJson2 gives null.
-		if (g.a.a.a.y.u0(metaDataString))
+		// Returns null for input rejected by org.apache.commons.lang3.StringUtils.isNotEmpty or when fromJson2 gives null.
+		if (org.apache.commons.lang3.StringUtils.isNotEmpty(metaDataString))
 		{
 			MetaDataBean metaData = JsonUtils.fromJson2(metaDataString, MetaDataBean.class);
 			if (metaData != null)

@@ -44,7 +44,7 @@ public class NumberFormatUtils
      * @param scale 保留位数
      */
     public static String setScale2(String obj, int scale) {
-        if(g.a.a.a.y.q0(obj)) {
+        if(org.apache.commons.lang3.StringUtils.isEmpty(obj)) {
             return "";
         }
 

@@ -185,47 +185,47 @@ public class AdviceDialogFragment extends DialogFragment{
 		// This must run after onCreateView, because it uses the bound views, and while attached,
 		// because it calls getResources.
 		if(getResources().getString(R.string.app_function).equals(title)){
-			appFunctionText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.mine_green_bg));
-			busAdviceText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			routeAdviceText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			otherAdviceText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			notFindStationText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			notSetCarText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
+			appFunctionText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.mine_green_bg));
+			busAdviceText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			routeAdviceText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			otherAdviceText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			notFindStationText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			notSetCarText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
 		}else if(getResources().getString(R.string.advice_bus).equals(title)){
-			appFunctionText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			busAdviceText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.mine_green_bg));
-			routeAdviceText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			otherAdviceText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			notFindStationText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			notSetCarText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
+			appFunctionText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			busAdviceText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.mine_green_bg));
+			routeAdviceText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			otherAdviceText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			notFindStationText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			notSetCarText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
 		}else if(getResources().getString(R.string.advice_route).equals(title)){
-			appFunctionText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			busAdviceText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			routeAdviceText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.mine_green_bg));
-			otherAdviceText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			notFindStationText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			notSetCarText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
+			appFunctionText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			busAdviceText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			routeAdviceText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.mine_green_bg));
+			otherAdviceText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			notFindStationText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			notSetCarText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
 		}else if(getResources().getString(R.string.advice_other).equals(title)){
-			appFunctionText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			busAdviceText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			routeAdviceText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			otherAdviceText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.mine_green_bg));
-			notFindStationText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			notSetCarText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
+			appFunctionText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			busAdviceText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			routeAdviceText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			otherAdviceText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.mine_green_bg));
+			notFindStationText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			notSetCarText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
 		}else if(getResources().getString(R.string.not_find_car).equals(title)){
-			appFunctionText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			busAdviceText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			routeAdviceText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			otherAdviceText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			notSetCarText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			notFindStationText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.mine_green_bg));
+			appFunctionText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			busAdviceText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			routeAdviceText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			otherAdviceText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			notSetCarText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			notFindStationText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.mine_green_bg));
 		}else if(getResources().getString(R.string.not_set_car).equals(title)){
-			appFunctionText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			busAdviceText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			routeAdviceText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			otherAdviceText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			notFindStationText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.route_list_item_gray));
-			notSetCarText.setTextColor(ContextCompat.e(LibApplication.getContext(), R.color.mine_green_bg));
+			appFunctionText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			busAdviceText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			routeAdviceText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			otherAdviceText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			notFindStationText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.route_list_item_gray));
+			notSetCarText.setTextColor(ContextCompat.getColor(LibApplication.getContext(), R.color.mine_green_bg));
 		}
 	}
 }

@@ -131,7 +131,7 @@ public class AmwellImageCycleView extends LinearLayout {
         }
 
         @Override
-        public void c(int pos) {
+        public void onPageSelected(int pos) {
             // Pager positions map to pages by modulo, the same mapping instantiateItem uses. After
             // setData, pageCount is at least 1.
             currentIndex = (pos) % pageCount;
@@ -148,7 +148,7 @@ public class AmwellImageCycleView extends LinearLayout {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             // Auto-advance restarts whenever a scroll settles, including one it started itself.
             // This keeps the cycle going.
             if (state==ViewPager.SCROLL_STATE_IDLE){
@@ -219,7 +219,7 @@ public class AmwellImageCycleView extends LinearLayout {
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The cast holds because instantiateItem always returns an ImageView.
             container.removeView((ImageView) object);
         }

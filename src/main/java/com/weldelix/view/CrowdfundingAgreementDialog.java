@@ -4,7 +4,7 @@ import android.app.DialogFragment;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.a0;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +85,7 @@ public class CrowdfundingAgreementDialog extends DialogFragment {
         this.payListener = payListener;
     }
 
-    @a0
+    @Nullable
     @Override
     public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The no-title feature has to be requested before the content view is set.
@@ -94,8 +94,8 @@ public class CrowdfundingAgreementDialog extends DialogFragment {
         // The content frame is passed only for layout params; the view is not attached here.
         rootView = inflater.inflate(R.layout.crowdfunding_agreement_dialog_view, (ViewGroup) window.findViewById(android.R.id.content), false);
         // The dialog is 80% of the screen width by 70% of the screen height.
-        int width = (int) (ViewUtils2.getScreenWidth(LibApplication.getAppContext()) * 0.8);
-        int height = (int) (ViewUtils2.getScreenHeight(LibApplication.getAppContext()) * 0.7);
+        int width = (int) (ViewUtils2.getScreenWidth(LibApplication.getContext()) * 0.8);
+        int height = (int) (ViewUtils2.getScreenHeight(LibApplication.getContext()) * 0.7);
 
         //设置dialog背景透明
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -24,7 +24,7 @@ import com.weldelix.utils.ScreenUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 import cz.msebera.android.httpclient.Header;
 import batu84.lib.ProgressResponseHandler;
 import batu84.lib.util.HttpUtils;
@@ -188,7 +188,7 @@ public class DrawAnimationView extends RelativeLayout {
         requestParams.put("proId", activityPrize.getProId());
         requestParams.put("lineId", activityPrize.getLineId());
         requestParams.put("prjType", "LOTTERY");
-        if (y.u0(activityPrize.getOrderId())) {
+        if (StringUtils.isNotEmpty(activityPrize.getOrderId())) {
             requestParams.put("orderId", activityPrize.getOrderId());
         }
         client.post(IApplication.appBaseUrl + "/app_activity/prizes/draw", requestParams, new ProgressResponseHandler(context, true) {
@@ -204,8 +204,8 @@ public class DrawAnimationView extends RelativeLayout {
                 super.onSuccess(statusCode, headers, responseBody);
                 // Every path below ends in flipToResult. Any outcome other than a parsed errorCode
                 // 0 shows the card as not won with the thanks text.
-                if (y.u0(pCallbackValue)) {
-                    DrawResultBean resultBean = JsonUtils.parseBean(pCallbackValue, DrawResultBean.class);
+                if (StringUtils.isNotEmpty(pCallbackValue)) {
+                    DrawResultBean resultBean = JsonUtils.fromJson2(pCallbackValue, DrawResultBean.class);
                     // 如果解析失败
                     if (resultBean == null) {
                         selectedPrize.setWin(false);

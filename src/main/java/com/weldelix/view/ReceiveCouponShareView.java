@@ -24,7 +24,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 优惠券分享
@@ -177,11 +177,11 @@ public class ReceiveCouponShareView extends Dialog {
 			/** 分享图标 */
 			UMImage image = new UMImage(context, R.drawable.weixin_share_logo);
 			String title = shareBean.getTitle();
-			if(y.q0(title)){
+			if(StringUtils.isEmpty(title)){
 				title = context.getString(R.string.app_name);
 			}
 			String text = shareBean.getText();
-			if(y.q0(text)){
+			if(StringUtils.isEmpty(text)){
 				text = context.getString(R.string.app_name);
 			}
 			// The context passed to the constructor must be an Activity, or this cast throws when

@@ -89,17 +89,17 @@ public class RedPacketView {
 
             coverFlowView.setCoverFlowListener(new CoverFlowView.CoverFlowListener<MyCoverFlowAdapter>() {
                 @Override
-                public void onItemLaidOut(CoverFlowView<MyCoverFlowAdapter> view, int position, float touchX, float touchY, float scaleX, float scaleY) {
+                public void onScrolled(CoverFlowView<MyCoverFlowAdapter> view, int position, float touchX, float touchY, float scaleX, float scaleY) {
 
                 }
 
                 @Override
-                public void onTopItemClicked(CoverFlowView<MyCoverFlowAdapter> view, int position) {
+                public void onItemClick(CoverFlowView<MyCoverFlowAdapter> view, int position) {
 					handleRedPacketClick();
                 }
 
                 @Override
-                public void onLayoutFinished() {
+                public void onScrollEnd() {
 
                 }
             });

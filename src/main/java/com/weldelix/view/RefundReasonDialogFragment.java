@@ -19,7 +19,7 @@ import com.weldelix.utils.DebouncedClickListener;
 
 import batu84.lib.view.ToastUtils;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -112,10 +112,10 @@ public class RefundReasonDialogFragment extends DialogFragment {
                 if(selectedReason != null){
                     String otherReason = getActivity().getResources().getString(R.string.refund_reason_other);
                     // Typed text is stored only while the other option is the chosen reason, and
-                    // only when y.u0 passes for it.
+                    // only when StringUtils.isNotEmpty passes for it.
                     if(otherReason.equals(selectedReason.getContent())){
                         String otherContent = charSequence.toString();
-                        if(y.u0(otherContent)){
+                        if(StringUtils.isNotEmpty(otherContent)){
                             selectedReason.setOther(otherContent);
                         }
                     }
@@ -141,7 +141,7 @@ public class RefundReasonDialogFragment extends DialogFragment {
                         // The other option also needs text in the field before the reason is
                         // passed on.
                         if(otherReason.equals(selectedReason.getContent())){
-                            if(y.q0(otherEdit.getText())){
+                            if(StringUtils.isEmpty(otherEdit.getText())){
                                 ToastUtils.show(getActivity(),getActivity().getResources().getString(R.string.pls_input_refund_reason));
                                 return;
                             }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.weldelix.R;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 public class RippleButton extends TextView {
 
@@ -466,8 +466,8 @@ public class RippleButton extends TextView {
     }
 
     public void setContent(String text) {
-        // If y.u0 returns false for the text, the call does nothing.
-        if(y.u0(text)) {
+        // If StringUtils.isNotEmpty returns false for the text, the call does nothing.
+        if(StringUtils.isNotEmpty(text)) {
             setText(text);
             postInvalidate();
         }

@@ -60,14 +60,14 @@ public class TimePicker extends FrameLayout implements View.OnClickListener {
         // Set listener to the AM/PM switch
         amPmSwitcher.setOnClickListener(this);
         // Add listeners to the hour and minute picker
-        minutePicker.setOnValueChangedListener(new NumberPicker.OnValueChangedListener() {
+        minutePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 calendar.set(Calendar.MINUTE, newVal);
             }
         });
-        hourPicker.setOnValueChangedListener(new NumberPicker.OnValueChangedListener() {
+        hourPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {

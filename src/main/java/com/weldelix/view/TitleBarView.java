@@ -16,7 +16,7 @@ import com.weldelix.R;
 import com.weldelix.utils.DebouncedClickListener;
 
 import batu84.lib.util.DensityUtils;
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 自定义TitleBar
@@ -172,7 +172,7 @@ public class TitleBarView extends RelativeLayout {
             @Override
             public void singleClick(View v) {
                 if (leftTitleListener != null) {
-                    leftTitleListener.onClick();
+                    leftTitleListener.onLeftTitleClick();
                 }
             }
         });
@@ -180,7 +180,7 @@ public class TitleBarView extends RelativeLayout {
             @Override
             public void singleClick(View v) {
                 if (rightTitleListener != null) {
-                    rightTitleListener.onClick();
+                    rightTitleListener.onRightTitleClick();
                 }
             }
         });
@@ -188,7 +188,7 @@ public class TitleBarView extends RelativeLayout {
             @Override
             public void singleClick(View v) {
                 if (comeBackListener != null) {
-                    comeBackListener.onClick();
+                    comeBackListener.onComeBackClick();
                 }
             }
         });
@@ -196,7 +196,7 @@ public class TitleBarView extends RelativeLayout {
             @Override
             public void singleClick(View v) {
                 if (shareListener != null) {
-                    shareListener.onClick();
+                    shareListener.onShareClick();
                 }
             }
         });
@@ -294,6 +294,47 @@ public class TitleBarView extends RelativeLayout {
     }
 
     /**
+     * 显示或隐藏分享按钮，隐藏时保留其位置
+     */
+    public void setShareVisible(boolean visible) {
+        rightTitleImage.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    /**
+     * 显示返回按钮
+     */
+    public void showBackButton() {
+        backImage.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * 重新布局，在改变标题栏位置或边距后调用
+     */
+    public void refresh() {
+        requestLayout();
+        invalidate();
+    }
+
+    /**
+     * 加载中左右标题不响应点击
+     */
+    public void setLoading(boolean loading) {
+        leftTitleLayout.setEnabled(!loading);
+        rightTitleLayout.setEnabled(!loading);
+    }
+
+    /**
+     * 设置标题栏背景透明(true)或白色(false)
+     */
+    public void setTransparent(boolean transparent) {
+        if (transparent) {
+            topBarLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
+        } else {
+            topBarLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
+        }
+    }
+
+    /**
      * 设置中心按钮点击事件
      */
     public void setOnCenterButtonClickListener(OnCenterButtonClickListener listener) {
@@ -319,7 +360,7 @@ public class TitleBarView extends RelativeLayout {
     }
 
     public interface OnComeBackClickListener {
-        void onClick();
+        void onComeBackClick();
     }
 
     /**
@@ -330,7 +371,7 @@ public class TitleBarView extends RelativeLayout {
     }
 
     public interface OnLeftTitleClickListener {
-        void onClick();
+        void onLeftTitleClick();
     }
 
     /**
@@ -341,7 +382,7 @@ public class TitleBarView extends RelativeLayout {
     }
 
     public interface OnRightTitleClickListener {
-        void onClick();
+        void onRightTitleClick();
     }
 
     /**
@@ -352,7 +393,7 @@ public class TitleBarView extends RelativeLayout {
     }
 
     public interface OnShareClickListener {
-        void onClick();
+        void onShareClick();
     }
 
     /**
@@ -369,7 +410,7 @@ public class TitleBarView extends RelativeLayout {
         leftTitleView.setText(leftTitle);
         // Bold marks the selected tab; selectTab() moves it between the two titles.
         leftTitleView.getPaint().setFakeBoldText(true);
-        if (y.q0(rightTitle)) {
+        if (StringUtils.isEmpty(rightTitle)) {
             rightTitleLayout.setVisibility(View.GONE);
             indexLine.setVisibility(View.GONE);
         } else {

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.a0;
+import android.support.annotation.Nullable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -50,7 +50,7 @@ public class TypeChoicesDialog extends DialogFragment {
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Dialog_guide);
     }
 
-    @a0
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because DialogFragment adds the returned view to its dialog

@@ -24,7 +24,7 @@ import com.weldelix.utils.AnalyticsUtils;
 import com.weldelix.utils.ScreenUtils;
 import com.weldelix.view.TitleBarView;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 百度全景地图
@@ -62,10 +62,10 @@ public class BaiduPanoramaActivity extends BaseActivity {
         mPanoView.setPanoramaImageLevel(PanoramaView.ImageDefinition.ImageDefinitionMiddle);
 
         if (selectedStation != null) {
-            // Returns early when y.q0 holds for A4 or A3, so parseDouble only sees values that
+            // Returns early when StringUtils.isEmpty holds for A4 or A3, so parseDouble only sees values that
             // passed. A4 is read as latitude and A3 as longitude.
-            if (y.q0(selectedStation.getA4())
-                    || y.q0(selectedStation.getA3())) {
+            if (StringUtils.isEmpty(selectedStation.getA4())
+                    || StringUtils.isEmpty(selectedStation.getA3())) {
                 return;
             }
             double latitude = Double.parseDouble(selectedStation.getA4());
@@ -94,7 +94,7 @@ public class BaiduPanoramaActivity extends BaseActivity {
     private void setupListeners() {
         tbv_bar.setOnComeBackClickListener(new TitleBarView.OnComeBackClickListener() {
             @Override
-            public void onComeBack() {
+            public void onComeBackClick() {
 
                 BaiduPanoramaActivity.this.finish();
             }
@@ -162,7 +162,7 @@ public class BaiduPanoramaActivity extends BaseActivity {
 
     private void setupTitleBar() {
         adjustTitleBarMargin(tbv_bar);
-        tbv_bar.setTitle("全景", null);
+        tbv_bar.setTitles("全景", null);
         tbv_bar.showBackButton();
     }
 
@@ -170,7 +170,7 @@ public class BaiduPanoramaActivity extends BaseActivity {
         setupTitleBar();
         if (selectedStation != null) {
     		String address = selectedStation.getA7();
-            if (y.u0(address)) {
+            if (StringUtils.isNotEmpty(address)) {
                 tv_desc.setVisibility(View.VISIBLE);
                 tv_desc.setText(address);
             }
@@ -194,7 +194,7 @@ public class BaiduPanoramaActivity extends BaseActivity {
         initBaiduMap();
         setContentView(R.layout.activity_baidu_panorama);
         ButterKnife.bind(this);
-        setStatusBarDarkMode(false);
+        initStatusBar(false);
         // selectBean may be absent, so every later use checks selectedStation for null.
         selectedStation = (StationBean) getIntent().getSerializableExtra("selectBean");
         comeFrom = getIntent().getStringExtra("comeFrom");

@@ -15,7 +15,7 @@ import com.weldelix.utils.ScreenUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -47,10 +47,10 @@ public class BaseTicketDetailActivity extends BaseActivity {
 
 	/**
 	 * Subtracts l minutes from an "HH:mm" time and wraps past midnight: ("08:30", 45) gives
-	 * "07:45", and ("00:10", 20) gives "23:50". It returns "" when y.q0 holds or parsing fails.
+	 * "07:45", and ("00:10", 20) gives "23:50". It returns "" when StringUtils.isEmpty holds or parsing fails.
 	 */
 	private String tempDate(String time, long l) {
-		if (y.q0(time)) {
+		if (StringUtils.isEmpty(time)) {
 			return "";
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
@@ -78,9 +78,9 @@ public class BaseTicketDetailActivity extends BaseActivity {
 		if (IApplication.adColumns != null) {
 			final List<HomePageAdcolumnBean> adColumnsCopy = new ArrayList<HomePageAdcolumnBean>();
 			for (HomePageAdcolumnBean homePageAdcolumnBean : IApplication.adColumns) {
-				// Keeps only type "5" entries whose URL passes y.u0 and whose city matches.
-				if ("5".equals(homePageAdcolumnBean.getType()) && y
-						.u0(homePageAdcolumnBean.getUrl()) &&
+				// Keeps only type "5" entries whose URL passes StringUtils.isNotEmpty and whose city matches.
+				if ("5".equals(homePageAdcolumnBean.getType()) && StringUtils
+						.isNotEmpty(homePageAdcolumnBean.getUrl()) &&
 					isCityMatchOrAll(homePageAdcolumnBean.getCityName())) {
 					adColumnsCopy.add(homePageAdcolumnBean);
 				}

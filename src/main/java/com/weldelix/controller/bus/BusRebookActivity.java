@@ -53,7 +53,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
@@ -194,7 +194,7 @@ public class BusRebookActivity extends BaseActivity {
 				tv_date.setText(date[1] + "/" + date[2]);
 			}
 			tv_week.setText(DateUtils.getWeekName(ticketDetail.getOrderDate(), appContext));
-			if(y.u0(ticketDetail.getClassprice())){
+			if(StringUtils.isNotEmpty(ticketDetail.getClassprice())){
 				BigDecimal b = new BigDecimal(ticketDetail.getClassprice());
 				// Rounds to one decimal place, half up. "12.35" shows as 12.4, and "12" shows as
 				// 12.0.
@@ -202,11 +202,11 @@ public class BusRebookActivity extends BaseActivity {
 				tv_price.setText(fPrice+"");
 			}
 			String title = ticketDetail.getLineName();
-			if (y.u0(title)) {
+			if (StringUtils.isNotEmpty(title)) {
 				tv_start_mark.setText(appContext.getString(R.string.ticket_item_work));
 				tv_start_mark.setBackgroundResource(R.drawable.bottom_shadow_button_select);
 				tv_start_mark
-				.setTextColor(android.support.v4.content.b_2.e(
+				.setTextColor(android.support.v4.content.ContextCompat.getColor(
 						appContext, R.color.white));
 				tv_start_time.setVisibility(View.GONE);
 				tv_start_station.setText(title);
@@ -214,14 +214,14 @@ public class BusRebookActivity extends BaseActivity {
 				tv_start_mark.setBackgroundResource(R.drawable.shape_corner_stoke_green_start);
 				tv_start_mark
 						.setText(appContext.getString(R.string.route_list_item_start));
-				tv_start_mark.setTextColor(android.support.v4.content.b_2.e(
+				tv_start_mark.setTextColor(android.support.v4.content.ContextCompat.getColor(
 						appContext, R.color.mine_green_bg));
 				tv_start_time.setVisibility(View.VISIBLE);
 				tv_start_station.setText(ticketDetail.getFirstStation());
 				tv_start_time.setText(ticketDetail.getOrderStartTime());
 			}
 			
-			if (y.u0(ticketDetail.getVehicleNumber())) {
+			if (StringUtils.isNotEmpty(ticketDetail.getVehicleNumber())) {
 				tv_license_number.setText(ticketDetail.getVehicleNumber());
 			} else {
 				tv_license_number.setText(appContext
@@ -447,7 +447,7 @@ public class BusRebookActivity extends BaseActivity {
 						super.onSuccess(statusCode, headers, response);
 						// Responses that arrive after the activity is destroyed are ignored, so no
 						// views are touched once it is gone.
-						if (y.u0(pCallbackValue)
+						if (StringUtils.isNotEmpty(pCallbackValue)
 								&& !isDestroyed) {
 							JSONArray array = null;
 							try {
@@ -496,7 +496,7 @@ public class BusRebookActivity extends BaseActivity {
 	 */
 	private String[] splitDate(String date) {
 		String[] dates = new String[3];
-		if (y.q0(date) || date.length() < 10) {
+		if (StringUtils.isEmpty(date) || date.length() < 10) {
 			return null;
 		}
 		// 格式：yyyy-MM-dd
@@ -518,7 +518,7 @@ public class BusRebookActivity extends BaseActivity {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] response) {
 						super.onSuccess(statusCode, headers, response);
-						if (y.u0(pCallbackValue)
+						if (StringUtils.isNotEmpty(pCallbackValue)
 								&& !isDestroyed) {
 							String status = null;
 							try {

@@ -42,9 +42,9 @@ import com.weldelix.view.RefundReasonDialogFragment;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
-import d.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -128,9 +128,9 @@ public class BusTicketRefundActivity extends BaseActivity {
 
     httpClient.post(IApplication.appBaseUrl + "/app_payNew/returnOrder.action", params, new ProgressResponseHandler(this, true) {
       @Override
-      public void onSuccess(int statusCode, f_2[] headers, byte[] responseBody) {
+      public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
-        if (y.q0(pCallbackValue)) return;
+        if (StringUtils.isEmpty(pCallbackValue)) return;
         // The reply can arrive after the activity is gone, and then the UI must not be touched.
         if (isDestroyed) return;
 
@@ -139,7 +139,7 @@ public class BusTicketRefundActivity extends BaseActivity {
           JSONObject object = new JSONObject(pCallbackValue);
           String a1 = object.optString("a1");
           String errorCode = object.optString("errorCode");
-          if (y.u0(errorCode) && "401".equals(errorCode)) {
+          if (StringUtils.isNotEmpty(errorCode) && "401".equals(errorCode)) {
             gotoLogin();
             return;
           }
@@ -181,15 +181,15 @@ public class BusTicketRefundActivity extends BaseActivity {
     params.put("price", price);
     httpClient.post(IApplication.appBaseUrl + "/app_ticket/returnTicketDetail_V2_1.action", params, new ProgressResponseHandler(this, true) {
       @Override
-      public void onSuccess(int statusCode, f_2[] headers, byte[] responseBody) {
+      public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
-        if (!y.u0(pCallbackValue)) return;
+        if (!StringUtils.isNotEmpty(pCallbackValue)) return;
         if (isDestroyed) return;
 
         RefundListBean refundListBean = JsonUtils.fromJson2(pCallbackValue, RefundListBean.class);
         if (refundListBean == null) return;
 
-        if (y.u0(refundListBean.getErrorCode()) && "401".equals(refundListBean.getErrorCode())) {
+        if (StringUtils.isNotEmpty(refundListBean.getErrorCode()) && "401".equals(refundListBean.getErrorCode())) {
           gotoLogin();
           return;
         }
@@ -449,7 +449,7 @@ public class BusTicketRefundActivity extends BaseActivity {
     tv_week.setText(DateUtils.getWeekName(hasTime, this));
     // The substrings below need at least 10 characters in yyyy-MM-dd form. Characters 0-3 are the
     // year, and 5-9 ("MM-dd") are split on '-' and shown as "MM/dd".
-    if (y.h1(hasTime) >= 10) {
+    if (StringUtils.length(hasTime) >= 10) {
       String rebookDate = hasTime.substring(5, 10);
       String rebookYear = hasTime.substring(0, 4);
       tv_year.setText(rebookYear + "/");
@@ -475,10 +475,10 @@ public class BusTicketRefundActivity extends BaseActivity {
     String a14 = refundListBean.getA14();
     // If a14 passes this check, the card shows the work-ticket mark with a14 as the station and no
     // start time. Otherwise it shows the start mark, with start time a4 and station a11.
-    if (y.u0(a14)) {
+    if (StringUtils.isNotEmpty(a14)) {
       tv_start_mark.setText(appContext.getString(R.string.ticket_item_work));
       tv_start_mark.setBackgroundResource(R.drawable.bottom_shadow_button_select);
-      tv_start_mark.setTextColor(ContextCompat.e(appContext, R.color.white));
+      tv_start_mark.setTextColor(ContextCompat.getColor(appContext, R.color.white));
 
       tv_start_time.setVisibility(View.GONE);
 
@@ -487,7 +487,7 @@ public class BusTicketRefundActivity extends BaseActivity {
     } else {
       tv_start_mark.setBackgroundResource(R.drawable.shape_corner_stoke_green_start);
       tv_start_mark.setText(appContext.getString(R.string.route_list_item_start));
-      tv_start_mark.setTextColor(ContextCompat.e(appContext, R.color.mine_green_bg));
+      tv_start_mark.setTextColor(ContextCompat.getColor(appContext, R.color.mine_green_bg));
 
       tv_start_time.setVisibility(View.VISIBLE);
       tv_start_time.setText(refundListBean.getA4());
@@ -497,7 +497,7 @@ public class BusTicketRefundActivity extends BaseActivity {
     // The license number appears only when a CommuterLineTicketDetailBean came with the intent.
     if (commuterTicketDetail != null) {
       tv_license_number.setVisibility(View.VISIBLE);
-      if (y.u0(commuterTicketDetail.getVehicleNumber())) {
+      if (StringUtils.isNotEmpty(commuterTicketDetail.getVehicleNumber())) {
         tv_license_number.setText(commuterTicketDetail.getVehicleNumber());
       } else {
         tv_license_number.setText(appContext.getString(R.string.no_license_number));

@@ -114,7 +114,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
@@ -486,7 +486,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
                     // The heading is offset by 90 and applied negated. A reported angle of 30
                     // gives a rotation of -120, and without an accepted angle the rotation is -90.
                     float angle = 90;
-                    if (y.u0(position.getAngle())) {
+                    if (StringUtils.isNotEmpty(position.getAngle())) {
                         angle = 90 + Float.parseFloat(position.getAngle());
                     }
                     if (statusBarDark) {
@@ -597,7 +597,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
     private void updateCouponView(CouponBean2 coupon) {
         if ("common".equals(coupon.getCouponType())) {
             String couponValue = coupon.getRealFaceValue();
-            if (y.u0(couponValue) && couponValue.endsWith("0")) {
+            if (StringUtils.isNotEmpty(couponValue) && couponValue.endsWith("0")) {
                 String[] parts = couponValue.split("\\.");
                 if (parts != null && parts.length > 0) {
                     couponValue = parts[0];
@@ -609,7 +609,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
             couponDescribeView.setText(R.string.yuan_text1);
         } else if ("discount".equals(coupon.getCouponType())) {
             String couponValue = coupon.getCouponValue();
-            if (y.u0(couponValue) && couponValue.endsWith("0")) {
+            if (StringUtils.isNotEmpty(couponValue) && couponValue.endsWith("0")) {
                 String[] parts = couponValue.split("\\.");
                 if (parts != null && parts.length > 0) {
                     couponValue = parts[0];
@@ -681,7 +681,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
             @Override
             public void onSubmit() {
                 dialog.dismiss();
-                app2.finishBookingActivities();
+                app2.finishAllActivities();
                 finish();
                 if ("QuotationDetailActivity".equals(comeFrom) && openDetail) {
                     Intent intent = new Intent(appContext, CharteredBusWebViewActivity.class);
@@ -689,7 +689,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
                     intent.putExtra("comeFrom", "QuotationDetailActivity");
                     startActivity(intent);
                 } else {
-                    app2.refreshOrders();
+                    app2.finishNonMainActivities();
                     openOrderSuccess();
                 }
             }
@@ -1066,7 +1066,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
                         String deductionTip = deductionTipView.getText().toString();
                         if (getResources().getString(R.string.still_can_deduction).equals(deductionTip)) {
                             String deduction = deductionView.getText().toString();
-                            if (y.u0(deduction)) {
+                            if (StringUtils.isNotEmpty(deduction)) {
                                 // The deduction text is parsed with new BigDecimal(String), so it
                                 // must stay a plain number.
                                 showRemainingCouponDialog(new BigDecimal(deduction));
@@ -1153,19 +1153,19 @@ public class ChooseToBookActivity2 extends BaseActivity {
         bundle.putString("isEnterprisePay", enterprisePayStatus);
         dialog.setArguments(bundle);
         dialog.show(getFragmentManager(), "");
-        dialog.setOnWechatPayListener(new PaymentChoicesDialog.WechatPayListener() {
+        dialog.setWechatPayListener(new PaymentChoicesDialog.WechatPayListener() {
             @Override
             public void onWechatPay() {
                 PayHelper.payByWeChat(orderNo, ChooseToBookActivity2.this);
             }
         });
-        dialog.setOnAlipayListener(new PaymentChoicesDialog.AlipayListener() {
+        dialog.setAlipayListener(new PaymentChoicesDialog.AlipayListener() {
             @Override
             public void onAlipay() {
                 PayHelper.payByAlipay(orderNo, payResultHandler, ChooseToBookActivity2.this);
             }
         });
-        dialog.setOnEnterprisePayListener(new PaymentChoicesDialog.EnterprisePayListener() {
+        dialog.setEnterprisePayListener(new PaymentChoicesDialog.EnterprisePayListener() {
             @Override
             public void onEnterprisePay() {
                 Intent intent = new Intent(appContext, EnterprisePayConfirm.class);
@@ -1174,7 +1174,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
                 startActivity(intent);
             }
         });
-        dialog.setOnDismissListener(new PaymentChoicesDialog.DismissListener() {
+        dialog.setDismissListener(new PaymentChoicesDialog.DismissListener() {
             @Override
             public void onDismissed() {
                 new Handler().postDelayed(new Runnable() {
@@ -1316,7 +1316,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
     private void addSuggestionMarker(SearchSuggestionBean suggestion, int type) {
         ImageView imageView = new ImageView(this);
         LatLng latLng;
-        if (suggestion != null && y.u0(suggestion.getLat()) && y.u0(suggestion.getLng())) {
+        if (suggestion != null && StringUtils.isNotEmpty(suggestion.getLat()) && StringUtils.isNotEmpty(suggestion.getLng())) {
             double lng = Double.parseDouble(suggestion.getLng());
             double lat = Double.parseDouble(suggestion.getLat());
             latLng = new LatLng(lat, lng);
@@ -1417,7 +1417,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
                     lastCoupon = unusableCoupon;
                 }
                 String faceValue = unusableCoupon.getCouponCon();
-                if (y.u0(faceValue)) {
+                if (StringUtils.isNotEmpty(faceValue)) {
                     // Shows the amount still needed. A threshold of 30 minus a total of 22.5 shows
                     // 7.5.
                     couponMoneyView.setText("" + new DecimalFormat("##0.0").format(new BigDecimal(Double.parseDouble(faceValue)).subtract(selectedTotal)));
@@ -1610,8 +1610,8 @@ public class ChooseToBookActivity2 extends BaseActivity {
         int sourceIndex = 0;
         String yearMonth = parts[0] + "-" + parts[1];
         String firstDay = yearMonth + "-01";
-        int daysInMonth = DateUtils.getDaysInMonth(yearMonth);
-        int firstWeekDay = DateUtils.getDayOfWeek(firstDay);
+        int daysInMonth = DateUtils.getMaxDayOfMonth(yearMonth);
+        int firstWeekDay = DateUtils.getWeekdayIndex(firstDay);
         // A weekday value of 7 is folded to 0, so it adds no leading blanks. Any other value n
         // adds n blanks before day 1.
         if (firstWeekDay == 7) {
@@ -1692,9 +1692,9 @@ public class ChooseToBookActivity2 extends BaseActivity {
         try {
             MetaDataBean metaData = new MetaDataManager().readCachedMetaData(appContext);
             String arriveTime = station.getArriveTime();
-            if (y.u0(arriveTime) && arriveTime.contains(":")) {
+            if (StringUtils.isNotEmpty(arriveTime) && arriveTime.contains(":")) {
                 String buyTicketUntil = metaData.getBuyTicketUntil();
-                if (y.q0(buyTicketUntil)) {
+                if (StringUtils.isEmpty(buyTicketUntil)) {
                     // Falls back to 30 minutes after arrival when the cached value fails the
                     // check.
                     buyTicketUntil = "30";
@@ -1876,19 +1876,19 @@ public class ChooseToBookActivity2 extends BaseActivity {
 
         // Without an associated line, or in a switch, the title shows the AM and PM tabs unless
         // there is no associated id in NORMAL mode, which shows a single title.
-        if (y.q0(busDetails.getAssociatedId()) && mode == LoadMode.NORMAL) {
+        if (StringUtils.isEmpty(busDetails.getAssociatedId()) && mode == LoadMode.NORMAL) {
             titleBar.setTitles(getString(R.string.workline_title), null);
         } else {
             titleBar.setTitles("早班", "晚班");
         }
 
-        if (y.q0(associatedLineId)) {
+        if (StringUtils.isEmpty(associatedLineId)) {
             associatedLineId = busDetails.getAssociatedId();
             originalLineShift = currentLineShift;
         }
 
         if (originalLineShift == LineShift.PM_LINE) {
-            titleBar.selectTitle(2, 0);
+            titleBar.selectTab(2, 0);
         }
     }
 
@@ -1976,9 +1976,9 @@ public class ChooseToBookActivity2 extends BaseActivity {
 
     private void switchLineTitle(LineShift lineShift) {
         if (lineShift == LineShift.AM_LINE) {
-            titleBar.selectTitle(1, 350);
+            titleBar.selectTab(1, 350);
         } else if (lineShift == LineShift.PM_LINE) {
-            titleBar.selectTitle(2, 350);
+            titleBar.selectTab(2, 350);
         }
     }
 
@@ -2014,20 +2014,20 @@ public class ChooseToBookActivity2 extends BaseActivity {
         // arrives.
         titleBar.setOnComeBackClickListener(new TitleBarView.OnComeBackClickListener() {
             @Override
-            public void onClick() {
+            public void onComeBackClick() {
                 finish();
             }
         });
         titleBar.setOnShareClickListener(new TitleBarView.OnShareClickListener() {
             @Override
-            public void onClick() {
+            public void onShareClick() {
                 updateWeixinShare();
             }
         });
         initStatusBarLayout(titleBar);
         titleBar.setOnLeftTitleClickListener(new TitleBarView.OnLeftTitleClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftTitleClick() {
                 if (currentLineShift == LineShift.PM_LINE) {
                     loadCoupons(0, LoadMode.SWITCH, LineShift.AM_LINE);
                 }
@@ -2035,7 +2035,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
         });
         titleBar.setOnRightTitleClickListener(new TitleBarView.OnRightTitleClickListener() {
             @Override
-            public void onClick() {
+            public void onRightTitleClick() {
                 if (currentLineShift == LineShift.AM_LINE) {
                     loadCoupons(0, LoadMode.SWITCH, LineShift.PM_LINE);
                 }
@@ -2137,8 +2137,8 @@ public class ChooseToBookActivity2 extends BaseActivity {
 
         if (shareView == null) {
             shareView = new ReceiveCouponShareView(this);
-            shareView.setCouponEnabled(false);
-            shareView.setShareEnabled(true);
+            shareView.setTitleVisible(false);
+            shareView.setQqVisible(true);
         }
 
         initTitleBar();
@@ -2187,7 +2187,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
         if (boardStationBean != null && alightStationBean != null) {
             if (!walkingRouteUsed) {
                 if (startSuggestion != null && boardStationBean != null) {
-                    if (y.u0(startSuggestion.getLat()) && y.u0(startSuggestion.getLng())) {
+                    if (StringUtils.isNotEmpty(startSuggestion.getLat()) && StringUtils.isNotEmpty(startSuggestion.getLng())) {
                         double startLng = Double.parseDouble(startSuggestion.getLng());
                         double startLat = Double.parseDouble(startSuggestion.getLat());
                         LatLng startLatLng = new LatLng(startLat, startLng);
@@ -2204,7 +2204,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
                 }
             } else {
                 if (endSuggestion != null && endSuggestion != null) {
-                    if (y.u0(endSuggestion.getLat()) && y.u0(endSuggestion.getLng())) {
+                    if (StringUtils.isNotEmpty(endSuggestion.getLat()) && StringUtils.isNotEmpty(endSuggestion.getLng())) {
                         double endLng = Double.parseDouble(endSuggestion.getLng());
                         double endLat = Double.parseDouble(endSuggestion.getLat());
                         LatLng endLatLng = new LatLng(endLat, endLng);
@@ -2273,7 +2273,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (y.u0(pCallbackValue) && !isDestroyed) {
+                if (StringUtils.isNotEmpty(pCallbackValue) && !isDestroyed) {
                     try {
                         JSONObject json = new JSONObject(pCallbackValue);
                         String errorCode = json.optString("errorCode");
@@ -2281,7 +2281,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
                             String hasMsg = json.optString("hasMsg");
                             if ("1".equals(hasMsg)) {
                                 String msg = json.optString("msg");
-                                if (y.u0(msg)) {
+                                if (StringUtils.isNotEmpty(msg)) {
                                     addressView.setText(MessageUtils.formatMessage(msg));
                                 } else {
                                     if (busDetails != null) {
@@ -2372,14 +2372,14 @@ public class ChooseToBookActivity2 extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
 
-                if (y.u0(pCallbackValue)) {
+                if (StringUtils.isNotEmpty(pCallbackValue)) {
                     try {
                         JSONObject json = new JSONObject(pCallbackValue);
                         String listData = json.optString("list");
-                        if (y.u0(listData)) {
+                        if (StringUtils.isNotEmpty(listData)) {
                             Type type = (new TypeToken<ArrayList<CouponBean2>>() {
                             }).getType();
-                            couponList = JsonUtils.parseList(listData, type);
+                            couponList = JsonUtils.fromJsonList(listData, type);
                             if (couponList != null && couponList.size() > 0) {
                                 sortCoupons();
                                 // Must follow sortCoupons, because getMinCouponAmount reads the
@@ -2416,10 +2416,10 @@ public class ChooseToBookActivity2 extends BaseActivity {
                             con2 = "0";
                         }
 
-                        if (y.q0(con1)) {
+                        if (StringUtils.isEmpty(con1)) {
                             return -1;
                         }
-                        if (y.q0(con2)) {
+                        if (StringUtils.isEmpty(con2)) {
                             return 1;
                         }
                         if (Double.parseDouble(con1) > Double.parseDouble(con2)) {
@@ -2436,7 +2436,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
     }
 
     private boolean hasDiscountContent(ScheduleBean.ClassesBean schedule) {
-        return y.u0(schedule.getDiscountContent());
+        return StringUtils.isNotEmpty(schedule.getDiscountContent());
     }
 
     private void loadSchedules() {
@@ -2450,8 +2450,8 @@ public class ChooseToBookActivity2 extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (y.u0(pCallbackValue)) {
-                    scheduleData = JsonUtils.parseObject(pCallbackValue, ScheduleBean.class);
+                if (StringUtils.isNotEmpty(pCallbackValue)) {
+                    scheduleData = JsonUtils.fromJson2(pCallbackValue, ScheduleBean.class);
                     if (scheduleData != null) {
                         List<ScheduleBean.TicketAwardBean> ticketAward = scheduleData.getTicketAward();
                         if (ticketAward != null) {
@@ -2485,7 +2485,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
         // stop from minute 480 of the day, which is 08:00. Both strings must parse as integers, or
         // NumberFormatException reaches the caller.
         int deadline = Integer.parseInt(buyAdvance) + Integer.parseInt(classTime[0]) * 60 + Integer.parseInt(classTime[1]);
-        return DateUtils.getCurrentMinuteOfDay() >= deadline;
+        return DateUtils.getCurrentMinutes() >= deadline;
     }
 
     /**
@@ -2518,8 +2518,8 @@ public class ChooseToBookActivity2 extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
 
-                if (y.u0(pCallbackValue) && !isDestroyed) {
-                    busDetails = JsonUtils.parseObject(pCallbackValue, BusDetailsBean.class);
+                if (StringUtils.isNotEmpty(pCallbackValue) && !isDestroyed) {
+                    busDetails = JsonUtils.fromJson2(pCallbackValue, BusDetailsBean.class);
                     if (busDetails == null) {
                         ToastUtils.show(ChooseToBookActivity2.this, getResources().getString(R.string.data_exception));
                         return;
@@ -2539,14 +2539,14 @@ public class ChooseToBookActivity2 extends BaseActivity {
                     }
 
                     // Live bus tracking starts only for lines that report a vehicle number.
-                    if (y.u0(busDetails.getVehicleNumber())) {
+                    if (StringUtils.isNotEmpty(busDetails.getVehicleNumber())) {
                         startBusRefresh();
                     }
 
                     lineStations = busDetails.getStations();
 
                     String lineHint = busDetails.getLineHint();
-                    if (y.u0(lineHint)) {
+                    if (StringUtils.isNotEmpty(lineHint)) {
                         marqueeLayout.setVisibility(View.VISIBLE);
                         marqueeView.setText(lineHint);
                     } else {
@@ -2594,7 +2594,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
 
                         // Exactly two passenger stations means board and alight are the whole
                         // list, so the expand button is hidden.
-                        stationAdapter.setStationCount(passengerStations.size());
+                        stationAdapter.setMode(passengerStations.size());
                         if (passengerStations.size() == 2) {
                             stationToggleButton.setVisibility(View.GONE);
                         } else {
@@ -2722,7 +2722,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
                 }
 
                 String faceValue = unusableCoupon.getCouponCon();
-                if (y.u0(faceValue)) {
+                if (StringUtils.isNotEmpty(faceValue)) {
                     DecimalFormat decimalFormat = new DecimalFormat("##0.0");
                     String formatted = decimalFormat.format(new BigDecimal(Double.parseDouble(faceValue)).subtract(selectedTotal));
                     couponMoneyView.setText("" + formatted);
@@ -2834,7 +2834,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
         LinearLayout dataLayout = (LinearLayout) itemView.findViewById(R.id.ll_data);
         dataLayout.setVisibility(View.GONE);
         String freeSeat = schedule.getFreeSeat();
-        String maxSeats = adapter.getShortageNum();
+        String maxSeats = adapter.getSeatThreshold();
         ViewUtils2.setBackground(shapeArea, new ColorDrawable(ContextCompat.getColor(appContext, R.color.transparent)));
         // A day the user already bought shows the purchased label and skips the seat-shortage
         // label.
@@ -2995,9 +2995,9 @@ public class ChooseToBookActivity2 extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (!y.q0(pCallbackValue) && !isDestroyed) {
+                if (!StringUtils.isEmpty(pCallbackValue) && !isDestroyed) {
                     try {
-                        busPosition = JsonUtils.parseObject(pCallbackValue, RouteGPSBean.class);
+                        busPosition = JsonUtils.fromJson2(pCallbackValue, RouteGPSBean.class);
                         if (busPosition != null && busPosition.getLat() != null && busPosition.getLon() != null) {
                             if (busIcon != null) {
                                 busIcon.recycle();
@@ -3115,7 +3115,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
             if (isDiscountOrDeductCoupon(couponList.get(i))) {
                 couponCon = "0";
             }
-            if (y.u0(couponCon) && selectedTotal.doubleValue() >= Double.parseDouble(couponCon)) {
+            if (StringUtils.isNotEmpty(couponCon) && selectedTotal.doubleValue() >= Double.parseDouble(couponCon)) {
                 availableCoupons.add(couponList.get(i));
             }
         }
@@ -3223,8 +3223,8 @@ public class ChooseToBookActivity2 extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (y.u0(pCallbackValue)) {
-                    payResult = JsonUtils.parseObject(pCallbackValue, WorkLinePayResultBean.class);
+                if (StringUtils.isNotEmpty(pCallbackValue)) {
+                    payResult = JsonUtils.fromJson2(pCallbackValue, WorkLinePayResultBean.class);
                     if (payResult != null) {
                         // errorCode 0 with status 0 means the order was created. payStatus 1 still
                         // needs payment, so pay types are fetched. payStatus 0 goes straight to
@@ -3283,7 +3283,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
                 if (isDiscountOrDeductCoupon(coupon)) {
                     couponCon = "0";
                 }
-                if (y.u0(couponCon)) {
+                if (StringUtils.isNotEmpty(couponCon)) {
                     coupon.setdValue(Math.abs(selectedTotal.subtract(new BigDecimal(Double.parseDouble(couponCon))).doubleValue()));
                 }
             }
@@ -3356,7 +3356,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
     }
 
     private void setShortageNum(ScheduleAdapter adapter) {
-        adapter.setShortageNum(shortageNum);
+        adapter.setSeatThreshold(shortageNum);
     }
 
     private LayoutAnimationController createListAnimation() {
@@ -3496,11 +3496,11 @@ public class ChooseToBookActivity2 extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (y.u0(pCallbackValue) && !isDestroyed) {
+                if (StringUtils.isNotEmpty(pCallbackValue) && !isDestroyed) {
                     CacheUtil.savePayTypes(pCallbackValue);
                     Type type = new TypeToken<ArrayList<PayTypeBean>>() {
                     }.getType();
-                    if (JsonUtils.parseList(pCallbackValue, type).size() == 3) {
+                    if (JsonUtils.fromJsonList(pCallbackValue, type).size() == 3) {
                         enterprisePayStatus = "企业支付";
                     } else {
                         enterprisePayStatus = "不支持企业支付";
@@ -3577,9 +3577,9 @@ public class ChooseToBookActivity2 extends BaseActivity {
      * Returns the first station with exactly this name, or null.
      */
     private BusDetailsBean.StationsBean findStationByName(List<BusDetailsBean.StationsBean> stations, String name) {
-        if (stations != null && !y.q0(name)) {
+        if (stations != null && !StringUtils.isEmpty(name)) {
             for (BusDetailsBean.StationsBean station : stations) {
-                if (!y.q0(station.getName()) && name.equals(station.getName())) {
+                if (!StringUtils.isEmpty(station.getName()) && name.equals(station.getName())) {
                     return station;
                 }
             }
@@ -3698,7 +3698,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
         maxListHeightLimit = (int) (ScreenUtils.getScreenHeight(this) * 0.56);
 
         app2 = (IApplication) getApplication();
-        configureWindow(false);
+        setSwipeBackEnabled(false);
         registerWeixinReceiver();
         findViews();
         initData();
@@ -3932,7 +3932,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
         tempStationsRecycler.post(new Runnable() {
             @Override
             public void run() {
-                tempStationsHeight = layoutManager.d0() - DensityUtils.dip2px(appContext, 15);
+                tempStationsHeight = layoutManager.getHeight() - DensityUtils.dip2px(appContext, 15);
                 tempStationsRecycler.setVisibility(View.GONE);
             }
         });
@@ -3968,7 +3968,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
         // Measures list heights with a hidden RecyclerView: it is made visible, read after layout
         // through post, then hidden. The board-and-alight list is measured first into
         // tempListHeight, which refreshStationList needs. showTempStations then measures all
-        // passenger stations into tempStationsHeight. Both values are the d0() result minus 15 dp.
+        // passenger stations into tempStationsHeight. Both values are the getHeight() result minus 15 dp.
         final FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this);
         tempStationsRecycler.setVisibility(View.VISIBLE);
         tempStationsRecycler.setLayoutManager(layoutManager);
@@ -3980,7 +3980,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
         tempStationsRecycler.post(new Runnable() {
             @Override
             public void run() {
-                tempListHeight = layoutManager.d0() - DensityUtils.dip2px(appContext, 15);
+                tempListHeight = layoutManager.getHeight() - DensityUtils.dip2px(appContext, 15);
                 tempStationsRecycler.setVisibility(View.GONE);
                 refreshStationList(stations, false, mode);
                 showTempStations();
@@ -4036,10 +4036,10 @@ public class ChooseToBookActivity2 extends BaseActivity {
         String boardStationName = busDetails.getBstation();
         String alightStationName = busDetails.getEstation();
 
-        if (!y.q0(boardStationName) && boardStationName.equals(station.getName())) {
+        if (!StringUtils.isEmpty(boardStationName) && boardStationName.equals(station.getName())) {
             imageView.setImageResource(R.drawable.map_station_on);
             station.setUserStation(true);
-        } else if (!y.q0(alightStationName) && alightStationName.equals(station.getName())) {
+        } else if (!StringUtils.isEmpty(alightStationName) && alightStationName.equals(station.getName())) {
             imageView.setImageResource(R.drawable.map_station_off);
             station.setUserStation(true);
         } else {
@@ -4199,8 +4199,8 @@ public class ChooseToBookActivity2 extends BaseActivity {
             return;
         }
 
-        if (startSuggestion != null && busDetails != null && y.u0(busDetails.getBstation())) {
-            if (busDetails.getBstation().equals(selectedStation.getName()) && y.u0(startSuggestion.getWalkingDistance()) && currentLineShift == originalLineShift) {
+        if (startSuggestion != null && busDetails != null && StringUtils.isNotEmpty(busDetails.getBstation())) {
+            if (busDetails.getBstation().equals(selectedStation.getName()) && StringUtils.isNotEmpty(startSuggestion.getWalkingDistance()) && currentLineShift == originalLineShift) {
                 walkingDistanceView.setVisibility(View.VISIBLE);
                 walkingDistanceView.setText(appContext.getString(R.string.walking_distance1) + startSuggestion.getWalkingDistance() + appContext.getString(R.string.walking_distance2));
                 stationMarkerLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -4213,8 +4213,8 @@ public class ChooseToBookActivity2 extends BaseActivity {
             walkingDistanceView.setVisibility(View.GONE);
         }
 
-        if (endSuggestion != null && busDetails != null && y.u0(busDetails.getEstation())) {
-            if (busDetails.getEstation().equals(selectedStation.getName()) && y.u0(endSuggestion.getWalkingDistance()) && currentLineShift == originalLineShift) {
+        if (endSuggestion != null && busDetails != null && StringUtils.isNotEmpty(busDetails.getEstation())) {
+            if (busDetails.getEstation().equals(selectedStation.getName()) && StringUtils.isNotEmpty(endSuggestion.getWalkingDistance()) && currentLineShift == originalLineShift) {
                 walkingDistanceView.setVisibility(View.VISIBLE);
                 walkingDistanceView.setText(appContext.getString(R.string.walking_distance1) + endSuggestion.getWalkingDistance() + appContext.getString(R.string.walking_distance2));
                 stationMarkerLayout.setGravity(Gravity.CENTER_VERTICAL);

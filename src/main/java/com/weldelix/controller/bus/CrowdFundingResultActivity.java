@@ -44,7 +44,7 @@ public class CrowdFundingResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crowd_funding_result);
         ButterKnife.bind(this);
-        setDefaultBackEnabled(false);
+        setSwipeBackEnabled(false);
         lineId = getIntent().getStringExtra("lineId");
         lineInfo = (EnrollLineInfoBean) getIntent().getSerializableExtra("EnrollLineInfoBean");
         // A missing "type" extra counts as 1. Only 1 to 4 change the view; any other value leaves

@@ -36,8 +36,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
-import d.a.a.a.f_2;
-import g.a.a.a.y;
+import cz.msebera.android.httpclient.Header;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -224,9 +224,9 @@ public class CrowdfundingRecommendActivity extends BaseActivity {
         String url = IApplication.appBaseUrl + "/app_lineInfo/addUserLine.action";
         client.post(url, params, new ProgressResponseHandler(context, true) {
             @Override
-            public void onSuccess(int statusCode, f_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (!y.q0(pCallbackValue)) {
+                if (!StringUtils.isEmpty(pCallbackValue)) {
                     try {
                         JSONObject job = new JSONObject(pCallbackValue);
                         String a1 = job.optString("a1", "");

@@ -38,7 +38,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class CustomIndividualLineActivity extends BaseActivity {
         initTimeOptions();
         bindListeners();
         bottomBarHelper = new BottomBarHelper(ll_bottom);
-        bottomBarHelper.bindInputs(tv_up_station, tv_down_station, tv_go_time, tv_return_time);
+        bottomBarHelper.watch(tv_up_station, tv_down_station, tv_go_time, tv_return_time);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class CustomIndividualLineActivity extends BaseActivity {
             public void onClick(View view) {
                 String startTime = tv_go_time.getText().toString();
                 String backTime = tv_return_time.getText().toString();
-                if (startStation != null && endStation != null && y.u0(startTime) && y.u0(backTime)) {
+                if (startStation != null && endStation != null && StringUtils.isNotEmpty(startTime) && StringUtils.isNotEmpty(backTime)) {
                     if (!checkStartEndSame()) {
                         // Not logged in: open login and stop here. The user must press the bar
                         // again after returning.
@@ -261,8 +261,8 @@ public class CustomIndividualLineActivity extends BaseActivity {
         // Stations are matched by name only, so two picks with different coordinates but the same
         // name count as the same. The only caller has already checked that both stations are
         // non-null.
-        if (y.u0(startStation.getName())
-                && y.u0(endStation.getName())
+        if (StringUtils.isNotEmpty(startStation.getName())
+                && StringUtils.isNotEmpty(endStation.getName())
                 && startStation.getName().equals(endStation.getName())) {
             ToastUtils.show(appContext, appContext.getString(R.string.start_and_end_not_same));
             return true;
@@ -278,7 +278,7 @@ public class CustomIndividualLineActivity extends BaseActivity {
     private void showReturnTimePicker() {
         if (returnTimePicker == null) {
             returnTimePicker = new TimePickerDialog(this, "", "");
-            returnTimePicker.setOptions(hourOptions, minuteOptions, 19, 1);
+            returnTimePicker.setData(hourOptions, minuteOptions, 19, 1);
         }
         returnTimePicker.show();
         returnTimePicker.setOnTimeSelectedListener(new TimePickerDialog.OnTimeSelectedListener() {
@@ -302,7 +302,7 @@ public class CustomIndividualLineActivity extends BaseActivity {
     private void showGoTimePicker() {
         if (goTimePicker == null) {
             goTimePicker = new TimePickerDialog(this, "", "");
-            goTimePicker.setOptions(hourOptions, minuteOptions, 9, 1);
+            goTimePicker.setData(hourOptions, minuteOptions, 9, 1);
         }
         goTimePicker.show();
         goTimePicker.setOnTimeSelectedListener(new TimePickerDialog.OnTimeSelectedListener() {
@@ -366,7 +366,7 @@ public class CustomIndividualLineActivity extends BaseActivity {
                     @Override
                     public void onSuccess(int i, Header[] headers, byte[] bytes) {
                         super.onSuccess(i, headers, bytes);
-                        if (!y.q0(pCallbackValue)) {
+                        if (!StringUtils.isEmpty(pCallbackValue)) {
                             try {
                                 JSONObject jsonObject = new JSONObject(pCallbackValue);
                                 // a1 为状态码，其他取值为新线路的 id
@@ -464,7 +464,7 @@ public class CustomIndividualLineActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (y.u0(pCallbackValue) && !isDestroyed) {
+                if (StringUtils.isNotEmpty(pCallbackValue) && !isDestroyed) {
                     try {
                         JSONObject respJson = new JSONObject(pCallbackValue);
                         JSONArray jsonArray = respJson.optJSONArray("lines");

@@ -9,8 +9,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.z;
-import android.support.v4.content.b_2;
+import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,9 +74,9 @@ import com.weldelix.view.TitleBarView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
-import d.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,11 +198,11 @@ public class EnrollRouteDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enroll_route_detail);
-        ButterKnife.m(this);
+        ButterKnife.bind(this);
         // Caps the expanded station panel at 56% of the screen width. For example, 1080 px × 0.56
         // = 604.8, truncated to 604.
         maxPanelHeight = (int) (ScreenUtils.getScreenWidth(appContext) * 0.56);
-        setFullScreen(false);
+        setSwipeBackEnabled(false);
         lineId = getIntent().getStringExtra("lineId");
         comeFrom = getIntent().getStringExtra("comeFrom");
         initTitleBar();
@@ -217,7 +217,7 @@ public class EnrollRouteDetailActivity extends BaseActivity {
     /**设置标题栏需要透明*/
     private void initTitleBar() {
         initMarkerView();
-        titleBar.setTranslucent(true);
+        titleBar.setTransparent(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             adjustTitleBarMargin();
         }
@@ -283,7 +283,7 @@ public class EnrollRouteDetailActivity extends BaseActivity {
         switch (requestCode) {
             case 1: {// 注册，登录后
                 if (resultCode == RESULT_OK) {
-                    if (y.u0(lineId)) {
+                    if (StringUtils.isNotEmpty(lineId)) {
                         loadLineInfo();//获取线路信息
                     }
                 }
@@ -308,11 +308,11 @@ public class EnrollRouteDetailActivity extends BaseActivity {
         client.get(IApplication.appBaseUrl + "/app_lineInfo/userLines/" + lineId,
                 new ProgressResponseHandler(this, true) {
                     @Override
-                    public void onSuccess(int statusCode, f_2[] headers, byte[] responseBody) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);
                         // The isDestroyed check keeps the callback from touching views after the
                         // page has been destroyed.
-                        if (y.q0(pCallbackValue) || isDestroyed) {
+                        if (StringUtils.isEmpty(pCallbackValue) || isDestroyed) {
                             return;
                         }
                         try {
@@ -348,11 +348,11 @@ public class EnrollRouteDetailActivity extends BaseActivity {
                                     if (travelMode == TITLE_MODE_GO) {
                                         // Highlights the tab chosen by the last manual switch.
                                         // travelMode 0 leaves the tab as it was.
-                                        titleBar.setMode(1, 350);
+                                        titleBar.selectTab(1, 350);
                                     } else if (travelMode == TITLE_MODE_BACK) {
-                                        titleBar.setMode(2, 350);
+                                        titleBar.selectTab(2, 350);
                                     }
-                                    titleBar.setTranslucent(false);
+                                    titleBar.setTransparent(false);
                                     setupTravelTitles();
                                     buildStations();
                                     drawRouteOnMap();
@@ -388,7 +388,7 @@ public class EnrollRouteDetailActivity extends BaseActivity {
             titleSwitchEnabled = true;
         } else if ("BACK".equals(travel)) {
             if (leader) {
-                titleBar.setMode(2, 0);
+                titleBar.selectTab(2, 0);
             }
             titleBar.setTitles("去程", "返程");
             titleSwitchEnabled = true;
@@ -436,7 +436,7 @@ public class EnrollRouteDetailActivity extends BaseActivity {
         LayoutAnimationController controller = createListAnimation();
         // The layout animation must be set before the refresh so the newly bound items animate.
         rlv_stations.setLayoutAnimation(controller);
-        stationAdapter.h();
+        stationAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -514,7 +514,7 @@ public class EnrollRouteDetailActivity extends BaseActivity {
     /**
      * 获取起点和终点站
      */
-    @z
+    @NonNull
     private List<StationBean> getEndpointStations() {
         List<StationBean> list = new ArrayList<>();
         for (StationBean bean : allStations) {
@@ -557,15 +557,15 @@ public class EnrollRouteDetailActivity extends BaseActivity {
     private void initTempStationList() {
         final FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this);
         mlv_temp_stations.setLayoutManager(layoutManager);
-        RecyclerView.g_2 adapter = new StationAdapter(appContext, allStations);
+        RecyclerView.Adapter adapter = new StationAdapter(appContext, allStations);
         mlv_temp_stations.setAdapter(adapter);
-        adapter.h();
+        adapter.notifyDataSetChanged();
         mlv_temp_stations.post(new Runnable() {
             @Override
             public void run() {
                 // Measures the list with every station so adjustListHeight can size the expanded
                 // panel. The temporary list is hidden only after the measurement has been taken.
-                fittedListHeight = layoutManager.d0() - DensityUtils.dpToPx(appContext, 15);
+                fittedListHeight = layoutManager.getHeight() - DensityUtils.dpToPx(appContext, 15);
                 mlv_temp_stations.setVisibility(View.GONE);
             }
         });
@@ -592,7 +592,7 @@ public class EnrollRouteDetailActivity extends BaseActivity {
         baiduMap = mapView.getMap();
         routeSearch = RoutePlanSearch.newInstance();
         // Takes the location known when the page opens; it is not refreshed later on this page.
-        userLocation = LocationHolder.location;
+        userLocation = app.lastLocation;
         MapUtils.initLocationMap(mapView, baiduMap, userLocation);
     }
 
@@ -633,7 +633,7 @@ public class EnrollRouteDetailActivity extends BaseActivity {
                 }
                 // The first branch expands to all stations without selecting anything. The second
                 // collapses to the endpoints and also focuses the clicked station.
-                if (stationAdapter.c() == 2) {
+                if (stationAdapter.getItemCount() == 2) {
                     showStations(allStations, true);
                 } else {
                     List<StationBean> endpointStations = getEndpointStations();
@@ -805,7 +805,7 @@ public class EnrollRouteDetailActivity extends BaseActivity {
                 travelMode = TITLE_MODE_GO;
                 if (lineInfo != null) {
                     String associatedId = lineInfo.getAssociatedId();
-                    if (y.u0(associatedId)) {
+                    if (StringUtils.isNotEmpty(associatedId)) {
                         lineId = associatedId;
                     }
                 }
@@ -822,7 +822,7 @@ public class EnrollRouteDetailActivity extends BaseActivity {
                 travelMode = TITLE_MODE_BACK;
                 if (lineInfo != null) {
                     String associatedId = lineInfo.getAssociatedId();
-                    if (y.u0(associatedId)) {
+                    if (StringUtils.isNotEmpty(associatedId)) {
                         lineId = associatedId;
                     }
                 }
@@ -845,7 +845,7 @@ public class EnrollRouteDetailActivity extends BaseActivity {
         // in showStations. itemCount is read when this runnable is constructed, before it is
         // posted.
         recyclerView.postDelayed(new Runnable() {
-            int itemCount = recyclerView.getAdapter().c();
+            int itemCount = recyclerView.getAdapter().getItemCount();
             int listHeight = 0;
 
             @Override
@@ -921,7 +921,7 @@ public class EnrollRouteDetailActivity extends BaseActivity {
         for (StationBean stationBean : stations) {
             displayStations.add(stationBean);
         }
-        stationAdapter.h();
+        stationAdapter.notifyDataSetChanged();
         adjustListHeight(rlv_stations, animate);
     }
 
@@ -997,7 +997,7 @@ public class EnrollRouteDetailActivity extends BaseActivity {
                 img_handle.setVisibility(View.VISIBLE);
             }
             if (allStations.size() != 0) {
-                stationAdapter.setStationCount(allStations.size());
+                stationAdapter.setDirection(allStations.size());
                 //只显示起点和终点
                 showStationsAndMeasure(getEndpointStations());
             }
@@ -1126,7 +1126,7 @@ public class EnrollRouteDetailActivity extends BaseActivity {
         if (bean == null) {
             return;
         }
-        if (y.u0(bean.getA3()) && y.u0(bean.getA4())) {
+        if (StringUtils.isNotEmpty(bean.getA3()) && StringUtils.isNotEmpty(bean.getA4())) {
             if (handler2 != null) {
                 selectedStation = bean;
                 // The station is shown through handler2 on a later pass of the main loop rather
@@ -1147,15 +1147,15 @@ public class EnrollRouteDetailActivity extends BaseActivity {
         // before initTempStationList replaces the adapter with all stations.
         final FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this);
         mlv_temp_stations.setLayoutManager(layoutManager);
-        RecyclerView.g_2 adapter = new StationAdapter(appContext, stationBeans);
+        RecyclerView.Adapter adapter = new StationAdapter(appContext, stationBeans);
         mlv_temp_stations.setAdapter(adapter);
-        adapter.h();
+        adapter.notifyDataSetChanged();
         mlv_temp_stations.post(new Runnable() {
             @Override
             public void run() {
                 // The post runs after the temporary list is laid out. 15 dp is subtracted from the
                 // measured height, and the endpoints are then shown without animation.
-                baseListHeight = layoutManager.d0() - DensityUtils.dpToPx(appContext, 15);
+                baseListHeight = layoutManager.getHeight() - DensityUtils.dpToPx(appContext, 15);
                 showStations(stationBeans, false);
                 // The full-list height is measured only once, while fittedListHeight is still 0,
                 // so it is ready before the user first expands the panel.
@@ -1174,20 +1174,20 @@ public class EnrollRouteDetailActivity extends BaseActivity {
         if (currentBean == null || isDestroyed) {
             return;
         }
-        if (y.u0(currentBean.getA3()) && y.u0(currentBean.getA4())) {
+        if (StringUtils.isNotEmpty(currentBean.getA3()) && StringUtils.isNotEmpty(currentBean.getA4())) {
             // Type −1 is the start station and type 1 the end station, as set in buildStations.
             // Every other station gets the panorama label and the black icon.
             if (selectedStation.getStationType() == -1) {
                 getOnOffView.setText(appContext.getString(R.string.where_to_get_on));
-                getOnOffView.setTextColor(b_2.e(appContext, R.color.mine_green_bg));
+                getOnOffView.setTextColor(ContextCompat.getColor(appContext, R.color.mine_green_bg));
                 panoramaView.setImageResource(R.drawable.map_zuobiao_green);
             } else if (selectedStation.getStationType() == 1) {
                 getOnOffView.setText(appContext.getString(R.string.where_to_get_off));
-                getOnOffView.setTextColor(b_2.e(appContext, R.color.map_view_red_color));
+                getOnOffView.setTextColor(ContextCompat.getColor(appContext, R.color.map_view_red_color));
                 panoramaView.setImageResource(R.drawable.map_zuobiao_red);
             } else {
                 getOnOffView.setText(appContext.getString(R.string.see_panorama));
-                getOnOffView.setTextColor(b_2.e(appContext, R.color.map_view_black_color));
+                getOnOffView.setTextColor(ContextCompat.getColor(appContext, R.color.map_view_black_color));
                 panoramaView.setImageResource(R.drawable.map_zuobiao_black);
             }
             stationNameView.setText(selectedStation.getA2());
@@ -1482,9 +1482,9 @@ public class EnrollRouteDetailActivity extends BaseActivity {
         client.post(IApplication.appBaseUrl + "/app_lineInfo/cancelApply.action", params,
                 new ProgressResponseHandler(this, true) {
                     @Override
-                    public void onSuccess(int statusCode, f_2[] headers, byte[] responseBody) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);
-                        if (y.q0(pCallbackValue) || isDestroyed) {
+                        if (StringUtils.isEmpty(pCallbackValue) || isDestroyed) {
                             return;
                         }
                         try {
@@ -1526,11 +1526,11 @@ public class EnrollRouteDetailActivity extends BaseActivity {
         client.post(IApplication.appBaseUrl + "/app_lineInfo/crowdfundingPayDetail.action", params,
                 new ProgressResponseHandler(this, true) {
                     @Override
-                    public void onSuccess(int statusCode, f_2[] headers, byte[] responseBody) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);
                         // Unlike the other requests, this callback does not check isDestroyed
                         // before using views.
-                        if (!y.u0(pCallbackValue)) {
+                        if (!StringUtils.isNotEmpty(pCallbackValue)) {
                             return;
                         }
                         try {
@@ -1553,7 +1553,7 @@ public class EnrollRouteDetailActivity extends BaseActivity {
                                     // Any other a1 is taken as the price and a2 as the order
                                     // number. Both are passed to the payment page with type 3, and
                                     // the result comes back as REQUEST_CROWDFUND_PAY.
-                                    if (y.u0(a1) && y.u0(a2)) {
+                                    if (StringUtils.isNotEmpty(a1) && StringUtils.isNotEmpty(a2)) {
                                         Intent intent = new Intent(appContext,
                                                 CrowdFundingPaySelectActivity.class);
                                         intent.putExtra("price", a1);
@@ -1582,9 +1582,9 @@ public class EnrollRouteDetailActivity extends BaseActivity {
         client.post(IApplication.appBaseUrl + "/app_lineInfo/enrollLine.action", params,
                 new ProgressResponseHandler(this, true) {
                     @Override
-                    public void onSuccess(int statusCode, f_2[] headers, byte[] responseBody) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);
-                        if (y.q0(pCallbackValue) || isDestroyed) {
+                        if (StringUtils.isEmpty(pCallbackValue) || isDestroyed) {
                             return;
                         }
                         try {

@@ -25,7 +25,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 public class EnterprisePayConfirm extends BaseActivity {
     @BindView(R.id.rl_top_bar)
@@ -68,7 +68,7 @@ public class EnterprisePayConfirm extends BaseActivity {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);
-                        if (y.q0(pCallbackValue) || isDestroyed) {
+                        if (StringUtils.isEmpty(pCallbackValue) || isDestroyed) {
                             return;
                         }
                         CacheUtil.save("enterprisePay", pCallbackValue);

@@ -44,7 +44,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -340,7 +340,7 @@ public class HomePagerAdContentActivity extends BaseActivity {
     private String payCallback;
 
     private void notifyPayResult(final String result) {
-        if (y.u0(payCallback)) {
+        if (StringUtils.isNotEmpty(payCallback)) {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -376,13 +376,13 @@ public class HomePagerAdContentActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (!y.u0(pCallbackValue)) {
+                if (!StringUtils.isNotEmpty(pCallbackValue)) {
                     return;
                 }
                 try {
                     JSONObject object = new JSONObject(pCallbackValue);
                     String isLogin = object.optString("isLogin");
-                    if (y.u0(isLogin) && "0".equals(isLogin)) {
+                    if (StringUtils.isNotEmpty(isLogin) && "0".equals(isLogin)) {
                         //未登录
                         Intent intent = new Intent(appContext, LoginActivity.class);
                         intent.putExtra("EnrollOnlineActivity", "CharteredBusWebViewActivity");
@@ -398,7 +398,7 @@ public class HomePagerAdContentActivity extends BaseActivity {
     }
 
     private void callJsWithSid(String callback) {
-        if (y.u0(callback)) {
+        if (StringUtils.isNotEmpty(callback)) {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -417,13 +417,13 @@ public class HomePagerAdContentActivity extends BaseActivity {
 
     //处理分享菜单
     private void handleShareMenu(String shareJson) {
-        if (y.u0(shareJson)) {
+        if (StringUtils.isNotEmpty(shareJson)) {
             try {
                 JSONObject json = new JSONObject(shareJson);
                 String link = json.optString("link");
                 String title = json.optString("title");
                 String desc = json.optString("desc");
-                if (y.u0(link)) {
+                if (StringUtils.isNotEmpty(link)) {
                     //替换掉，分享使用的是传递过来的link，而不是当前WebView展示的url
                     currentUrl = link;
                     if (null != adColumn) {
@@ -431,10 +431,10 @@ public class HomePagerAdContentActivity extends BaseActivity {
                     }
                 }
                 if (null != adColumn) {
-                    if (y.u0(title)) {
+                    if (StringUtils.isNotEmpty(title)) {
                         adColumn.setShareTitle(title);
                     }
-                    if (y.u0(desc)) {
+                    if (StringUtils.isNotEmpty(desc)) {
                         adColumn.setDdesc(desc);
                     }
                 }

@@ -24,11 +24,11 @@ public class HomePagerAdContentActivity_ViewBinding<T extends HomePagerAdContent
   public HomePagerAdContentActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.iv_back_finish = Utils.g(source, R.id.iv_back_finish, "field 'iv_back_finish'", ImageView.class);
-    target.tv_middle_title = Utils.g(source, R.id.tv_middle_title, "field 'tv_middle_title'", TextView.class);
-    target.iv_right_title = Utils.g(source, R.id.iv_right_title, "field 'iv_right_title'", ImageView.class);
-    target.rl_top_bar = Utils.g(source, R.id.rl_top_bar, "field 'rl_top_bar'", RelativeLayout.class);
-    target.viewWithProgress = Utils.g(source, R.id.viewWithProgress, "field 'viewWithProgress'", WebViewWithProgress.class);
+    target.iv_back_finish = Utils.findRequiredViewAsType(source, R.id.iv_back_finish, "field 'iv_back_finish'", ImageView.class);
+    target.tv_middle_title = Utils.findRequiredViewAsType(source, R.id.tv_middle_title, "field 'tv_middle_title'", TextView.class);
+    target.iv_right_title = Utils.findRequiredViewAsType(source, R.id.iv_right_title, "field 'iv_right_title'", ImageView.class);
+    target.rl_top_bar = Utils.findRequiredViewAsType(source, R.id.rl_top_bar, "field 'rl_top_bar'", RelativeLayout.class);
+    target.viewWithProgress = Utils.findRequiredViewAsType(source, R.id.viewWithProgress, "field 'viewWithProgress'", WebViewWithProgress.class);
   }
 
   @Override

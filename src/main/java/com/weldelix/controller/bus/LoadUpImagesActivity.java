@@ -51,7 +51,7 @@ import com.weldelix.view.PhotoSourceDialog;
 import com.weldelix.view.SubmitSuccessDialog;
 import com.weldelix.view.TitleBarView;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -151,7 +151,7 @@ public class LoadUpImagesActivity extends BaseActivity {
         });
 
         applyStatusBarInset(tbv_bar);
-        tbv_bar.setTitle("上传图片", null);
+        tbv_bar.setTitles("上传图片", null);
         tbv_bar.refresh();
 
         iv_back.setImageResource(R.drawable.top_back);
@@ -230,7 +230,7 @@ public class LoadUpImagesActivity extends BaseActivity {
 
         tbv_bar.setOnComeBackClickListener(new TitleBarView.OnComeBackClickListener() {
             @Override
-            public void onComeBack() {
+            public void onComeBackClick() {
                 finish();
             }
         });
@@ -273,20 +273,20 @@ public class LoadUpImagesActivity extends BaseActivity {
         });
 
         //ページング
-        vp_image.f(new ViewPager.OnPageChangeListener() {
+        vp_image.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             // arg0 is the zero-based page, so page 0 shows "1/n".
             @Override
-            public void c(int arg0) {
+            public void onPageSelected(int arg0) {
                 //替换文字
                 tv_current_index.setText((arg0 + 1) + "/" + selectedPictures.size());
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
     }
@@ -394,7 +394,7 @@ public class LoadUpImagesActivity extends BaseActivity {
          * Removes the page view that instantiateItem added.
          */
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((ImageView) object);
         }
 
@@ -564,7 +564,7 @@ public class LoadUpImagesActivity extends BaseActivity {
             @Override
             public void onSuccess(int requestId, String responseBody) {
                 progressDialog.dismiss();
-                if (!y.q0(responseBody)) {
+                if (!StringUtils.isEmpty(responseBody)) {
                     try {
                         JSONObject result = new JSONObject(responseBody);
 
@@ -578,7 +578,7 @@ public class LoadUpImagesActivity extends BaseActivity {
                             // retry.
                             if (status == 0) {//成功
                                 final SubmitSuccessDialog successDialog = new SubmitSuccessDialog(appContext);
-                                successDialog.setMessage("感谢您上传站点图片，该图片将会帮助更多用户找到站点。");
+                                successDialog.setContent("感谢您上传站点图片，该图片将会帮助更多用户找到站点。");
                                 successDialog.showDialog();
                                 successDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override

@@ -25,11 +25,11 @@ public class LoadUpImagesActivity_ViewBinding<T extends LoadUpImagesActivity> im
   public LoadUpImagesActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tbv_bar = Utils.g(source, R.id.tbv_bar, "field 'tbv_bar'", TitleBarView.class);
-    target.et_station_content = Utils.g(source, R.id.et_station_content, "field 'et_station_content'", EditText.class);
-    target.mgv_pictures = Utils.g(source, R.id.mgv_pictures, "field 'mgv_pictures'", MyGridView.class);
-    target.tv_submit = Utils.g(source, R.id.tv_submit, "field 'tv_submit'", TextView.class);
-    target.iv_back = Utils.g(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
+    target.tbv_bar = Utils.findRequiredViewAsType(source, R.id.tbv_bar, "field 'tbv_bar'", TitleBarView.class);
+    target.et_station_content = Utils.findRequiredViewAsType(source, R.id.et_station_content, "field 'et_station_content'", EditText.class);
+    target.mgv_pictures = Utils.findRequiredViewAsType(source, R.id.mgv_pictures, "field 'mgv_pictures'", MyGridView.class);
+    target.tv_submit = Utils.findRequiredViewAsType(source, R.id.tv_submit, "field 'tv_submit'", TextView.class);
+    target.iv_back = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
   }
 
   @Override

@@ -41,7 +41,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -174,7 +174,7 @@ public class MyInitiateRouteActivity extends BaseActivity {
 						if (!isDestroyed) {
 							lvw_routes.onRefreshComplete();
 							try {
-								if (y.q0(pCallbackValue)) {
+								if (StringUtils.isEmpty(pCallbackValue)) {
 									ToastUtils.show(
 											context,
 											getResources().getString(

@@ -33,7 +33,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener2<
                         plv_content.onRefreshComplete();
 
                         super.onSuccess(statusCode, headers, responseion);
-                        if (!y.q0(pCallbackValue)) {
+                        if (!StringUtils.isEmpty(pCallbackValue)) {
                             if(!MyOrderActivity.this.isDestroyed) {
                                 try {
                                 JSONObject jsonObject = new

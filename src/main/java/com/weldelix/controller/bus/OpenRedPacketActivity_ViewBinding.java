@@ -1,14 +1,14 @@
 package com.weldelix.controller.bus;
 
-import android.support.annotation.i;
-import android.support.annotation.m0;
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.e_2;
+import butterknife.internal.Utils;
 
 import com.weldelix.R;
 
@@ -19,19 +19,19 @@ import com.weldelix.R;
 public class OpenRedPacketActivity_ViewBinding<T extends OpenRedPacketActivity> implements Unbinder {
   protected T target;
 
-  @m0
+  @UiThread
   public OpenRedPacketActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tv_close = e_2.g(source, R.id.tv_close, "field 'tv_close'", TextView.class);
-    target.tv_coupon_count = e_2.g(source, R.id.tv_coupon_count, "field 'tv_coupon_count'", TextView.class);
-    target.tv_coupon = e_2.g(source, R.id.tv_coupon, "field 'tv_coupon'", TextView.class);
-    target.lvw_coupon = e_2.g(source, R.id.lvw_coupon, "field 'lvw_coupon'", ListView.class);
-    target.sv_content = e_2.g(source, R.id.sv_content, "field 'sv_content'", ScrollView.class);
+    target.tv_close = Utils.findRequiredViewAsType(source, R.id.tv_close, "field 'tv_close'", TextView.class);
+    target.tv_coupon_count = Utils.findRequiredViewAsType(source, R.id.tv_coupon_count, "field 'tv_coupon_count'", TextView.class);
+    target.tv_coupon = Utils.findRequiredViewAsType(source, R.id.tv_coupon, "field 'tv_coupon'", TextView.class);
+    target.lvw_coupon = Utils.findRequiredViewAsType(source, R.id.lvw_coupon, "field 'lvw_coupon'", ListView.class);
+    target.sv_content = Utils.findRequiredViewAsType(source, R.id.sv_content, "field 'sv_content'", ScrollView.class);
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

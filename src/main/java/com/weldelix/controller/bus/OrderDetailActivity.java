@@ -36,7 +36,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class OrderDetailActivity extends BaseActivity {
     protected OrderDetailsBean orderDetails;
 
     /**
-     * Posts the order number. fillViews runs only when pCallbackValue passes y.q0 and parses to
+     * Posts the order number. fillViews runs only when pCallbackValue passes StringUtils.isEmpty and parses to
      * non-null details, so a failed parse leaves sv_detail at its layout default.
      */
     private void fetchOrderDetailsFromServer() {
@@ -127,7 +127,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (!y.q0(pCallbackValue)) {
+                if (!StringUtils.isEmpty(pCallbackValue)) {
                     orderDetails = JsonUtils.fromJson2(pCallbackValue, OrderDetailsBean.class);
                     if (orderDetails != null) {
                         fillViews();
@@ -209,13 +209,13 @@ public class OrderDetailActivity extends BaseActivity {
 
         ticketAdapter.notifyDataSetChanged();
         String totalPrice = orderDetails.getA3();
-        if (y.u0(totalPrice)) {
+        if (StringUtils.isNotEmpty(totalPrice)) {
             // "##0.0" keeps one decimal and at least one integer digit: "12" becomes "12.0" and
             // "0.5" stays "0.5".
             totalPrice = new DecimalFormat("##0.0").format(Double.parseDouble(totalPrice));
         }
         String realPrice = orderDetails.getA4();
-        if (y.u0(realPrice)) {
+        if (StringUtils.isNotEmpty(realPrice)) {
             realPrice = new DecimalFormat("##0.0").format(Double.parseDouble(realPrice));
         }
 
@@ -237,20 +237,20 @@ public class OrderDetailActivity extends BaseActivity {
             tv_order_money.setText("\uffe5" + totalPrice);
             tv_real_price.setText("\uffe5" + realPrice);
             String workStation = orderDetails.getA14();
-            // When A14 passes y.u0, it is shown as the start station and the start time is hidden.
+            // When A14 passes StringUtils.isNotEmpty, it is shown as the start station and the start time is hidden.
             // Otherwise A5 and A8 are used.
-            if (y.u0(workStation)) {
+            if (StringUtils.isNotEmpty(workStation)) {
                 tv_start_time.setVisibility(View.GONE);
                 tv_start_station.setText(workStation);
                 tv_start.setText(appContext.getString(R.string.ticket_item_work));
                 tv_start.setBackgroundResource(R.drawable.bottom_shadow_button_select);
-                tv_start.setTextColor(ContextCompat.e(appContext, R.color.white));
+                tv_start.setTextColor(ContextCompat.getColor(appContext, R.color.white));
             } else {
                 tv_start_time.setVisibility(View.VISIBLE);
                 tv_start_time.setText(orderDetails.getA5());
                 tv_start_station.setText(orderDetails.getA8());
                 tv_start.setBackgroundResource(R.drawable.shape_corner_stoke_green_start);
-                tv_start.setTextColor(ContextCompat.e(appContext, R.color.mine_green_bg));
+                tv_start.setTextColor(ContextCompat.getColor(appContext, R.color.mine_green_bg));
                 tv_start.setText(appContext.getString(R.string.route_list_item_start));
             }
         } else {
@@ -267,7 +267,7 @@ public class OrderDetailActivity extends BaseActivity {
             tv_start_station.setText(orderDetails.getA8());
 
             tv_start.setBackgroundResource(R.drawable.shape_corner_fill_green_start);
-            tv_start.setTextColor(ContextCompat.e(appContext, R.color.white));
+            tv_start.setTextColor(ContextCompat.getColor(appContext, R.color.white));
             tv_start.setText(appContext.getString(R.string.ticket_item_tranship));
             if (myOrder != null) {
                 String lineSubType = myOrder.getLineSubType();

@@ -1,7 +1,7 @@
 package com.weldelix.controller.bus;
 
-import android.support.annotation.i;
-import android.support.annotation.m0;
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.e_2;
+import butterknife.internal.Utils;
 
 import com.weldelix.R;
 import com.weldelix.view.MyGridView;
@@ -20,36 +20,36 @@ import com.weldelix.view.MyGridView;
 public class OrderDetailActivity_ViewBinding<T extends OrderDetailActivity> implements Unbinder {
   protected T target;
 
-  @m0
+  @UiThread
   public OrderDetailActivity_ViewBinding(T target, View source) {
     // Keeps the target so unbind can clear its fields. The target reference itself is dropped only
     // at the end of unbind.
     this.target = target;
 
-    target.tv_middle_title = e_2.g(source, R.id.tv_middle_title, "field 'tv_middle_title'", TextView.class);
-    target.rl_top_bar = e_2.g(source, R.id.rl_top_bar, "field 'rl_top_bar'", RelativeLayout.class);
-    target.ll_buy = e_2.g(source, R.id.ll_buy, "field 'll_buy'", LinearLayout.class);
-    target.tv_order_number = e_2.g(source, R.id.tv_order_number, "field 'tv_order_number'", TextView.class);
-    target.tv_date = e_2.g(source, R.id.tv_date, "field 'tv_date'", TextView.class);
-    target.tv_start = e_2.g(source, R.id.tv_start, "field 'tv_start'", TextView.class);
-    target.tv_start_time = e_2.g(source, R.id.tv_start_time, "field 'tv_start_time'", TextView.class);
-    target.tv_start_station = e_2.g(source, R.id.tv_start_station, "field 'tv_start_station'", TextView.class);
-    target.tv_transfer_time = e_2.g(source, R.id.tv_transfer_time, "field 'tv_transfer_time'", TextView.class);
-    target.tv_tickets = e_2.g(source, R.id.tv_tickets, "field 'tv_tickets'", TextView.class);
-    target.tv_up_city = e_2.g(source, R.id.tv_up_city, "field 'tv_up_city'", TextView.class);
-    target.tv_abord_station = e_2.g(source, R.id.tv_abord_station, "field 'tv_abord_station'", TextView.class);
-    target.tv_down_city = e_2.g(source, R.id.tv_down_city, "field 'tv_down_city'", TextView.class);
-    target.tv_down_station = e_2.g(source, R.id.tv_down_station, "field 'tv_down_station'", TextView.class);
-    target.mgv_content = e_2.g(source, R.id.mgv_content, "field 'mgv_content'", MyGridView.class);
-    target.tv_order_money = e_2.g(source, R.id.tv_order_money, "field 'tv_order_money'", TextView.class);
-    target.ll_order_price = e_2.g(source, R.id.ll_order_price, "field 'll_order_price'", LinearLayout.class);
-    target.tv_real_price = e_2.g(source, R.id.tv_real_price, "field 'tv_real_price'", TextView.class);
-    target.tv_desc = e_2.g(source, R.id.tv_desc, "field 'tv_desc'", TextView.class);
-    target.sv_detail = e_2.g(source, R.id.sv_detail, "field 'sv_detail'", ScrollView.class);
+    target.tv_middle_title = Utils.findRequiredViewAsType(source, R.id.tv_middle_title, "field 'tv_middle_title'", TextView.class);
+    target.rl_top_bar = Utils.findRequiredViewAsType(source, R.id.rl_top_bar, "field 'rl_top_bar'", RelativeLayout.class);
+    target.ll_buy = Utils.findRequiredViewAsType(source, R.id.ll_buy, "field 'll_buy'", LinearLayout.class);
+    target.tv_order_number = Utils.findRequiredViewAsType(source, R.id.tv_order_number, "field 'tv_order_number'", TextView.class);
+    target.tv_date = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tv_date'", TextView.class);
+    target.tv_start = Utils.findRequiredViewAsType(source, R.id.tv_start, "field 'tv_start'", TextView.class);
+    target.tv_start_time = Utils.findRequiredViewAsType(source, R.id.tv_start_time, "field 'tv_start_time'", TextView.class);
+    target.tv_start_station = Utils.findRequiredViewAsType(source, R.id.tv_start_station, "field 'tv_start_station'", TextView.class);
+    target.tv_transfer_time = Utils.findRequiredViewAsType(source, R.id.tv_transfer_time, "field 'tv_transfer_time'", TextView.class);
+    target.tv_tickets = Utils.findRequiredViewAsType(source, R.id.tv_tickets, "field 'tv_tickets'", TextView.class);
+    target.tv_up_city = Utils.findRequiredViewAsType(source, R.id.tv_up_city, "field 'tv_up_city'", TextView.class);
+    target.tv_abord_station = Utils.findRequiredViewAsType(source, R.id.tv_abord_station, "field 'tv_abord_station'", TextView.class);
+    target.tv_down_city = Utils.findRequiredViewAsType(source, R.id.tv_down_city, "field 'tv_down_city'", TextView.class);
+    target.tv_down_station = Utils.findRequiredViewAsType(source, R.id.tv_down_station, "field 'tv_down_station'", TextView.class);
+    target.mgv_content = Utils.findRequiredViewAsType(source, R.id.mgv_content, "field 'mgv_content'", MyGridView.class);
+    target.tv_order_money = Utils.findRequiredViewAsType(source, R.id.tv_order_money, "field 'tv_order_money'", TextView.class);
+    target.ll_order_price = Utils.findRequiredViewAsType(source, R.id.ll_order_price, "field 'll_order_price'", LinearLayout.class);
+    target.tv_real_price = Utils.findRequiredViewAsType(source, R.id.tv_real_price, "field 'tv_real_price'", TextView.class);
+    target.tv_desc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tv_desc'", TextView.class);
+    target.sv_detail = Utils.findRequiredViewAsType(source, R.id.sv_detail, "field 'sv_detail'", ScrollView.class);
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // unbind can run only once. The target is set to null at the end, so a second call throws

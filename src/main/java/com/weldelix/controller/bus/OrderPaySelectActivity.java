@@ -37,7 +37,7 @@ import com.loopj.android.http.RequestParams;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.cookie.Cookie;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -199,9 +199,9 @@ public class OrderPaySelectActivity extends BaseActivity {
 		AsyncHttpClient client = HttpUtils.newClient();
 
 		RequestParams params = new RequestParams();
-		if (y.u0(couponTeleId)) {
+		if (StringUtils.isNotEmpty(couponTeleId)) {
 			params.put("couponId", couponTeleId);
-		} else if (y.u0(unusableCouponTeleId)) {
+		} else if (StringUtils.isNotEmpty(unusableCouponTeleId)) {
 			params.put("couponId", unusableCouponTeleId);
 		}
 
@@ -219,7 +219,7 @@ public class OrderPaySelectActivity extends BaseActivity {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] response) {
 						super.onSuccess(statusCode, headers, response);
-						if (y.u0(pCallbackValue)) {
+						if (StringUtils.isNotEmpty(pCallbackValue)) {
 							try {
 								JSONObject jsonObject = new JSONObject(pCallbackValue);
 								if ("2".equals(jsonObject.optString("isLogin"))) {
@@ -531,7 +531,7 @@ public class OrderPaySelectActivity extends BaseActivity {
 	}
 
 	private void releaseCouponIfNeeded() {
-		if (y.u0(couponTeleId) || y.u0(unusableCouponTeleId)) {
+		if (StringUtils.isNotEmpty(couponTeleId) || StringUtils.isNotEmpty(unusableCouponTeleId)) {
 			returnCoupon();
 		}
 	}

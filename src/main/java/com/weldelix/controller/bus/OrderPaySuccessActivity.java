@@ -33,7 +33,7 @@ import com.weldelix.utils.DebouncedClickListener;
 import batu84.lib.util.DensityUtils;
 import batu84.lib.view.ToastUtils;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,7 +201,7 @@ public class OrderPaySuccessActivity extends BaseActivity {
             // block stays in its layout state otherwise.
             if (recommendLines!=null&&recommendLines.size()>0){
                 rl_recommend.setVisibility(View.VISIBLE);
-                routeAdapter.notifyDataChanged();
+                routeAdapter.notifyDataSetChanged();
                 // Posted to the list so the scroll reset runs after the added rows are laid out,
                 // leaving the screen at the top.
                 lvw_routes.post(new Runnable() {
@@ -229,13 +229,13 @@ public class OrderPaySuccessActivity extends BaseActivity {
         // group number is present. Other values leave the layout unchanged.
         String linkType = payResult.getLinkType();// 0不显示群信息 1显示QQ群 2显示微信群
         String linkManner = payResult.getLinkManner();// 群号
-        if (y.u0(linkType)){
+        if (StringUtils.isNotEmpty(linkType)){
             switch(linkType){
                 case "0":
                     ll_group_bottom.setVisibility(View.GONE);
                     break;
                 case "1":
-                    if (y.u0(linkManner)){
+                    if (StringUtils.isNotEmpty(linkManner)){
                         ll_group.setVisibility(View.VISIBLE);
                         ll_group_bottom.setVisibility(View.VISIBLE);
                         tv_group_info.setText(appContext.getString(R.string.pay_success_group_qq_info));
@@ -246,7 +246,7 @@ public class OrderPaySuccessActivity extends BaseActivity {
                     }
                     break;
                 case "2":
-                    if (y.u0(linkManner)){
+                    if (StringUtils.isNotEmpty(linkManner)){
                         ll_group.setVisibility(View.VISIBLE);
                         ll_group_bottom.setVisibility(View.VISIBLE);
                         tv_group_info.setText(appContext.getString(R.string.pay_success_group_wechat_info));
@@ -262,7 +262,7 @@ public class OrderPaySuccessActivity extends BaseActivity {
 
     private void showWarmPrompt(){
         String warmPrompt = payResult.getWarmPrompt();
-        if (y.u0(warmPrompt)){
+        if (StringUtils.isNotEmpty(warmPrompt)){
             ll_group.setVisibility(View.VISIBLE);
             ll_prompt.setVisibility(View.VISIBLE);
             tv_tip.setText(warmPrompt);

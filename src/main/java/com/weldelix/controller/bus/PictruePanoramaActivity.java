@@ -72,7 +72,7 @@ public class PictruePanoramaActivity extends BaseActivity {
                     pictureFragment = new PictureFragment();
                 }
                 switchFragment(pictureFragment);
-                tbv_bar.switchTab(1, 300);
+                tbv_bar.selectTab(1, 300);
                 // The upload entry is tied to the picture tab. INVISIBLE keeps its space on the
                 // panorama tab.
                 tv_load_up.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public class PictruePanoramaActivity extends BaseActivity {
                     panoramaFragment.setArguments(bundle);
                 }
                 switchFragment(panoramaFragment);
-                tbv_bar.switchTab(2, 300);
+                tbv_bar.selectTab(2, 300);
                 tv_load_up.setVisibility(View.INVISIBLE);
             }
         });
@@ -124,9 +124,9 @@ public class PictruePanoramaActivity extends BaseActivity {
         }
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (currentFragment.isAdded()) {
-            ft.show(currentFragment).l();
+            ft.show(currentFragment).commit();
         } else {
-            ft.add(R.id.fl_content, currentFragment).l();
+            ft.add(R.id.fl_content, currentFragment).commit();
         }
     }
 
@@ -155,7 +155,7 @@ public class PictruePanoramaActivity extends BaseActivity {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleBarView.getLayoutParams();
             layoutParams.topMargin = ScreenUtils.getStatusBarHeight(appContext);
             titleBarView.setLayoutParams(layoutParams);
-            titleBarView.applyStatusBarPadding();
+            titleBarView.refresh();
         }
     }
 
@@ -169,15 +169,15 @@ public class PictruePanoramaActivity extends BaseActivity {
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 if (!fragment.isAdded()) {
                     if (currentFragment != null) {
-                        ft.hide(currentFragment).add(R.id.fl_content, fragment).l();
+                        ft.hide(currentFragment).add(R.id.fl_content, fragment).commit();
                     } else {
-                        ft.add(R.id.fl_content, fragment).l();
+                        ft.add(R.id.fl_content, fragment).commit();
                     }
                 } else {
                     if (currentFragment != null) {
-                        ft.hide(currentFragment).show(fragment).l();
+                        ft.hide(currentFragment).show(fragment).commit();
                     } else {
-                        ft.show(fragment).l();
+                        ft.show(fragment).commit();
                     }
                 }
                 // Updated only after the transaction call returns, so an exception above leaves

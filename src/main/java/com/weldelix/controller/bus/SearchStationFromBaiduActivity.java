@@ -33,7 +33,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -74,9 +74,9 @@ public class SearchStationFromBaiduActivity extends BaseActivity {
     comeFrom = getIntent().getStringExtra("comeFrom");
     chooseCity = getIntent().getStringExtra("choose_city");
     app7 = (IApplication) getApplication();
-    // The search region is the "choose_city" extra when y.u0 accepts it, otherwise the app's
+    // The search region is the "choose_city" extra when StringUtils.isNotEmpty accepts it, otherwise the app's
     // selected city.
-    city = y.u0(chooseCity) ? chooseCity : app7.selectedCity;
+    city = StringUtils.isNotEmpty(chooseCity) ? chooseCity : app7.selectedCity;
     initViews();
     initAdapter();
     bindListeners();
@@ -252,7 +252,7 @@ public class SearchStationFromBaiduActivity extends BaseActivity {
         new ProgressResponseHandler(this, false) {
           @Override public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
             super.onSuccess(statusCode, headers, responseBytes);
-            if (y.q0(pCallbackValue)) {
+            if (StringUtils.isEmpty(pCallbackValue)) {
               return;
             }
             SearchStationFromBaiDuBean bean =
@@ -324,11 +324,11 @@ public class SearchStationFromBaiduActivity extends BaseActivity {
       if (1 == searchSuggestionBean.getType()) {
         BigDecimal lat1 = null;
         BigDecimal lng1 = null;
-        if (y.u0(searchSuggestionBean.getLat())) {
+        if (StringUtils.isNotEmpty(searchSuggestionBean.getLat())) {
           // new BigDecimal throws NumberFormatException on a non-numeric string.
           lat1 = new BigDecimal(searchSuggestionBean.getLat());
         }
-        if (y.u0(searchSuggestionBean.getLng())) {
+        if (StringUtils.isNotEmpty(searchSuggestionBean.getLng())) {
           lng1 = new BigDecimal(searchSuggestionBean.getLng());
         }
         //坐标为空或者都为0的去掉

@@ -52,9 +52,9 @@ import com.weldelix.view.TitleBarView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
-import d.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,11 +175,11 @@ public class StationCorrectActivity extends BaseActivity {
         String url = IApplication.appBaseUrl + "/app_lineInfo/stations/"+ stationId +"/correct";
         client.post(url, params, new ProgressResponseHandler(StationCorrectActivity.this, true) {
             @Override
-            public void onSuccess(int i, f_2[] headers, byte[] bytes) {
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 super.onSuccess(i, headers, bytes);
                 // Also stops when isDestroyed is set, so no dialog or toast is raised on a
                 // finished screen.
-                if (!y.u0(pCallbackValue) || isDestroyed == true) {
+                if (!StringUtils.isNotEmpty(pCallbackValue) || isDestroyed == true) {
                     return;
                 }
                 try {
@@ -191,7 +191,7 @@ public class StationCorrectActivity extends BaseActivity {
                     if ("0".equals(errorCode)) {
                         if ("0".equals(status)) {
                             // 提交成功
-                            submitDialog.showSuccess();
+                            submitDialog.showDialog();
                         } else if ("-1".equals(status)) {
                             ToastUtils.show(appContext, appContext.getString(R.string.correct_station_submit_fail));
                         } else if ("1".equals(status)) {
@@ -239,7 +239,7 @@ public class StationCorrectActivity extends BaseActivity {
         geoCoder = GeoCoder.newInstance();
 
         // The location is read once here and is not refreshed later.
-        location = LocationHolder.currentLocation;
+        location = app.lastLocation;
 
         MapUtils.initLocationMap(mMapView, baiduMap, location);
 
@@ -267,12 +267,12 @@ public class StationCorrectActivity extends BaseActivity {
             // The submit button is shown only when a station was passed in.
             tv_handle.setVisibility(View.VISIBLE);
             String stationName = station.getName();
-            if (y.q0(stationName)) {
+            if (StringUtils.isEmpty(stationName)) {
                 stationName = "当前站点";
             }
-            titleBar.setTitleText(stationName, "");
+            titleBar.setTitles(stationName, "");
             // Hides the right view that setupTitleBar made visible.
-            titleBar.setRightViewVisible(false);
+            titleBar.setShareVisible(false);
             // markerView is turned into a bitmap when the info window is shown, so its name must
             // be set before initMap runs.
             markerNameView.setText(stationName);
@@ -340,7 +340,7 @@ public class StationCorrectActivity extends BaseActivity {
 
         titleBar.setOnComeBackClickListener(new TitleBarView.OnComeBackClickListener() {
             @Override
-            public void onComeBack() {
+            public void onComeBackClick() {
                 finish();
             }
         });
@@ -350,11 +350,11 @@ public class StationCorrectActivity extends BaseActivity {
             public void singleClick(View v) {
                 // The correction uses the current map center. If the station or its id fails the
                 // check while the other two checks pass, no message is shown.
-                if (null != mapCenter && y.u0(edt_des.getText().toString()) && null != station && y.u0(station.getId())) {
+                if (null != mapCenter && StringUtils.isNotEmpty(edt_des.getText().toString()) && null != station && StringUtils.isNotEmpty(station.getId())) {
                     submitCorrection(mapCenter.latitude + "", mapCenter.longitude + "", station.getId(), edt_des.getText().toString());
                 } else if (null == mapCenter){
                     ToastUtils.show(appContext, "请您先移动指针到真实的站点位置再提交，谢谢您的合作");
-                } else if (y.q0(edt_des.getText().toString())) {
+                } else if (StringUtils.isEmpty(edt_des.getText().toString())) {
                     ToastUtils.show(appContext, "请输入您对于该站点位置的描述后再提交，谢谢您的合作");
                 }
             }
@@ -379,13 +379,13 @@ public class StationCorrectActivity extends BaseActivity {
                 if (null != geoCodeResult && geoCodeResult.error == SearchResult.ERRORNO.NO_ERROR) {
                     String des = geoCodeResult.getAddress();
                     List<PoiInfo> list = geoCodeResult.getPoiList();
-                    // The name of the first POI is preferred. When that name fails the y.q0 check,
+                    // The name of the first POI is preferred. When that name fails the StringUtils.isEmpty check,
                     // the full address is used.
                     if (list != null && list.size() > 0) {
                         PoiInfo stop = list.get(0);
                         // 取第一个周边点的名字
                         des = stop.name;
-                        if (y.q0(des)) {
+                        if (StringUtils.isEmpty(des)) {
                             des = geoCodeResult.getAddress();
                         }
                     }
@@ -411,7 +411,7 @@ public class StationCorrectActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String string = s.toString();
-                if (y.u0(string)) {
+                if (StringUtils.isNotEmpty(string)) {
                     int length = string.length();
                     // Above 50 characters, the counter and the button background keep their
                     // previous state.
@@ -444,8 +444,8 @@ public class StationCorrectActivity extends BaseActivity {
     }
 
     private void setupTitleBar() {
-        titleBar.setRightViewVisible(true);
-        titleBar.setTransparentStyle();
+        titleBar.setShareVisible(true);
+        titleBar.setTransparent(true);
         // On KitKat and later, the title bar is pushed down by the height of the status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             adjustTitleBarTopMargin();

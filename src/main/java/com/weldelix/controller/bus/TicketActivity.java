@@ -37,7 +37,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class TicketActivity extends BaseActivity {
         rl_top_bar.setOnTouchListener(new EdgeTouchListener());
         lv_eticket_content.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void j(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //获取新票
                 currentPage = 0;
                 ticketType = NEW_TICKET_TYPE;
@@ -137,7 +137,7 @@ public class TicketActivity extends BaseActivity {
             }
 
             @Override
-            public void e(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //获取下一页票
                 currentPage++;
                 if ("oldTickets".equals(ticketFlag)) {
@@ -166,7 +166,7 @@ public class TicketActivity extends BaseActivity {
                     // Starts as "" so the switch never sees null, because switching on a null
                     // String throws NullPointerException.
                     String eticketLineNbr = "";
-                    if (y.u0(ticketBean.getLineType())) {
+                    if (StringUtils.isNotEmpty(ticketBean.getLineType())) {
                         eticketLineNbr = ticketBean.getLineType();
                     }
                     Intent intent = null;
@@ -206,7 +206,7 @@ public class TicketActivity extends BaseActivity {
         buttonFooter = LayoutInflater.from(this).inflate(R.layout.listview_button_footer, null);
         TextView load = (TextView) loadFullFooter.findViewById(R.id.more);
         load.setText(getResources().getString(R.string.load_full));
-        load.setTextColor(ContextCompat.e(this, R.color.text_tip));
+        load.setTextColor(ContextCompat.getColor(this, R.color.text_tip));
         tv_empty_tip.setText(appContext.getString(R.string.eticket_empty_tip_1));
         iv_empty_tip.setImageResource(R.drawable.eticket_empty);
         tv_right_title.setText(appContext.getString(R.string.left_nav_order));
@@ -266,7 +266,7 @@ public class TicketActivity extends BaseActivity {
                         // Callbacks can arrive after the activity is gone. Views are touched only
                         // while it is alive.
                         if (!isDestroyed) {
-                            lv_eticket_content.e();
+                            lv_eticket_content.onRefreshComplete();
                             // Failure shows the empty view only when nothing is listed yet. Loaded
                             // tickets stay on screen.
                             if (tickets.size() == 0) {
@@ -279,18 +279,18 @@ public class TicketActivity extends BaseActivity {
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseString) {
                         super.onSuccess(statusCode, headers, responseString);
                         if (!isDestroyed) {
-                            lv_eticket_content.e();
+                            lv_eticket_content.onRefreshComplete();
                             List<EticketBean> result = null;
                             String errorCode = "";
                             String now = "";
-                            if (y.q0(pCallbackValue)) {
+                            if (StringUtils.isEmpty(pCallbackValue)) {
                                 return;
                             }
                             try {
                                 JSONObject jsonObject = new JSONObject(pCallbackValue);
                                 errorCode = jsonObject.optString("errorCode");
                                 now = jsonObject.optString("now");
-                                ticketAdapter.setNowTime(now);
+                                ticketAdapter.setReferenceDate(now);
 
                                 if ("0".equals(errorCode)) {
                                     JSONArray array = jsonObject.optJSONArray("tickets");

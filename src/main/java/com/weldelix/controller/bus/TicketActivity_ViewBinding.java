@@ -26,13 +26,13 @@ public class TicketActivity_ViewBinding<T extends TicketActivity> implements Unb
   public TicketActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tv_middle_title = Utils.g(source, R.id.tv_middle_title, "field 'tv_middle_title'", TextView.class);
-    target.tv_right_title = Utils.g(source, R.id.tv_right_title, "field 'tv_right_title'", TextView.class);
-    target.rl_top_bar = Utils.g(source, R.id.rl_top_bar, "field 'rl_top_bar'", RelativeLayout.class);
-    target.lv_eticket_content = Utils.g(source, R.id.lv_eticket_content, "field 'lv_eticket_content'", PullToRefreshListView.class);
-    target.tv_empty_tip = Utils.g(source, R.id.tv_empty_tip, "field 'tv_empty_tip'", TextView.class);
-    target.rl_empty_data = Utils.g(source, R.id.rl_empty_data, "field 'rl_empty_data'", RelativeLayout.class);
-    target.iv_empty_tip = Utils.g(source, R.id.iv_empty_tip, "field 'iv_empty_tip'", ImageView.class);
+    target.tv_middle_title = Utils.findRequiredViewAsType(source, R.id.tv_middle_title, "field 'tv_middle_title'", TextView.class);
+    target.tv_right_title = Utils.findRequiredViewAsType(source, R.id.tv_right_title, "field 'tv_right_title'", TextView.class);
+    target.rl_top_bar = Utils.findRequiredViewAsType(source, R.id.rl_top_bar, "field 'rl_top_bar'", RelativeLayout.class);
+    target.lv_eticket_content = Utils.findRequiredViewAsType(source, R.id.lv_eticket_content, "field 'lv_eticket_content'", PullToRefreshListView.class);
+    target.tv_empty_tip = Utils.findRequiredViewAsType(source, R.id.tv_empty_tip, "field 'tv_empty_tip'", TextView.class);
+    target.rl_empty_data = Utils.findRequiredViewAsType(source, R.id.rl_empty_data, "field 'rl_empty_data'", RelativeLayout.class);
+    target.iv_empty_tip = Utils.findRequiredViewAsType(source, R.id.iv_empty_tip, "field 'iv_empty_tip'", ImageView.class);
   }
 
   /**

@@ -66,7 +66,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -140,7 +140,7 @@ public class TicketMapActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ticket_map);
         ButterKnife.bind(this);
-        setLightStatusBar(false);
+        initStatusBar(false);
         initViews();
         readIntentExtras();
         initMap();
@@ -210,8 +210,8 @@ public class TicketMapActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        titleBar.setTitle("车在哪", "");
-        titleBar.setTransparent();
+        titleBar.setTitles("车在哪", "");
+        titleBar.setTransparent(true);
         // From KitKat on, the transparent title bar sits below the status bar, using a top margin
         // equal to the status bar height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -264,7 +264,7 @@ public class TicketMapActivity extends BaseActivity {
     private void initMap() {
         baiduMap = mMapView.getMap();
         routeSearch = RoutePlanSearch.newInstance();
-        userLocation = LocationHolder.location;
+        userLocation = app.lastLocation;
         MapUtils.initLocationMap(mMapView, baiduMap, userLocation);
     }
 
@@ -516,10 +516,10 @@ public class TicketMapActivity extends BaseActivity {
 
         // The begin station is matched first, then the end station, then A5. A station matching
         // both begin and end gets the get-on icon.
-        if (!y.q0(beginStation) && beginStation.equals(bean.getA2())) {
+        if (!StringUtils.isEmpty(beginStation) && beginStation.equals(bean.getA2())) {
             startImage.setImageResource(R.drawable.map_station_on);
             bean.setUserStation(true);
-        } else if (!y.q0(endStation) && endStation.equals(bean.getA2())) {
+        } else if (!StringUtils.isEmpty(endStation) && endStation.equals(bean.getA2())) {
             startImage.setImageResource(R.drawable.map_station_off);
 
             bean.setUserStation(true);
@@ -547,11 +547,11 @@ public class TicketMapActivity extends BaseActivity {
     }
 
     /**
-     * Returns null when either string fails the y.u0 check or does not parse as a double.
+     * Returns null when either string fails the StringUtils.isNotEmpty check or does not parse as a double.
      * Otherwise the point is converted through MapUtils.toGpsCoord.
      */
     private LatLng parseLatLng(String lat, String lng) {
-        if (y.u0(lat) && y.u0(lng)) {
+        if (StringUtils.isNotEmpty(lat) && StringUtils.isNotEmpty(lng)) {
             try {
                 double busLat = Double.parseDouble(lat);
                 double busLng = Double.parseDouble(lng);
@@ -675,7 +675,7 @@ public class TicketMapActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (!y.q0(pCallbackValue)) {
+                if (!StringUtils.isEmpty(pCallbackValue)) {
                     if (!isDestroyed) {
                         try {
                             busPosition = JsonUtils.fromJson2(pCallbackValue, RouteGPSBean.class);
@@ -726,7 +726,7 @@ public class TicketMapActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (!y.q0(pCallbackValue)) {
+                if (!StringUtils.isEmpty(pCallbackValue)) {
                     if (!isDestroyed) {
                         try {
                             JSONObject obj = new JSONObject(pCallbackValue);
@@ -794,7 +794,7 @@ public class TicketMapActivity extends BaseActivity {
                 }
                 Marker marker = (Marker) baiduMap.addOverlay(options);
                 float angle = 90;
-                if (y.u0(bean.getAngle())) {
+                if (StringUtils.isNotEmpty(bean.getAngle())) {
                     angle += Float.parseFloat(bean.getAngle());
                 }
 
@@ -887,7 +887,7 @@ public class TicketMapActivity extends BaseActivity {
             // The server angle is offset by 90 and negated for setRotate. For example, an angle of
             // "30" gives setRotate(-120). A missing angle gives -90.
             float angle = 90;
-            if (y.u0(bean.getAngle())) {
+            if (StringUtils.isNotEmpty(bean.getAngle())) {
                 angle += Float.parseFloat(bean.getAngle());
             }
 
@@ -965,7 +965,7 @@ public class TicketMapActivity extends BaseActivity {
      * The begin station is tagged -1 and the end station 1. updateStationLabel gives these tags
      * priority over A5 for commuter tickets. hasUserTransferStation is set when the begin
      * station's A5 is "2" or the end station's A5 is "1". The method returns early unless both
-     * names pass the y.q0 check.
+     * names pass the StringUtils.isEmpty check.
      */
     private void markUserStations() {
         if (stations == null || commuterTicket == null) {
@@ -974,7 +974,7 @@ public class TicketMapActivity extends BaseActivity {
         String beginStation = commuterTicket.getBstation();
         String endStation = commuterTicket.getEstation();
 
-        if (y.q0(beginStation) || y.q0(endStation)) {
+        if (StringUtils.isEmpty(beginStation) || StringUtils.isEmpty(endStation)) {
             return;
         }
         for (StationBean station : stations) {
@@ -1004,7 +1004,7 @@ public class TicketMapActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (y.u0(pCallbackValue)) {
+                if (StringUtils.isNotEmpty(pCallbackValue)) {
                     if (!TicketMapActivity.this.isDestroyed) {
                         Type type = new TypeToken<ArrayList<StationBean>>() {
                         }.getType();
@@ -1043,7 +1043,7 @@ public class TicketMapActivity extends BaseActivity {
         if (stations != null) { //匹配站点
             String destStation = ""; //目的站点
             //有指定乘车站点时直接使用
-            if (y.u0(stationName)) {
+            if (StringUtils.isNotEmpty(stationName)) {
                 destStation = stationName;
             } else {
                 if (commuterTicket != null) {
@@ -1064,12 +1064,12 @@ public class TicketMapActivity extends BaseActivity {
     }
 
     /**
-     * Refreshing goes ahead for a commuter ticket whose vehicle number passes y.u0, or for any
+     * Refreshing goes ahead for a commuter ticket whose vehicle number passes StringUtils.isNotEmpty, or for any
      * transfer ticket. Otherwise it toasts and returns. The handler is created once and reused.
      * post runs the first refresh immediately.
      */
     private void startRefresh() {
-        if (commuterTicket == null || !y.u0(commuterTicket.getVehicleNumber())) {
+        if (commuterTicket == null || !StringUtils.isNotEmpty(commuterTicket.getVehicleNumber())) {
             if (transferTicket == null) {
                 ToastUtils.showToast(appContext, getResources().getString(R.string.temporary_no_location));
                 return;
@@ -1112,7 +1112,7 @@ public class TicketMapActivity extends BaseActivity {
 
     /**
      * Runs on every commuter position update. It sets the text of the bus info window and shows
-     * it. A message is used when hasMsg is "1" and the msg passes y.u0. In every other case the
+     * it. A message is used when hasMsg is "1" and the msg passes StringUtils.isNotEmpty. In every other case the
      * vehicle number is shown. A non-zero errorCode hides the window.
      */
     private void requestBusStation() {
@@ -1124,7 +1124,7 @@ public class TicketMapActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (y.u0(pCallbackValue)) {
+                if (StringUtils.isNotEmpty(pCallbackValue)) {
                     if (!TicketMapActivity.this.isDestroyed) {
                         try {
                             JSONObject obj = new JSONObject(pCallbackValue);
@@ -1133,7 +1133,7 @@ public class TicketMapActivity extends BaseActivity {
                                 String hasMsg = obj.optString("hasMsg");
                                 if ("1".equals(hasMsg)) {
                                     String msg = obj.optString("msg");
-                                    if (y.u0(msg)) {
+                                    if (StringUtils.isNotEmpty(msg)) {
                                         busNumberView.setText(MessageUtils.formatMessage(msg));
                                     } else {
                                         // The vehicle number is the fallback whenever the server

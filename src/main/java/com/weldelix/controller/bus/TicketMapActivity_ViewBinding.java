@@ -22,10 +22,10 @@ public class TicketMapActivity_ViewBinding<T extends TicketMapActivity> implemen
   public TicketMapActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.titleBar = Utils.g(source, R.id.title_bar, "field 'titleBar'", TitleBarView.class);
-    target.iv_bus_location = Utils.g(source, R.id.iv_bus_location, "field 'iv_bus_location'", ImageView.class);
-    target.iv_user_location = Utils.g(source, R.id.iv_user_location, "field 'iv_user_location'", ImageView.class);
-    target.mMapView = Utils.g(source, R.id.map_View, "field 'mMapView'", MapView.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBarView.class);
+    target.iv_bus_location = Utils.findRequiredViewAsType(source, R.id.iv_bus_location, "field 'iv_bus_location'", ImageView.class);
+    target.iv_user_location = Utils.findRequiredViewAsType(source, R.id.iv_user_location, "field 'iv_user_location'", ImageView.class);
+    target.mMapView = Utils.findRequiredViewAsType(source, R.id.map_View, "field 'mMapView'", MapView.class);
   }
 
   /**

@@ -61,7 +61,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -359,7 +359,7 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
         // updateTicketView makes it visible.
         if (ticketBean != null) {
             lineType = ticketBean.getLineType();
-            if (y.q0(lineType)) {
+            if (StringUtils.isEmpty(lineType)) {
                 lineType = "";
             }
             loadMetaData();
@@ -413,7 +413,7 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
                 ViewUtils2.strikeThrough(tv_down);
                 tv_down.setTextColor(ContextCompat.getColor(appContext, R.color.text_tip));
             }
-            if (y.u0(detailBean.getFontColor())) {
+            if (StringUtils.isNotEmpty(detailBean.getFontColor())) {
                 // The server value is stored without "#", so "FF0000" becomes "#FF0000". blinkTask
                 // passes the result to Color.parseColor, which throws IllegalArgumentException on
                 // an invalid value.
@@ -423,11 +423,11 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
             if (naming != null) {
                 String naming_icon_url = naming.getAndroidPicUrl();
                 String naming_title = naming.getContent();
-                if (y.u0(naming_icon_url) && y.u0(naming_title)) {
+                if (StringUtils.isNotEmpty(naming_icon_url) && StringUtils.isNotEmpty(naming_title)) {
                     ll_naming.setVisibility(View.VISIBLE);
                     AnalyticsUtils.trackEventWithLabel(appContext, "ticket_naming_show", naming.getContent());
 
-                    if (y.u0(naming_icon_url)) {
+                    if (StringUtils.isNotEmpty(naming_icon_url)) {
                         // The image loads asynchronously and may arrive after the activity is
                         // destroyed. In that case it is dropped.
                         ImageLoader.getInstance().loadImage(naming_icon_url, new SimpleImageLoadingListener() {
@@ -454,7 +454,7 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
                 // The owner badge appears only when getA14 is "2" and the current user's list
                 // holds this ticket's lineBaseId. It stays hidden otherwise, including when no
                 // user is logged in.
-                if ("2".equals(isOwener) && list != null && y.u0(lineBaseId)) {
+                if ("2".equals(isOwener) && list != null && StringUtils.isNotEmpty(lineBaseId)) {
                     for (String id : list) {
                         if (lineBaseId.equals(id)) {
                             iv_bus_owner.setVisibility(View.VISIBLE);
@@ -502,7 +502,7 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
         String start = detailBean.getStartTime();
         String end = detailBean.getEndTime();
         String dep;
-        if (y.u0(start) && y.u0(end)) {
+        if (StringUtils.isNotEmpty(start) && StringUtils.isNotEmpty(end)) {
             dep = detailBean.getOrderDate() + " " + start;
         } else {
             dep = detailBean.getOrderDate() + " " + detailBean.getOrderStartTime();
@@ -514,9 +514,9 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
         // currentDate must start with "yyyy-MM-dd HH:mm", 10 date characters plus a space plus 5
         // time characters, to be compared. The local fallback date has only 10 characters, so on
         // that path this check is skipped and ticketState keeps its earlier value.
-        if (!y.q0(currentDate) && currentDate.length() >= 16) {
-            Date now = DateUtils.parseDateTime(currentDate.substring(0, 16));
-            Date exp = DateUtils.parseDateTime(dep);
+        if (!StringUtils.isEmpty(currentDate) && currentDate.length() >= 16) {
+            Date now = DateUtils.parseDate(currentDate.substring(0, 16));
+            Date exp = DateUtils.parseDate(dep);
             if (now != null && exp != null) {
                 // Example: departure 08:00 and server time 07:00 gives -3,600,000, which is below
                 // -1,800,000. startCountdown then takes the absolute value.
@@ -707,7 +707,7 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
         String checkStart = detailBean.getCheckTimeStart();
         // Check times are expected as "yyyy-MM-dd HH:mm:ss" (19 characters). Characters 11 to 16
         // give "HH:mm". A shorter value is shown as it is.
-        if (y.u0(checkStart) && checkStart.length() >= 19) {
+        if (StringUtils.isNotEmpty(checkStart) && checkStart.length() >= 19) {
             checkStart = checkStart.substring(11, 16);
         }
         tv_top_date.setText(formatOrderDate());
@@ -726,7 +726,7 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
         // the trailing space, and SimpleDateFormat.parse(String) stops after the date and ignores
         // what follows. A 10-character local date fails this length test, so the device date
         // computed above is used.
-        if (y.u0(currentDate) && currentDate.length() >= 11) {
+        if (StringUtils.isNotEmpty(currentDate) && currentDate.length() >= 11) {
             now = currentDate.substring(0, 11);
         }
         try {
@@ -735,7 +735,7 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
             // Zero runs the same-day departure check and 1 or more forces the pending state. Any
             // negative result leaves ticketState as it was. A ParseException, for example from a
             // malformed orderDate, also leaves the state unchanged.
-            long days = DateUtils.daysBetween(curDate.getTime(), ord.getTime());
+            long days = DateUtils.daysBetweenMillis(curDate.getTime(), ord.getTime());
             if (days == 0) {
                 checkDepartureWindow();
             } else if (days >= 1) {
@@ -755,32 +755,32 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
         tv_departure_time.setVisibility(View.VISIBLE);
         // Three cases: both times present shows the station time row, both missing hides it, and
         // only one present shows it with the missing side.
-        if (y.u0(startTime) && y.u0(endTime)) {
+        if (StringUtils.isNotEmpty(startTime) && StringUtils.isNotEmpty(endTime)) {
             ll_station_time.setVisibility(View.VISIBLE);
             tv_up_time.setVisibility(View.VISIBLE);
             tv_down_time.setVisibility(View.VISIBLE);
             tv_up_time.setText(startTime);
             tv_down_time.setText(endTime);
-            if (y.u0(line_name)) {
+            if (StringUtils.isNotEmpty(line_name)) {
                 tv_departure_time.setText(line_name);
                 setStationButton(tv_start, 1, showQRCode);
             } else {
                 tv_departure_time.setText(detailBean.getFirstStation());
                 setStationButton(tv_start, 2, showQRCode);
             }
-        } else if (y.q0(startTime) && y.q0(endTime)) {
+        } else if (StringUtils.isEmpty(startTime) && StringUtils.isEmpty(endTime)) {
             ll_station_time.setVisibility(View.GONE);
             tv_up_time.setVisibility(View.GONE);
             tv_down_time.setVisibility(View.GONE);
             tv_departure_time.setText(startTime + " " + detailBean.getFirstStation());
             setStationButton(tv_start, 2, showQRCode);
-        } else if (y.q0(startTime) || y.q0(endTime)) {
+        } else if (StringUtils.isEmpty(startTime) || StringUtils.isEmpty(endTime)) {
             ll_station_time.setVisibility(View.VISIBLE);
             tv_up_time.setVisibility(View.VISIBLE);
             tv_down_time.setVisibility(View.VISIBLE);
             tv_up_time.setText(startTime);
             tv_down_time.setText(endTime);
-            if (y.u0(line_name)) {//站点名换线路名显示
+            if (StringUtils.isNotEmpty(line_name)) {//站点名换线路名显示
                 tv_departure_time.setText(line_name);
                 setStationButton(tv_start, 1, showQRCode);
             } else {
@@ -808,7 +808,7 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
                 String rebookStatus = detailBean.getChangeStatus();
                 // "0" opens rebooking. "1" to "5" show the matching tip. Any other value does
                 // nothing.
-                if (y.u0(rebookStatus)) {
+                if (StringUtils.isNotEmpty(rebookStatus)) {
                     switch (rebookStatus) {
                         case "0":
                             Intent intent = new Intent(appContext, BusRebookActivity.class);
@@ -835,7 +835,7 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
                             break;
                     }
                 }
-                if (y.u0(tip)) {
+                if (StringUtils.isNotEmpty(tip)) {
                     ToastUtils.show(appContext, tip);
                 }
 
@@ -847,7 +847,7 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
             public void singleClick(View view) {
                 if (detailBean == null) return;
                 String refundStatus = detailBean.getReturnStatus();
-                if (y.u0(refundStatus)) {
+                if (StringUtils.isNotEmpty(refundStatus)) {
                     switch (refundStatus) {
                         case "0": {
                             Intent intent = new Intent(appContext, BusTicketRefundActivity.class);
@@ -1109,7 +1109,7 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
         String orderDate = detailBean.getOrderDate();
         // The month and day are parsed as integers, so a leading zero drops ("05" shows as 5). The
         // third part must be digits only, or Integer.parseInt throws NumberFormatException.
-        if (!y.q0(orderDate) && orderDate.length() >= 10) {
+        if (!StringUtils.isEmpty(orderDate) && orderDate.length() >= 10) {
             String[] parts = orderDate.split("-");
             if (parts.length >= 3) {
                 int month = Integer.parseInt(parts[1]);
@@ -1178,7 +1178,7 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (y.u0(pCallbackValue)) {
+                if (StringUtils.isNotEmpty(pCallbackValue)) {
                     if (isDestroyed) return;
                     detailBean = JsonUtils.fromJson2(pCallbackValue, CommuterLineTicketDetailBean.class);
                     if (detailBean == null) {

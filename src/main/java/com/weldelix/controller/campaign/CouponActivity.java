@@ -35,7 +35,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -108,10 +108,10 @@ public class CouponActivity extends BaseActivity implements OnRefreshListener2<L
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
-				lvw_coupons.e();
+				lvw_coupons.onRefreshComplete();
 
 				// Json解析优惠券列表
-				if (y.u0(pCallbackValue) && !isDestroyed) {
+				if (StringUtils.isNotEmpty(pCallbackValue) && !isDestroyed) {
 					try {
 						JSONObject objData = new JSONObject(pCallbackValue);
 						String isLogin = objData.optString("isLogin", "");
@@ -230,7 +230,7 @@ public class CouponActivity extends BaseActivity implements OnRefreshListener2<L
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
 				if (!isDestroyed) {
-					lvw_coupons.e();
+					lvw_coupons.onRefreshComplete();
 					// The empty layout shows on failure only if nothing is loaded, so pages
 					// already shown stay visible.
 					if (couponList.size() == 0) {
@@ -297,7 +297,7 @@ public class CouponActivity extends BaseActivity implements OnRefreshListener2<L
 	/**
 	 * Moves to the next page and loads it without a progress dialog.
 	 */
-	@Override public void e(PullToRefreshBase<ListView> refreshView) {
+	@Override public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		currentPage++;
 		loadCoupons(false);
 	}
@@ -305,7 +305,7 @@ public class CouponActivity extends BaseActivity implements OnRefreshListener2<L
 	/**
 	 * Restarts at page 0. The response then replaces the whole list.
 	 */
-	@Override public void j(PullToRefreshBase<ListView> refreshView) {
+	@Override public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		currentPage = 0;
 		loadCoupons(false);
 	}

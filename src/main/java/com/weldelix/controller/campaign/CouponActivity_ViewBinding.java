@@ -24,13 +24,13 @@ public class CouponActivity_ViewBinding<T extends CouponActivity> implements Unb
 	@UiThread
 	public CouponActivity_ViewBinding(T target, View view) {
 		this.target = target;
-		target.tv_middle_title = Utils.g(view, R.id.tv_middle_title, "field 'tv_middle_title'", TextView.class);
-		target.rl_top_bar = Utils.g(view, R.id.rl_top_bar, "field 'rl_top_bar'", RelativeLayout.class);
-		target.lvw_coupons = Utils.g(view, R.id.lvw_coupons, "field 'lvw_coupons'", PullToRefreshListView.class);
-		target.iv_empty_tip = Utils.g(view, R.id.iv_empty_tip, "field 'iv_empty_tip'", ImageView.class);
-		target.tv_empty_tip = Utils.g(view, R.id.tv_empty_tip, "field 'tv_empty_tip'", TextView.class);
-		target.rl_empty_data = Utils.g(view, R.id.rl_empty_data, "field 'rl_empty_data'", RelativeLayout.class);
-		target.ll_bottom = Utils.g(view, R.id.ll_bottom, "field 'll_bottom'", LinearLayout.class);
+		target.tv_middle_title = Utils.findRequiredViewAsType(view, R.id.tv_middle_title, "field 'tv_middle_title'", TextView.class);
+		target.rl_top_bar = Utils.findRequiredViewAsType(view, R.id.rl_top_bar, "field 'rl_top_bar'", RelativeLayout.class);
+		target.lvw_coupons = Utils.findRequiredViewAsType(view, R.id.lvw_coupons, "field 'lvw_coupons'", PullToRefreshListView.class);
+		target.iv_empty_tip = Utils.findRequiredViewAsType(view, R.id.iv_empty_tip, "field 'iv_empty_tip'", ImageView.class);
+		target.tv_empty_tip = Utils.findRequiredViewAsType(view, R.id.tv_empty_tip, "field 'tv_empty_tip'", TextView.class);
+		target.rl_empty_data = Utils.findRequiredViewAsType(view, R.id.rl_empty_data, "field 'rl_empty_data'", RelativeLayout.class);
+		target.ll_bottom = Utils.findRequiredViewAsType(view, R.id.ll_bottom, "field 'll_bottom'", LinearLayout.class);
 	}
 
 	@Override

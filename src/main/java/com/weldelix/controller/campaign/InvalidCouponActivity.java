@@ -30,7 +30,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -99,10 +99,10 @@ public class InvalidCouponActivity extends BaseActivity implements OnRefreshList
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
-				couponListView.e();
+				couponListView.onRefreshComplete();
 
 				// Json解析优惠券列表
-				if (y.u0(pCallbackValue) && !isDestroyed) {
+				if (StringUtils.isNotEmpty(pCallbackValue) && !isDestroyed) {
 					try {
 						JSONObject objData = new JSONObject(pCallbackValue);
 						String isLogin = objData.optString("isLogin", "");
@@ -192,7 +192,7 @@ public class InvalidCouponActivity extends BaseActivity implements OnRefreshList
 				super.onFailure(statusCode, headers, responseBody, error);
 				// Unlike the unused list, a failure here never changes which layout is visible.
 				if (!isDestroyed) {
-					couponListView.e();
+					couponListView.onRefreshComplete();
 				}
 			}
 		});
@@ -226,7 +226,7 @@ public class InvalidCouponActivity extends BaseActivity implements OnRefreshList
 		loadFullFooter = LayoutInflater.from(this).inflate(R.layout.listview_footer, null);
 		TextView textView = (TextView) loadFullFooter.findViewById(R.id.more);
 		textView.setText(getResources().getString(R.string.load_full));
-		textView.setTextColor(ContextCompat.e(this, R.color.text_tip));
+		textView.setTextColor(ContextCompat.getColor(this, R.color.text_tip));
 
 		// couponListView is assigned here and used by initAdapter and bindListeners, which run
 		// after this.
@@ -243,7 +243,7 @@ public class InvalidCouponActivity extends BaseActivity implements OnRefreshList
 	/**
 	 * Moves to the next page and loads it without a progress dialog.
 	 */
-	@Override public void e(PullToRefreshBase refreshView) {
+	@Override public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		currentPage++;
 		loadCoupons(false);
 	}
@@ -251,7 +251,7 @@ public class InvalidCouponActivity extends BaseActivity implements OnRefreshList
 	/**
 	 * Restarts at page 0, and the response replaces the whole list.
 	 */
-	@Override public void j(PullToRefreshBase refreshView) {
+	@Override public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		currentPage = 0;
 		loadCoupons(false);
 	}

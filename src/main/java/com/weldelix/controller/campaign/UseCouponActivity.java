@@ -29,7 +29,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class UseCouponActivity extends BaseActivity implements PullToRefreshBase
 				CouponBean2 bean = it.next();
 				String couponCon = bean.getCouponCon();
 				String couponType = bean.getCouponType();
-				if (y.u0(couponCon) && "common".equals(couponType)) {
+				if (StringUtils.isNotEmpty(couponCon) && "common".equals(couponType)) {
 					float currPrice = Float.parseFloat(couponCon);
 					if (calculatTempPrice < currPrice) {
 						it.remove();
@@ -138,7 +138,7 @@ public class UseCouponActivity extends BaseActivity implements PullToRefreshBase
 				CouponBean2 bean = it.next();
 				String couponCon = bean.getCouponCon();
 				String couponType = bean.getCouponType();
-				if (y.u0(couponCon) && "common".equals(couponType)) {
+				if (StringUtils.isNotEmpty(couponCon) && "common".equals(couponType)) {
 					float currPrice = Float.parseFloat(couponCon);
 					if (calculatTempPrice < currPrice) {
 						it.remove();
@@ -176,7 +176,7 @@ public class UseCouponActivity extends BaseActivity implements PullToRefreshBase
 						listView.onRefreshComplete();
 						// Ignores the response once the activity is destroyed, so views are not
 						// touched after teardown.
-						if (y.u0(pCallbackValue) && !isDestroyed) {
+						if (StringUtils.isNotEmpty(pCallbackValue) && !isDestroyed) {
 
 							try {
 								JSONObject jsonObject = new JSONObject(pCallbackValue);
@@ -363,7 +363,7 @@ public class UseCouponActivity extends BaseActivity implements PullToRefreshBase
 				// Marks the first coupon whose detailId equals couponId and stores it as the list
 				// tag. The no-coupon button gets the selected background only when a match is
 				// found. A null couponId never matches.
-				if (y.u0(detailId) && detailId.equals(couponId)) {
+				if (StringUtils.isNotEmpty(detailId) && detailId.equals(couponId)) {
 					coupon.setChoose(true);
 					noUseButton.setBackgroundResource(R.drawable.bottom_shadow_button_select);
 					listView.setTag(coupon);

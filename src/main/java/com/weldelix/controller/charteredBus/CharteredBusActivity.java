@@ -24,7 +24,7 @@ import com.ext.app.common.LogUtil;
 import com.weldelix.BaseActivity;
 import com.weldelix.IApplication;
 import com.weldelix.R;
-import com.weldelix.beans.CharterBusBean;
+import com.weldelix.beans.ConfirmOrderBean;
 import com.weldelix.beans.SearchSuggestionBean;
 import com.weldelix.controller.bus.SearchStationFromBaiduActivity;
 import com.weldelix.controller.common.LoginActivity;
@@ -106,9 +106,9 @@ public class CharteredBusActivity extends BaseActivity {
      */
     private String tripType = "SINGLE";  //单程：SINGLE，往返：ROUND
 
-    private CharterBusBean charterBus;  //请求
-    private CharterBusBean.StartLocationBean startLocation;
-    private CharterBusBean.DistLocationBean distLocation;
+    private ConfirmOrderBean charterBus;  //请求
+    private ConfirmOrderBean.StartLocationBean startLocation;
+    private ConfirmOrderBean.DistLocationBean distLocation;
     /**
      * Kept after posting so the success branch can pass the exact request body on to
      * SelectCarActivity.
@@ -370,9 +370,9 @@ public class CharteredBusActivity extends BaseActivity {
      */
     public void submitCharterOrder() {
         AsyncHttpClient client = HttpUtils.newClient();
-        charterBus = new CharterBusBean();
-        startLocation = new CharterBusBean.StartLocationBean();
-        distLocation = new CharterBusBean.DistLocationBean();
+        charterBus = new ConfirmOrderBean();
+        startLocation = new ConfirmOrderBean.StartLocationBean();
+        distLocation = new ConfirmOrderBean.DistLocationBean();
 
         charterBus.setType(tripType);  //往返 单程
         charterBus.setStartLocation(startLocation);
@@ -399,7 +399,7 @@ public class CharteredBusActivity extends BaseActivity {
             // UTF-8 is a charset every Java platform must support, so this catch is not expected
             // to run.
             entity = new ByteArrayEntity(requestJson.getBytes("UTF-8"));//设置请求参数为json
-            entity.d(new BasicHeader("Content-Type", "application/json"));
+            entity.setContentType(new BasicHeader("Content-Type", "application/json"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -408,9 +408,9 @@ public class CharteredBusActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {//返回字节数据
                 super.onSuccess(statusCode, headers, responseBody);
-                // Stops unless the u0 check on pCallbackValue passes. Does nothing once the
+                // Stops unless the isNotEmpty check on pCallbackValue passes. Does nothing once the
                 // activity is destroyed.
-                if (!StringUtils.u0(pCallbackValue) || isDestroyed)
+                if (!StringUtils.isNotEmpty(pCallbackValue) || isDestroyed)
                     return;
 
                 try {

@@ -23,7 +23,7 @@ import batu84.lib.view.ToastUtils;
 import com.weldelix.BaseActivity;
 import com.weldelix.IApplication;
 import com.weldelix.R;
-import com.weldelix.beans.AdvanceBean;
+import com.weldelix.beans.AdvanceResultBean.ResultBean.InvoiceBean;
 import com.weldelix.beans.ChooseCarResultBean;
 import com.weldelix.beans.ConfirmOrderBean;
 import com.weldelix.beans.ConfirmOrderResultBean;
@@ -39,12 +39,12 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
-import d.a.a.a.f_2;
-import d.a.a.a.c1.b_2;
-import d.a.a.a.y0.a_2;
-import d.a.a.a.y0.d_2;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.message.BasicHeader;
+import cz.msebera.android.httpclient.entity.AbstractHttpEntity;
+import cz.msebera.android.httpclient.entity.ByteArrayEntity;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -115,7 +115,7 @@ public class CharteredBusConfirmOrderActivity extends BaseActivity {
     private ConfirmOrderBean.StartLocationBean startLocation;
     private ConfirmOrderBean.DistLocationBean distLocation;
 
-    private AdvanceBean advanceBean;
+    private InvoiceBean advanceBean;
     private String advanceBeanJson;
     private String startTime;
     private List<CouponBean2> couponList = null;
@@ -158,8 +158,8 @@ public class CharteredBusConfirmOrderActivity extends BaseActivity {
             String couponCon = coupon.getCouponCon();
             String couponType = coupon.getCouponType();
 
-            // Coupons whose couponCon fails y.u0 are never removed here.
-            if (y.u0(couponCon)) {
+            // Coupons whose couponCon fails StringUtils.isNotEmpty are never removed here.
+            if (StringUtils.isNotEmpty(couponCon)) {
                 if ("common".equals(couponType)) {
                     float threshold = Float.parseFloat(couponCon);
                     // The comparison is strict: with a total of 180, a threshold of 200 is removed
@@ -190,18 +190,18 @@ public class CharteredBusConfirmOrderActivity extends BaseActivity {
 
         mClient.get(url, params, new ProgressResponseHandler(appContext, true) {
             @Override
-            public void onSuccess(int statusCode, f_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (y.u0(pCallbackValue)) {
+                if (StringUtils.isNotEmpty(pCallbackValue)) {
                     try {
                         JSONObject jsonUserInfoObject = new JSONObject(pCallbackValue);
 
                         String list_s = jsonUserInfoObject.optString("list");
                         Logger.debug("list_s", list_s);
 
-                        // couponList is only replaced when "list" passes y.u0; otherwise it keeps
+                        // couponList is only replaced when "list" passes StringUtils.isNotEmpty; otherwise it keeps
                         // its previous value.
-                        if (y.u0(list_s)) {
+                        if (StringUtils.isNotEmpty(list_s)) {
                             Type listType = new TypeToken<ArrayList<CouponBean2>>() {}.getType();
                             couponList = JsonUtils.fromJsonList(list_s, listType);
                         }
@@ -637,7 +637,7 @@ public class CharteredBusConfirmOrderActivity extends BaseActivity {
                     // when advanceBean is non-null.
                     if (9 == resultCode && null != data) {
                         Gson g = new Gson();
-                        advanceBean = g.fromJson(advanceBeanJson, AdvanceBean.class);
+                        advanceBean = g.fromJson(advanceBeanJson, InvoiceBean.class);
 
                         if (null != advanceBean) {
                             invoiceText.setText("已填");
@@ -680,12 +680,12 @@ public class CharteredBusConfirmOrderActivity extends BaseActivity {
         advanceBeanJson = g.toJson(advanceBean);
         Logger.debug("advanceBean postBody", advanceBeanJson);
 
-        a_2 bodyEntityAdvance = null;
+        AbstractHttpEntity bodyEntityAdvance = null;
 
         try {
             // Java always supports UTF-8, so this catch is not reached in practice.
-            bodyEntityAdvance = new d_2(advanceBeanJson.getBytes("UTF-8"));
-            bodyEntityAdvance.d(new b_2("Content-Type", "application/json"));
+            bodyEntityAdvance = new ByteArrayEntity(advanceBeanJson.getBytes("UTF-8"));
+            bodyEntityAdvance.setContentType(new BasicHeader("Content-Type", "application/json"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -704,9 +704,9 @@ public class CharteredBusConfirmOrderActivity extends BaseActivity {
         if (advanceBean != null) {
             mClient.post(appContext, submitOrderUrl, bodyEntityAdvance, "application/json", new ProgressResponseHandler(this, true) {
                 @Override
-                public void onSuccess(int statusCode, f_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     super.onSuccess(statusCode, headers, responseBody);
-                    if (y.u0(pCallbackValue)) {
+                    if (StringUtils.isNotEmpty(pCallbackValue)) {
                         // UI work is skipped once isDestroyed is set, so no screen is started and
                         // no toast shown from a finished screen.
                         if (!isDestroyed) {
@@ -736,9 +736,9 @@ public class CharteredBusConfirmOrderActivity extends BaseActivity {
         } else {
             mClient.post(submitOrderUrl, new ProgressResponseHandler(this, true) {
                 @Override
-                public void onSuccess(int statusCode, f_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     super.onSuccess(statusCode, headers, responseBody);
-                    if (y.u0(pCallbackValue)) {
+                    if (StringUtils.isNotEmpty(pCallbackValue)) {
                         if (!isDestroyed) {
 
                             try {
@@ -798,8 +798,8 @@ public class CharteredBusConfirmOrderActivity extends BaseActivity {
         confirmOrderBean.setAttachDemand(additionalRequestContentText.getText().toString());
         confirmOrderBean.setPlatform("APP");
 
-        // When couponId fails y.u0 it is sent as an empty string.
-        if (y.u0(couponId)) {
+        // When couponId fails StringUtils.isNotEmpty it is sent as an empty string.
+        if (StringUtils.isNotEmpty(couponId)) {
             confirmOrderBean.setCouponId(couponId);
         } else {
             confirmOrderBean.setCouponId("");
@@ -808,10 +808,10 @@ public class CharteredBusConfirmOrderActivity extends BaseActivity {
         String postBody = g.toJson(confirmOrderBean);
         Logger.debug("postBody", postBody);
 
-        a_2 bodyEntity = null;
+        AbstractHttpEntity bodyEntity = null;
         try {
-            bodyEntity = new d_2(postBody.getBytes("UTF-8"));
-            bodyEntity.d(new b_2("Content-Type", "application/json"));
+            bodyEntity = new ByteArrayEntity(postBody.getBytes("UTF-8"));
+            bodyEntity.setContentType(new BasicHeader("Content-Type", "application/json"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -825,9 +825,9 @@ public class CharteredBusConfirmOrderActivity extends BaseActivity {
 
         mClient.post(appContext, submitOrderUrl, bodyEntity, "application/json", new ProgressResponseHandler(this, true) {
             @Override
-            public void onSuccess(int statusCode, f_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (y.u0(pCallbackValue)) {
+                if (StringUtils.isNotEmpty(pCallbackValue)) {
                     if (!isDestroyed) {
 
                         try {

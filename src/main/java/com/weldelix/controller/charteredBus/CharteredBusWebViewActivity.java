@@ -35,7 +35,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,12 +85,12 @@ public class CharteredBusWebViewActivity extends BaseActivity {
             @Override
             public void onSuccess(int arg0, Header[] headers, byte[] data) {
                 super.onSuccess(arg0, headers, data);
-                if (y.u0(pCallbackValue)) {
+                if (StringUtils.isNotEmpty(pCallbackValue)) {
                     JSONObject user = null;
                     try {
                         user = new JSONObject(pCallbackValue);
                         String isLogin = user.optString("isLogin");
-                        if (y.u0(isLogin) && "0".equals(isLogin)){//如果没登录，去登录
+                        if (StringUtils.isNotEmpty(isLogin) && "0".equals(isLogin)){//如果没登录，去登录
                             Intent intent =new Intent(appContext,LoginActivity.class);
                             intent.putExtra("EnrollOnlineActivity","CharteredBusWebViewActivity");
                             startActivityForResult(intent, REQUEST_CODE_LOGIN);
@@ -217,7 +217,7 @@ public class CharteredBusWebViewActivity extends BaseActivity {
     }
 
     private void notifyPayResult(final String result) {
-        if (y.u0(payCallbackName)) {
+        if (StringUtils.isNotEmpty(payCallbackName)) {
             webView.post(new Runnable() {
                 @Override
                 public void run() {

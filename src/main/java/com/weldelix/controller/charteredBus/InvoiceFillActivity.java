@@ -20,7 +20,7 @@ import batu84.lib.view.ToastUtils;
 
 import com.weldelix.BaseActivity;
 import com.weldelix.R;
-import com.weldelix.beans.AdvanceBean;
+import com.weldelix.beans.AdvanceResultBean.ResultBean.InvoiceBean;
 import com.weldelix.utils.Logger;
 import com.weldelix.view.BottomBarHelper;
 import com.weldelix.view.TextFormatter;
@@ -58,8 +58,8 @@ public class InvoiceFillActivity extends BaseActivity {
     public static final int RESULT_INVOICE = 9;
     private BottomBarHelper confirmHelper;
     private String invoiceType = "COMMON";
-    private AdvanceBean advanceBean;
-    private AdvanceBean.CompanyBean company;
+    private InvoiceBean advanceBean;
+    private InvoiceBean.CompanyBean company;
     
     private SharedPreferences prefs4;
     private SharedPreferences.Editor prefsEditor;
@@ -109,7 +109,7 @@ public class InvoiceFillActivity extends BaseActivity {
         
         String json = getIntent().getStringExtra("JSON");
         if (json != null) {
-            advanceBean = new Gson().fromJson(json, new TypeToken<AdvanceBean>(){}.getType());
+            advanceBean = new Gson().fromJson(json, new TypeToken<InvoiceBean>(){}.getType());
         }
     }
     
@@ -176,8 +176,8 @@ public class InvoiceFillActivity extends BaseActivity {
     }
     
     private void buildAdvanceBean() {
-        advanceBean = new AdvanceBean();
-        company = new AdvanceBean.CompanyBean();
+        advanceBean = new InvoiceBean();
+        company = new InvoiceBean.CompanyBean();
         
         advanceBean.setType(invoiceType);
         advanceBean.setCompany(company);
@@ -203,13 +203,13 @@ public class InvoiceFillActivity extends BaseActivity {
         setupListeners();
         loadSavedData();
         confirmHelper = new BottomBarHelper(additionalRequestConfirm);
-        confirmHelper.attach(edCompanyName, edTaxNumber, edRecipient, edTelephone, edRecipientAddress);
+        confirmHelper.watch(edCompanyName, edTaxNumber, edRecipient, edTelephone, edRecipientAddress);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        confirmHelper.detach();
+        confirmHelper.release();
     }
     
 }

@@ -27,9 +27,9 @@ import com.google.gson.Gson;
 import batu84.lib.ProgressResponseHandler;
 import batu84.lib.util.HttpUtils;
 
-import d.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class MyOrderActivity extends BaseActivity {
                 + DeviceUtils.urlEncode(HttpUtils.getCookieString()) + "&_=" + System.currentTimeMillis(),
                 new ProgressResponseHandler(this, true) {
             @Override
-            public void onFailure(int statusCode, f_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
                 // The response can arrive after the screen is gone; touching views then is
                 // pointless.
@@ -124,10 +124,10 @@ public class MyOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int statusCode, f_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                // No parsing or view changes happen when the y.q0 check on the body holds.
-                if (y.q0(this.pCallbackValue)){
+                // No parsing or view changes happen when the StringUtils.isEmpty check on the body holds.
+                if (StringUtils.isEmpty(this.pCallbackValue)){
                     return;
                 }
                 if (isDestroyed){
@@ -257,9 +257,9 @@ public class MyOrderActivity extends BaseActivity {
         final TypeChoicesDialog typeChoicesDialog = new TypeChoicesDialog();
         typeChoicesDialog.show(getFragmentManager(), "");
 
-        typeChoicesDialog.setOnFirstChoiceListener(new TypeChoicesDialog.OnFirstChoiceListener() {
+        typeChoicesDialog.setAllOrderListener(new TypeChoicesDialog.AllOrderListener() {
             @Override
-            public void onChoose() {
+            public void onClick() {
                 // Every choice first removes each fetched order and adds them all back, so orders
                 // again holds the whole fetched set. List.remove(Object) drops the first element
                 // equal to the argument.
@@ -278,9 +278,9 @@ public class MyOrderActivity extends BaseActivity {
             }
         });
 
-        typeChoicesDialog.setOnSecondChoiceListener(new TypeChoicesDialog.OnSecondChoiceListener() {
+        typeChoicesDialog.setWaitOrderListener(new TypeChoicesDialog.WaitOrderListener() {
             @Override
-            public void onChoose() {
+            public void onClick() {
                 if (fetchedOrders != null && fetchedOrders.size() > 0) {
                     for (int i = 0; i < fetchedOrders.size(); i++) {
                         orders.remove(fetchedOrders.get(i));
@@ -327,9 +327,9 @@ public class MyOrderActivity extends BaseActivity {
                 typeChoicesDialog.dismiss();
             }
         });
-        typeChoicesDialog.setOnThirdChoiceListener(new TypeChoicesDialog.OnThirdChoiceListener() {
+        typeChoicesDialog.setWaitPayOrderListener(new TypeChoicesDialog.WaitPayOrderListener() {
             @Override
-            public void onChoose() {
+            public void onClick() {
                 if (fetchedOrders != null && fetchedOrders.size() > 0) {
                     for (int i = 0; i < fetchedOrders.size(); i++) {
                         orders.remove(fetchedOrders.get(i));
@@ -373,9 +373,9 @@ public class MyOrderActivity extends BaseActivity {
             }
         });
 
-        typeChoicesDialog.setOnFourthChoiceListener(new TypeChoicesDialog.OnFourthChoiceListener() {
+        typeChoicesDialog.setAdvanceOrderListener(new TypeChoicesDialog.AdvanceOrderListener() {
             @Override
-            public void onChoose() {
+            public void onClick() {
                 if (fetchedOrders != null && fetchedOrders.size() > 0) {
                     for (int i = 0; i < fetchedOrders.size(); i++) {
                         orders.remove(fetchedOrders.get(i));
@@ -418,9 +418,9 @@ public class MyOrderActivity extends BaseActivity {
             }
         });
 
-        typeChoicesDialog.setOnFifthChoiceListener(new TypeChoicesDialog.OnFifthChoiceListener() {
+        typeChoicesDialog.setRefundedOrderListener(new TypeChoicesDialog.RefundedOrderListener() {
             @Override
-            public void onChoose() {
+            public void onClick() {
                 if (fetchedOrders != null && fetchedOrders.size() > 0) {
                     for (int i = 0; i < fetchedOrders.size(); i++) {
                         orders.remove(fetchedOrders.get(i));
@@ -463,9 +463,9 @@ public class MyOrderActivity extends BaseActivity {
             }
         });
 
-        typeChoicesDialog.setOnSixthChoiceListener(new TypeChoicesDialog.OnSixthChoiceListener() {
+        typeChoicesDialog.setFinishOrderListener(new TypeChoicesDialog.FinishOrderListener() {
             @Override
-            public void onChoose() {
+            public void onClick() {
                 if (fetchedOrders != null && fetchedOrders.size() > 0) {
                     for (int i = 0; i < fetchedOrders.size(); i++) {
                         orders.remove(fetchedOrders.get(i));
@@ -507,9 +507,9 @@ public class MyOrderActivity extends BaseActivity {
             }
         });
 
-        typeChoicesDialog.setOnSeventhChoiceListener(new TypeChoicesDialog.OnSeventhChoiceListener() {
+        typeChoicesDialog.setDismissListener(new TypeChoicesDialog.DismissListener() {
             @Override
-            public void onChoose() {
+            public void onDismiss() {
 
 
             }

@@ -26,7 +26,6 @@ import butterknife.ButterKnife;
 import com.weldelix.BaseActivity;
 import com.weldelix.IApplication;
 import com.weldelix.R;
-import com.weldelix.beans.CBOrderDetailBean;
 import com.weldelix.beans.CBRefundBean;
 import com.weldelix.beans.PrepareRefundBean;
 import com.weldelix.utils.BusAlertDialog;
@@ -40,9 +39,9 @@ import com.weldelix.view.PaymentChoicesDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.reflect.Type;
 
@@ -160,7 +159,7 @@ public class OrderDetailActivity extends BaseActivity {
     private String driverName;
     private String telephone;
     private String licencePlate;
-    private CBOrderDetailBean orderDetail;
+    private CBRefundBean orderDetail;
     private CBRefundBean refundBean;
     private PaymentChoicesDialog paymentChoicesDialog;
     private PrepareRefundBean prepareRefundBean;
@@ -179,11 +178,11 @@ public class OrderDetailActivity extends BaseActivity {
                 + "?sid=" + DeviceUtils.urlEncode(HttpUtils.getCookieString()), new ProgressResponseHandler(this, true) {
 
             @Override
-            public void onSuccess(int statusCode, f_2[] headers, byte[] pResponseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] pResponseBody) {
                 super.onSuccess(statusCode, headers, pResponseBody);
                 // Replies can arrive after the activity is gone, so views are touched only while
                 // isDestroyed is still false.
-                if (!y.q0(pCallbackValue) && !isDestroyed) {
+                if (!StringUtils.isEmpty(pCallbackValue) && !isDestroyed) {
                     try {
                         JSONObject json = new JSONObject(pCallbackValue);
                         String jsonData = json.optString("errorCode");
@@ -287,7 +286,7 @@ public class OrderDetailActivity extends BaseActivity {
     	// The other-info block is hidden only when there are no dispatch extras and no invoice,
     	// and the attach-demand test fails. Because this checks for DispatchInfo, it never hides
     	// the block that showDispatchInfo made visible.
-    	if (getIntent().getStringExtra("DispatchInfo") == null && !y.u0(orderDetail.getResult().getGoodsVo().getAttachDemand()) && orderDetail.getResult().getInvoice() == null) {
+    	if (getIntent().getStringExtra("DispatchInfo") == null && !StringUtils.isNotEmpty(orderDetail.getResult().getGoodsVo().getAttachDemand()) && orderDetail.getResult().getInvoice() == null) {
         	ll_otherInfo.setVisibility(View.GONE);
         	tvAdditionalRequestContent.setVisibility(View.GONE);
         }else{
@@ -308,34 +307,34 @@ public class OrderDetailActivity extends BaseActivity {
                 }
             }
 
-            if (y.u0(orderDetail.getResult().getGoodsVo().getAttachDemand())) {
+            if (StringUtils.isNotEmpty(orderDetail.getResult().getGoodsVo().getAttachDemand())) {
                 tvAdditionalRequestContent.setVisibility(View.VISIBLE);
                 tvAdditionalRequestContent.setText("附加要求：" + orderDetail.getResult().getGoodsVo().getAttachDemand());
             }
 
             // The divider is first shown when any of the three parts is present. The checks below
             // then hide it again for the combinations listed.
-            if (getIntent().getStringExtra("DispatchInfo") !=null || orderDetail.getResult().getInvoice() != null || y.u0(orderDetail.getResult().getGoodsVo().getAttachDemand())) {
+            if (getIntent().getStringExtra("DispatchInfo") !=null || orderDetail.getResult().getInvoice() != null || StringUtils.isNotEmpty(orderDetail.getResult().getGoodsVo().getAttachDemand())) {
                 vm_h_line.setVisibility(View.VISIBLE);
-                if (getIntent().getStringExtra("DispatchInfo") !=null && orderDetail.getResult().getInvoice() != null && y.q0(orderDetail.getResult().getGoodsVo().getAttachDemand())) {
+                if (getIntent().getStringExtra("DispatchInfo") !=null && orderDetail.getResult().getInvoice() != null && StringUtils.isEmpty(orderDetail.getResult().getGoodsVo().getAttachDemand())) {
                     // The padding is in pixels, so the 75 px bottom gap changes in size with
                     // screen density.
                     tvAdvance.setPadding(0,0,0,75);
                 }
-                if (getIntent().getStringExtra("DispatchInfo") !=null && orderDetail.getResult().getInvoice() == null && y.q0(orderDetail.getResult().getGoodsVo().getAttachDemand())) {
+                if (getIntent().getStringExtra("DispatchInfo") !=null && orderDetail.getResult().getInvoice() == null && StringUtils.isEmpty(orderDetail.getResult().getGoodsVo().getAttachDemand())) {
                     vm_h_line.setVisibility(View.GONE);
                 }
                 if (getIntent().getStringExtra("DispatchInfo")  ==null && orderDetail.getResult().getInvoice() != null) {
                     vm_h_line.setVisibility(View.GONE);
                 }
-                if (getIntent().getStringExtra("DispatchInfo")  ==null && y.u0(orderDetail.getResult().getGoodsVo().getAttachDemand())) {
+                if (getIntent().getStringExtra("DispatchInfo")  ==null && StringUtils.isNotEmpty(orderDetail.getResult().getGoodsVo().getAttachDemand())) {
                     vm_h_line.setVisibility(View.GONE);
                 }
             }
 
             // This runs after the block above, so the demand text is hidden again even if an
             // earlier branch showed it.
-            if (y.q0(orderDetail.getResult().getGoodsVo().getAttachDemand())) {
+            if (StringUtils.isEmpty(orderDetail.getResult().getGoodsVo().getAttachDemand())) {
                 tvAdditionalRequestContent.setVisibility(View.GONE);
             }
 
@@ -567,7 +566,7 @@ public class OrderDetailActivity extends BaseActivity {
                 + "?sid=" + DeviceUtils.urlEncode(HttpUtils.getCookieString()), new ProgressResponseHandler(this, true) {
 
             @Override
-            public void onFailure(int statusCode, f_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
 
                 // Nothing else is done on failure, so the screen keeps its earlier contents.
@@ -577,9 +576,9 @@ public class OrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int statusCode, f_2[] headers, byte[] pResponseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] pResponseBody) {
                 super.onSuccess(statusCode, headers, pResponseBody);
-                if (!y.q0(pCallbackValue) && !isDestroyed) {
+                if (!StringUtils.isEmpty(pCallbackValue) && !isDestroyed) {
                     try {
                         JSONObject json = new JSONObject(pCallbackValue);
                         String jsonData = json.optString("errorCode");
@@ -588,7 +587,7 @@ public class OrderDetailActivity extends BaseActivity {
                         switch (jsonData) {
                             case "0":
                                 Gson gson = new Gson();
-                                Type t = new TypeToken<CBOrderDetailBean>() {
+                                Type t = new TypeToken<CBRefundBean>() {
                                 }.getType();
                                 orderDetail = gson.fromJson(pCallbackValue, t);
 
@@ -643,9 +642,9 @@ public class OrderDetailActivity extends BaseActivity {
                 + "?sid=" + DeviceUtils.urlEncode(HttpUtils.getCookieString()), new ProgressResponseHandler(this, true) {
 
             @Override
-            public void onSuccess(int statusCode, f_2[] headers, byte[] pResponseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] pResponseBody) {
                 super.onSuccess(statusCode, headers, pResponseBody);
-                if (!y.q0(pCallbackValue) && !isDestroyed) {
+                if (!StringUtils.isEmpty(pCallbackValue) && !isDestroyed) {
                     try {
                         JSONObject json = new JSONObject(pCallbackValue);
                         String jsonData = json.optString("errorCode");

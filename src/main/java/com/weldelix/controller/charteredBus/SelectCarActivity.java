@@ -20,7 +20,7 @@ import batu84.lib.view.ToastUtils;
 import com.weldelix.BaseActivity;
 import com.weldelix.IApplication;
 import com.weldelix.R;
-import com.weldelix.beans.CharterBusBean;
+import com.weldelix.beans.ConfirmOrderBean;
 import com.weldelix.beans.CharterBusResultBean;
 import com.weldelix.beans.ChooseCarBean;
 import com.weldelix.controller.common.LoginActivity;
@@ -37,7 +37,7 @@ import cz.msebera.android.httpclient.entity.AbstractHttpEntity;
 import cz.msebera.android.httpclient.entity.ByteArrayEntity;
 import cz.msebera.android.httpclient.message.BasicHeader;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -71,7 +71,7 @@ public class SelectCarActivity extends BaseActivity {
     private String busJson;//传入的包车信息字符串
     private static final int REQUEST_LOGIN = 1;//登录界面的请求码
     private CharterBusResultBean charterBusResult;//包车结果
-    private CharterBusBean charterBus;//包车信息
+    private ConfirmOrderBean charterBus;//包车信息
     private String carTypeId;//车型id
     private String seatCount;//座位数
     private String imageId;//车辆图片id
@@ -111,7 +111,7 @@ public class SelectCarActivity extends BaseActivity {
             Type type = new TypeToken<CharterBusResultBean>() {
             }.getType();
             charterBusResult = gson.fromJson(resultJson, type);
-            Type type1 = new TypeToken<CharterBusBean>() {
+            Type type1 = new TypeToken<ConfirmOrderBean>() {
             }.getType();
             // busJson is parsed in the same branch, so a missing result extra also leaves
             // charterBus unset, even when the bus extra was passed.
@@ -154,7 +154,7 @@ public class SelectCarActivity extends BaseActivity {
                 // The image URL is built from the image id. An id of 7 gives
                 // ".../images/ib/7.jpg".
                 String url = "http://203.0.113.10/images/ib/" + imageId + ".jpg";
-                Glide.with(this).load(url).J(R.drawable.default_car)
+                Glide.with(this).load(url).placeholder(R.drawable.default_car)
 
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(carImage);
 
@@ -178,7 +178,7 @@ public class SelectCarActivity extends BaseActivity {
                         carTypeId = String.valueOf(charterBusResult.getResult().get_$22().get(0).getCarTypeId());
                         imageId = charterBusResult.getResult().get_$22().get(0).getCarAd().getImgId();
                         String url = "http://203.0.113.10/images/ib/" + imageId + ".jpg";
-                        Glide.with(SelectCarActivity.this).load(url).J(R.drawable.default_car)
+                        Glide.with(SelectCarActivity.this).load(url).placeholder(R.drawable.default_car)
 
                                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(carImage);
                     } else if (checkedId == seat41Button.getId()) {
@@ -195,7 +195,7 @@ public class SelectCarActivity extends BaseActivity {
                         carTypeId = String.valueOf(charterBusResult.getResult().get_$41().get(0).getCarTypeId());
                         imageId = charterBusResult.getResult().get_$41().get(0).getCarAd().getImgId();
                         String url = "http://203.0.113.10/images/ib/" + imageId + ".jpg";
-                        Glide.with(SelectCarActivity.this).load(url).J(R.drawable.default_car)
+                        Glide.with(SelectCarActivity.this).load(url).placeholder(R.drawable.default_car)
 
                                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(carImage);
                     } else if (checkedId == seat43Button.getId()) {
@@ -211,7 +211,7 @@ public class SelectCarActivity extends BaseActivity {
                         carTypeId = String.valueOf(charterBusResult.getResult().get_$43().get(0).getCarTypeId());
                         imageId = charterBusResult.getResult().get_$43().get(0).getCarAd().getImgId();
                         String url = "http://203.0.113.10/images/ib/" + imageId + ".jpg";
-                        Glide.with(SelectCarActivity.this).load(url).J(R.drawable.default_car)
+                        Glide.with(SelectCarActivity.this).load(url).placeholder(R.drawable.default_car)
 
                                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(carImage);
                     }
@@ -381,7 +381,7 @@ public class SelectCarActivity extends BaseActivity {
             // UTF-8 is a standard charset in Java, so the catch branch does not run in practice.
             // If it did, entity would stay null and be posted as is.
             entity = new ByteArrayEntity(chooseCar.getBytes("UTF-8"));
-            entity.d(new BasicHeader(
+            entity.setContentType(new BasicHeader(
                     "Content-Type", "application/json"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -396,7 +396,7 @@ public class SelectCarActivity extends BaseActivity {
                 super.onSuccess(statusCode, headers, responseBody);
                 // The response is handled only while the activity is still alive, so no screen is
                 // started and no toast is shown after it has been destroyed.
-                if (y.u0(pCallbackValue) && !SelectCarActivity.this.destroyed) {
+                if (StringUtils.isNotEmpty(pCallbackValue) && !SelectCarActivity.this.isDestroyed) {
                     try {
                         JSONObject chooseCarResultJson = new JSONObject(pCallbackValue);
                         // optString returns an empty string when errorCode is missing, so a

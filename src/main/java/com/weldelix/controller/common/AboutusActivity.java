@@ -21,14 +21,14 @@ import butterknife.OnClick;
 
 import com.weldelix.BaseActivity;
 import com.weldelix.R;
-import com.weldelix.utils.AppVersion;
+import batu84.lib.util.HttpUtils;
 import com.weldelix.utils.BusAlertDialog;
 import com.weldelix.utils.ClipboardUtils;
 import com.weldelix.utils.DebouncedClickListener;
 import com.weldelix.utils.MetaDataManager;
 import com.weldelix.utils.PhoneDialer;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class AboutusActivity extends BaseActivity{
 	 */
 	public static String readMetaData(Context context, String st) {
         String code = null;
-        if (context == null || y.q0(st))
+        if (context == null || StringUtils.isEmpty(st))
             return code;
         try {
             PackageManager packageManager = context.getPackageManager();
@@ -157,7 +157,7 @@ public class AboutusActivity extends BaseActivity{
 	 * 显示版本号和客服电话
 	 */
 	private void initCustomerService() {
-		tv_version.setText(AppVersion.getVersionName(this));
+		tv_version.setText(HttpUtils.getVersionName(this));
 		MetaDataManager manager = new MetaDataManager();
 		final List<String> customerServeice = manager.readCachedMetaData(this).getCustomerService();
 		if (customerServeice != null && customerServeice.size() > 0) {

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.e_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.weldelix.R;
 
@@ -35,49 +35,49 @@ public class AboutusActivity_ViewBinding<T extends AboutusActivity> implements U
     this.target = target;
 
     View view;
-    target.rl_top_bar = e_2.g(source, R.id.rl_top_bar, "field 'rl_top_bar'", RelativeLayout.class);
+    target.rl_top_bar = Utils.findRequiredViewAsType(source, R.id.rl_top_bar, "field 'rl_top_bar'", RelativeLayout.class);
     // Each view is looked up once and used both for the field and for the click listener.
-    view = e_2.f(source, R.id.tv_version, "field 'tv_version' and method 'onViewClicked'");
-    target.tv_version = e_2.c(view, R.id.tv_version, "field 'tv_version'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_version, "field 'tv_version' and method 'onViewClicked'");
+    target.tv_version = Utils.castView(view, R.id.tv_version, "field 'tv_version'", TextView.class);
     versionView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         // All four listeners call the same method, which tells them apart by view id.
         target.onViewClicked(p0);
       }
     });
-    view = e_2.f(source, R.id.tv_attent_weibo, "field 'tv_attent_weibo' and method 'onViewClicked'");
-    target.tv_attent_weibo = e_2.c(view, R.id.tv_attent_weibo, "field 'tv_attent_weibo'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_attent_weibo, "field 'tv_attent_weibo' and method 'onViewClicked'");
+    target.tv_attent_weibo = Utils.castView(view, R.id.tv_attent_weibo, "field 'tv_attent_weibo'", TextView.class);
     attentWeiboView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = e_2.f(source, R.id.tv_attent_account, "field 'tv_attent_account' and method 'onViewClicked'");
-    target.tv_attent_account = e_2.c(view, R.id.tv_attent_account, "field 'tv_attent_account'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_attent_account, "field 'tv_attent_account' and method 'onViewClicked'");
+    target.tv_attent_account = Utils.castView(view, R.id.tv_attent_account, "field 'tv_attent_account'", TextView.class);
     attentAccountView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = e_2.f(source, R.id.tv_check, "field 'tv_check' and method 'onViewClicked'");
-    target.tv_check = e_2.c(view, R.id.tv_check, "field 'tv_check'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_check, "field 'tv_check' and method 'onViewClicked'");
+    target.tv_check = Utils.castView(view, R.id.tv_check, "field 'tv_check'", TextView.class);
     checkView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.tv_telephone = e_2.g(source, R.id.tv_telephone, "field 'tv_telephone'", TextView.class);
-    target.tv_telephone_2 = e_2.g(source, R.id.tv_telephone_2, "field 'tv_telephone_2'", TextView.class);
-    target.ll_service_tel = e_2.g(source, R.id.ll_service_tel, "field 'll_service_tel'", LinearLayout.class);
-    target.tv_middle_title = e_2.g(source, R.id.tv_middle_title, "field 'tv_middle_title'", TextView.class);
+    target.tv_telephone = Utils.findRequiredViewAsType(source, R.id.tv_telephone, "field 'tv_telephone'", TextView.class);
+    target.tv_telephone_2 = Utils.findRequiredViewAsType(source, R.id.tv_telephone_2, "field 'tv_telephone_2'", TextView.class);
+    target.ll_service_tel = Utils.findRequiredViewAsType(source, R.id.ll_service_tel, "field 'll_service_tel'", LinearLayout.class);
+    target.tv_middle_title = Utils.findRequiredViewAsType(source, R.id.tv_middle_title, "field 'tv_middle_title'", TextView.class);
   }
 
   @Override

@@ -50,7 +50,7 @@ import com.weldelix.view.MyGridView;
 import com.weldelix.view.PhotoSourceDialog;
 import com.weldelix.view.SubmitSuccessDialog;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -187,7 +187,7 @@ public class AdviceActivity extends BaseActivity {
                 dialog.dismiss();
                 // The progress dialog is dismissed before parsing, so a malformed reply or an
                 // unknown errorCode or status closes it silently with no message.
-                if (!y.q0(result)) {
+                if (!StringUtils.isEmpty(result)) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         // errorCode 为 0 表示请求正常，为 401 表示需要登录
@@ -618,21 +618,21 @@ public class AdviceActivity extends BaseActivity {
                 confirmDeletePicture(fullImageDialog, viewPager, describe, countView);
             }
         });
-        viewPager.f(new ViewPager.g_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int
+            public void onPageScrolled(int position, float positionOffset, int
                     positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // The counter is kept as "position+1/size", the same format as the initial text.
                 countView.setText((position + 1) + "/" + previewPictures.size());
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

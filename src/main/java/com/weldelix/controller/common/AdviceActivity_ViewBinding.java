@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.e_2;
+import butterknife.internal.Utils;
 
 import com.weldelix.R;
 import com.weldelix.view.MyGridView;
@@ -24,19 +24,19 @@ public class AdviceActivity_ViewBinding<T extends AdviceActivity> implements Unb
   public AdviceActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mgv_pictures = e_2.g(source, R.id.mgv_pictures, "field 'mgv_pictures'", MyGridView.class);
-    target.tv_pic_tip = e_2.g(source, R.id.tv_pic_tip, "field 'tv_pic_tip'", TextView.class);
-    target.mgv_content = e_2.g(source, R.id.mgv_content, "field 'mgv_content'", MyGridView.class);
-    target.et_advice_content = e_2.g(source, R.id.et_advice_content, "field 'et_advice_content'", EditText.class);
-    target.tv_tel_1 = e_2.g(source, R.id.tv_tel_1, "field 'tv_tel_1'", TextView.class);
-    target.tv_tel_2 = e_2.g(source, R.id.tv_tel_2, "field 'tv_tel_2'", TextView.class);
-    target.ll_contact_service = e_2.g(source, R.id.ll_contact_service, "field 'll_contact_service'", LinearLayout.class);
+    target.mgv_pictures = Utils.findRequiredViewAsType(source, R.id.mgv_pictures, "field 'mgv_pictures'", MyGridView.class);
+    target.tv_pic_tip = Utils.findRequiredViewAsType(source, R.id.tv_pic_tip, "field 'tv_pic_tip'", TextView.class);
+    target.mgv_content = Utils.findRequiredViewAsType(source, R.id.mgv_content, "field 'mgv_content'", MyGridView.class);
+    target.et_advice_content = Utils.findRequiredViewAsType(source, R.id.et_advice_content, "field 'et_advice_content'", EditText.class);
+    target.tv_tel_1 = Utils.findRequiredViewAsType(source, R.id.tv_tel_1, "field 'tv_tel_1'", TextView.class);
+    target.tv_tel_2 = Utils.findRequiredViewAsType(source, R.id.tv_tel_2, "field 'tv_tel_2'", TextView.class);
+    target.ll_contact_service = Utils.findRequiredViewAsType(source, R.id.ll_contact_service, "field 'll_contact_service'", LinearLayout.class);
     // btSubmit is bound to the view with id bus_advice_submit, whose name differs from the field
     // name.
-    target.btSubmit = e_2.g(source, R.id.bus_advice_submit, "field 'btSubmit'", TextView.class);
-    target.tv_count = e_2.g(source, R.id.tv_count, "field 'tv_count'", TextView.class);
-    target.rl_top_bar = e_2.g(source, R.id.rl_top_bar, "field 'rl_top_bar'", RelativeLayout.class);
-    target.tv_middle_title = e_2.g(source, R.id.tv_middle_title, "field 'tv_middle_title'", TextView.class);
+    target.btSubmit = Utils.findRequiredViewAsType(source, R.id.bus_advice_submit, "field 'btSubmit'", TextView.class);
+    target.tv_count = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tv_count'", TextView.class);
+    target.rl_top_bar = Utils.findRequiredViewAsType(source, R.id.rl_top_bar, "field 'rl_top_bar'", RelativeLayout.class);
+    target.tv_middle_title = Utils.findRequiredViewAsType(source, R.id.tv_middle_title, "field 'tv_middle_title'", TextView.class);
   }
 
   @Override

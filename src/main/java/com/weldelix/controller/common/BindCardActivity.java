@@ -32,7 +32,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.regex.Pattern;
 
@@ -75,7 +75,7 @@ public class BindCardActivity extends BaseActivity{
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (y.u0(etBingingCardNo.getText().toString())) {
+				if (StringUtils.isNotEmpty(etBingingCardNo.getText().toString())) {
 					ll_bottom.setEnabled(true);
 					// Each qualifying edit replaces the previous listener with a new one.
 					ll_bottom.setOnClickListener(new DebouncedClickListener() {
@@ -138,12 +138,12 @@ public class BindCardActivity extends BaseActivity{
 					@Override
 					public void onSuccess(int i, Header[] headers, byte[] bytes) {
 						super.onSuccess(i, headers, bytes);
-						if (y.u0(pCallbackValue)) {
+						if (StringUtils.isNotEmpty(pCallbackValue)) {
 							// The response may arrive after the screen has closed. In that case
 							// nothing is saved or shown.
 							if (!isDestroyed) {
 								CacheUtil.save(pCallbackValue);
-								bindingCard = JsonUtils.fromJson(pCallbackValue,BingingCardBean.class );
+								bindingCard = JsonUtils.fromJson2(pCallbackValue,BingingCardBean.class );
 								// Return code "0" only shows the server message. "1" also opens
 								// MetroCardActivity. Any other code does nothing.
 								if ("0".equals(bindingCard.getReturnCode())) {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.e_2;
+import butterknife.internal.Utils;
 
 import com.weldelix.R;
 
@@ -23,10 +23,10 @@ public class BindCardActivity_ViewBinding<T extends BindCardActivity> implements
   public BindCardActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.rl_top_bar = e_2.g(source, R.id.rl_top_bar, "field 'rl_top_bar'", RelativeLayout.class);
-    target.tv_middle_title = e_2.g(source, R.id.tv_middle_title, "field 'tv_middle_title'", TextView.class);
-    target.etBingingCardNo = e_2.g(source, R.id.et_binging_card_no, "field 'etBingingCardNo'", EditText.class);
-    target.ll_bottom = e_2.g(source, R.id.ll_bottom, "field 'll_bottom'", LinearLayout.class);
+    target.rl_top_bar = Utils.findRequiredViewAsType(source, R.id.rl_top_bar, "field 'rl_top_bar'", RelativeLayout.class);
+    target.tv_middle_title = Utils.findRequiredViewAsType(source, R.id.tv_middle_title, "field 'tv_middle_title'", TextView.class);
+    target.etBingingCardNo = Utils.findRequiredViewAsType(source, R.id.et_binging_card_no, "field 'etBingingCardNo'", EditText.class);
+    target.ll_bottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'll_bottom'", LinearLayout.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.e_2;
+import butterknife.internal.Utils;
 
 import com.weldelix.R;
 import com.weldelix.view.WebViewWithProgress;
@@ -22,9 +22,9 @@ public class CommonProblemActivity_ViewBinding<T extends CommonProblemActivity> 
   public CommonProblemActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tv_middle_title = e_2.g(source, R.id.tv_middle_title, "field 'tv_middle_title'", TextView.class);
-    target.rl_top_bar = e_2.g(source, R.id.rl_top_bar, "field 'rl_top_bar'", RelativeLayout.class);
-    target.viewWithProgress = e_2.g(source, R.id.viewWithProgress, "field 'viewWithProgress'", WebViewWithProgress.class);
+    target.tv_middle_title = Utils.findRequiredViewAsType(source, R.id.tv_middle_title, "field 'tv_middle_title'", TextView.class);
+    target.rl_top_bar = Utils.findRequiredViewAsType(source, R.id.rl_top_bar, "field 'rl_top_bar'", RelativeLayout.class);
+    target.viewWithProgress = Utils.findRequiredViewAsType(source, R.id.viewWithProgress, "field 'viewWithProgress'", WebViewWithProgress.class);
   }
 
   @Override

@@ -13,7 +13,7 @@ import com.weldelix.BaseActivity;
 import com.weldelix.R;
 import com.weldelix.view.WebViewWithProgress;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 public class CommonWebViewActivity extends BaseActivity {
 	private WebView webView;
@@ -64,7 +64,7 @@ public class CommonWebViewActivity extends BaseActivity {
 	}
 
 	private void loadPage() {
-		if (y.u0(url)) {
+		if (StringUtils.isNotEmpty(url)) {
 			if (!url.contains("https://") && !url.contains("http://")) {
 				url = "https://" + url;
 			}

@@ -35,8 +35,8 @@ import com.loopj.android.http.RequestParams;
 import batu84.lib.util.HttpUtils;
 import batu84.lib.ProgressResponseHandler;
 
-import d.a.a.a.f_2;
-import g.a.a.a.y;
+import cz.msebera.android.httpclient.Header;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Invite screen. A logged-in user either enters an inviter's phone number or sees the inviter
@@ -136,7 +136,7 @@ public class InviteCodeActivity extends BaseActivity {
 		ll_bottom.setOnClickListener(new DebouncedClickListener() {
 			@Override
 			public void singleClick(View v) {
-				if (!y.q0(et_invite_code.getText().toString())) {
+				if (!StringUtils.isEmpty(et_invite_code.getText().toString())) {
 					submitInviteCode();
 				} else {
 					ll_bottom.setEnabled(false);
@@ -181,11 +181,11 @@ public class InviteCodeActivity extends BaseActivity {
 		client.get(appContext,IApplication.appBaseUrl + "/app_loginAndRegister/getInviterInfo", params,
 			new ProgressResponseHandler(this, true) {
 				@Override
-				public void onSuccess(int statusCode, f_2[] headers, byte[] response) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 					super.onSuccess(statusCode, headers, response);
 					// A response arriving after the activity is destroyed is ignored, so no views
 					// are touched after teardown.
-					if (y.u0(pCallbackValue) && !isDestroyed) {
+					if (StringUtils.isNotEmpty(pCallbackValue) && !isDestroyed) {
 						Logger.debug("InviteTypeBean", pCallbackValue);
 						inviteTypeBean = JsonUtils.fromJson2(pCallbackValue, InviteTypeBean.class);
 						// "0" means no inviter yet, so the input is shown. "1" means one is bound,
@@ -210,7 +210,7 @@ public class InviteCodeActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onFailure(int statusCode, f_2[] headers, byte[] errorResponse, Throwable e) {
+				public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 					super.onFailure(statusCode, headers, errorResponse, e);
 					ToastUtils.showToast(appContext, getResources().getString(R.string.data_exception));
 				}
@@ -230,9 +230,9 @@ public class InviteCodeActivity extends BaseActivity {
 		client.post(appContext,IApplication.appBaseUrl + "/app_loginAndRegister/saveUserInvitationInfo", params,
 			new ProgressResponseHandler(this, true) {
 				@Override
-				public void onSuccess(int statusCode, f_2[] headers, byte[] response) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 					super.onSuccess(statusCode, headers, response);
-					if (y.u0(pCallbackValue) && !isDestroyed) {
+					if (StringUtils.isNotEmpty(pCallbackValue) && !isDestroyed) {
 						Logger.debug("InviteBean", pCallbackValue);
 						inviteBean = JsonUtils.fromJson2(pCallbackValue, InviteBean.class);
 						// Only "0" changes the layout. Other codes show a toast and keep the
@@ -263,7 +263,7 @@ public class InviteCodeActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onFailure(int statusCode, f_2[] headers, byte[] errorResponse, Throwable e) {
+				public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 					super.onFailure(statusCode, headers, errorResponse, e);
 					ToastUtils.showToast(appContext, getResources().getString(R.string.data_exception));
 				}

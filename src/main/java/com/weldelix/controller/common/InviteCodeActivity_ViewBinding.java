@@ -1,7 +1,7 @@
 package com.weldelix.controller.common;
 
-import android.support.annotation.i;
-import android.support.annotation.m0;
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.e_2;
+import butterknife.internal.Utils;
 
 import com.weldelix.R;
 
@@ -19,20 +19,20 @@ import com.weldelix.R;
 public class InviteCodeActivity_ViewBinding<T extends InviteCodeActivity> implements Unbinder {
   protected T target;
 
-  @m0
+  @UiThread
   public InviteCodeActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.rl_top_bar = e_2.g(source, R.id.rl_top_bar, "field 'rl_top_bar'", RelativeLayout.class);
-    target.tv_middle_title = e_2.g(source, R.id.tv_middle_title, "field 'tv_middle_title'", TextView.class);
-    target.tv_right_title = e_2.g(source, R.id.tv_right_title, "field 'tv_right_title'", TextView.class);
-    target.et_invite_code = e_2.g(source, R.id.et_invite_code, "field 'et_invite_code'", EditText.class);
-    target.tv_invite_code = e_2.g(source, R.id.tv_invite_code, "field 'tv_invite_code'", TextView.class);
-    target.ll_bottom = e_2.g(source, R.id.ll_bottom, "field 'll_bottom'", LinearLayout.class);
+    target.rl_top_bar = Utils.findRequiredViewAsType(source, R.id.rl_top_bar, "field 'rl_top_bar'", RelativeLayout.class);
+    target.tv_middle_title = Utils.findRequiredViewAsType(source, R.id.tv_middle_title, "field 'tv_middle_title'", TextView.class);
+    target.tv_right_title = Utils.findRequiredViewAsType(source, R.id.tv_right_title, "field 'tv_right_title'", TextView.class);
+    target.et_invite_code = Utils.findRequiredViewAsType(source, R.id.et_invite_code, "field 'et_invite_code'", EditText.class);
+    target.tv_invite_code = Utils.findRequiredViewAsType(source, R.id.tv_invite_code, "field 'tv_invite_code'", TextView.class);
+    target.ll_bottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'll_bottom'", LinearLayout.class);
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // Binding is one-shot. A second unbind throws, because target is cleared below.

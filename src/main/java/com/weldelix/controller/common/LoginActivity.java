@@ -59,7 +59,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (!y.q0(pCallbackValue)) {
+                if (!StringUtils.isEmpty(pCallbackValue)) {
                     try {
                         UserInfoModel userModel = JsonUtils.fromJson2(pCallbackValue, UserInfoModel.class);
                         CacheUtil.cacheLoginJson(pCallbackValue);
@@ -485,9 +485,9 @@ public class LoginActivity extends BaseActivity {
                                 params.put("mobile", tel);
                                 params.put("terminal", "1");
                                 params.put("code",pinCode.getText().toString());
-                                params.put("cityName", y.u0(libApplication.city) ? libApplication.city :
+                                params.put("cityName", StringUtils.isNotEmpty(libApplication.city) ? libApplication.city :
                                         appContext.getString(R.string.curent_city));
-                                if (y.u0(customer_id)) {
+                                if (StringUtils.isNotEmpty(customer_id)) {
                                     params.put("customerId", customer_id);
                                 }
                                 if (libApplication.location != null) {

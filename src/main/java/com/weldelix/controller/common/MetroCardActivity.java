@@ -28,7 +28,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class MetroCardActivity extends BaseActivity {
 						super.onSuccess(pResultCode, headers, pResponseEntivity);
 						// The isDestroyed check keeps the callback from touching views after the
 						// activity is gone.
-						if (y.u0(pCallbackValue) && !isDestroyed) {
+						if (StringUtils.isNotEmpty(pCallbackValue) && !isDestroyed) {
 							CacheUtil.handleResponse(pCallbackValue);
 							try {
 								JSONObject job = new JSONObject(pCallbackValue);

@@ -47,13 +47,14 @@ import com.weldelix.utils.AnalyticsUtils;
 import com.weldelix.utils.AppVersion;
 import com.weldelix.utils.BusAlertDialog;
 import com.weldelix.utils.DebouncedClickListener;
+import com.weldelix.utils.DeviceUtils;
 import com.weldelix.utils.MetaDataManager;
 import com.weldelix.utils.UserSessionStore;
 import com.weldelix.view.MyListView;
 
-import d.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.util.List;
@@ -170,7 +171,7 @@ public class SettingActivity extends BaseActivity {
 	private void logout() {
 		HttpUtils.newClient().post(IApplication.appBaseUrl + "/app_loginAndRegister/loginOut.action", new ProgressResponseHandler(appContext, true) {
 					@Override
-					public void onSuccess(int statusCode, f_2[] headers,
+					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
 					}
@@ -264,7 +265,7 @@ public class SettingActivity extends BaseActivity {
                     public void singleClick(View v) {
                         AnalyticsUtils.trackEvent(appContext, "menu_left_update_click");
                         // 更新服务未运行时才检查版本
-                        if (!AppVersion.isServiceRunning(appContext, "com.weldelix.service.UpdateService"))
+                        if (!DeviceUtils.isServiceRunning(appContext, "com.weldelix.service.UpdateService"))
                         {
                             requestVersionInfo();
                         }
@@ -306,7 +307,7 @@ public class SettingActivity extends BaseActivity {
                         }else{// 非强制更新
                             PrefsUtils.putString(preferences, "latest_time", String.valueOf(System.currentTimeMillis() / 1000));
                         }
-                        if (y.u0(apkUrl) && apkUrl.length() != 0)
+                        if (StringUtils.isNotEmpty(apkUrl) && apkUrl.length() != 0)
                         {
                             Intent intent = new Intent(SettingActivity.this.appContext, UpdateService.class);
                             intent.putExtra("apkUrl", apkUrl);
@@ -453,7 +454,7 @@ public class SettingActivity extends BaseActivity {
 
             String strForcVersionFlag = versionModel.getRecentForceUpdateFlag();
 
-            if (y.q0(strForcVersionFlag)) {
+            if (StringUtils.isEmpty(strForcVersionFlag)) {
                     strForcVersionFlag = "0";
             }
 
@@ -471,7 +472,7 @@ public class SettingActivity extends BaseActivity {
             String strVersionFlag = versionModel.getFlag();
             int latestVersionCode = 0;
 
-            if (y.q0(strVersionFlag)) {
+            if (StringUtils.isEmpty(strVersionFlag)) {
                     strVersionFlag = "0";
             }
 

@@ -19,17 +19,17 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
   public SettingActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.rl_top_bar = Utils.g(source, R.id.rl_top_bar, "field 'rl_top_bar'", RelativeLayout.class);
-    target.tv_middle_title = Utils.g(source, R.id.tv_middle_title, "field 'tv_middle_title'", TextView.class);
-    target.settingLists = Utils.o(
-        Utils.g(source, R.id.bus_setting_ll_aboutus, "field 'settingLists'", LinearLayout.class),
-        Utils.g(source, R.id.bus_setting_ll_logout, "field 'settingLists'", LinearLayout.class),
-        Utils.g(source, R.id.bus_setting_ll_Policy, "field 'settingLists'", LinearLayout.class),
-        Utils.g(source, R.id.ll_7, "field 'settingLists'", LinearLayout.class),
-        Utils.g(source, R.id.ll_8, "field 'settingLists'", LinearLayout.class),
-        Utils.g(source, R.id.bus_setting_ll_update, "field 'settingLists'", LinearLayout.class),
-        Utils.g(source, R.id.ll_invite_code, "field 'settingLists'", LinearLayout.class),
-        Utils.g(source, R.id.ll_metro_card, "field 'settingLists'", LinearLayout.class)
+    target.rl_top_bar = Utils.findRequiredViewAsType(source, R.id.rl_top_bar, "field 'rl_top_bar'", RelativeLayout.class);
+    target.tv_middle_title = Utils.findRequiredViewAsType(source, R.id.tv_middle_title, "field 'tv_middle_title'", TextView.class);
+    target.settingLists = Utils.listOf(
+        Utils.findRequiredViewAsType(source, R.id.bus_setting_ll_aboutus, "field 'settingLists'", LinearLayout.class),
+        Utils.findRequiredViewAsType(source, R.id.bus_setting_ll_logout, "field 'settingLists'", LinearLayout.class),
+        Utils.findRequiredViewAsType(source, R.id.bus_setting_ll_Policy, "field 'settingLists'", LinearLayout.class),
+        Utils.findRequiredViewAsType(source, R.id.ll_7, "field 'settingLists'", LinearLayout.class),
+        Utils.findRequiredViewAsType(source, R.id.ll_8, "field 'settingLists'", LinearLayout.class),
+        Utils.findRequiredViewAsType(source, R.id.bus_setting_ll_update, "field 'settingLists'", LinearLayout.class),
+        Utils.findRequiredViewAsType(source, R.id.ll_invite_code, "field 'settingLists'", LinearLayout.class),
+        Utils.findRequiredViewAsType(source, R.id.ll_metro_card, "field 'settingLists'", LinearLayout.class)
     );
   }
 

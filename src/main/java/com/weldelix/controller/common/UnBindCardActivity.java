@@ -24,9 +24,9 @@ import com.weldelix.utils.DebouncedClickListener;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
-import d.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 public class UnBindCardActivity extends BaseActivity {
 
@@ -98,17 +98,17 @@ public class UnBindCardActivity extends BaseActivity {
 
         httpClient.post(appContext, IApplication.appBaseUrl + "/app_loginAndRegister/unBindPsCard", params, new ProgressResponseHandler(this, true) {
                     @Override
-                    public void onFailure(int statusCode, f_2[] headers, byte[] responseBody, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         super.onFailure(statusCode, headers, responseBody, error);
                         ToastUtils.show(appContext, getResources().getString(R.string.data_exception));
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, f_2[] headers, byte[] responseBody) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);
 
                         String data = this.pCallbackValue;
-                        if ((y.u0(data)) && false == isDestroyed) {
+                        if ((StringUtils.isNotEmpty(data)) && false == isDestroyed) {
                             CacheUtil.save(data);
 
                             unBindResult = JsonUtils.fromJson2(data,

@@ -106,7 +106,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
@@ -221,7 +221,7 @@ public class SingleTranShipBookActivity extends BaseActivity {
 
     private TitleBarView initTitleBarView() {
         TitleBarView titleBarView = (TitleBarView) findViewById(R.id.tbv_bar);
-        titleBarView.setTitle(getString(R.string.tranship_title), null);
+        titleBarView.setTitles(getString(R.string.tranship_title), null);
         titleBarView.setOnComeBackClickListener(new TitleBarView.OnComeBackClickListener() {
             @Override
             public void onComeBackClick() {
@@ -873,12 +873,12 @@ public class SingleTranShipBookActivity extends BaseActivity {
      */
     private StationBean findStationByName(List<StationBean> list, String stationName) {
         // Matches on the station name from getA2(), first match only. Returns null for a null list
-        // or a name that fails y.q0.
-        if (list == null || y.q0(stationName)) {
+        // or a name that fails StringUtils.isEmpty.
+        if (list == null || StringUtils.isEmpty(stationName)) {
             return null;
         }
         for (StationBean station : list) {
-            if (!y.q0(station.getA2())) {
+            if (!StringUtils.isEmpty(station.getA2())) {
                 if (stationName.equals(station.getA2())) {
                     return station;
                 }
@@ -936,7 +936,7 @@ public class SingleTranShipBookActivity extends BaseActivity {
     private boolean hasStationTimes() {
         if (stations != null) {
             for (StationBean station : stations) {
-                if (y.u0(station.getA6())) {
+                if (StringUtils.isNotEmpty(station.getA6())) {
                     return true;
                 }
             }
@@ -1095,7 +1095,7 @@ public class SingleTranShipBookActivity extends BaseActivity {
                 walkingRouteDone = true;
                 searchWalkingRoute();
             } else {
-                if (y.u0(startBean.getLat()) && y.u0(startBean.getLng())) {
+                if (StringUtils.isNotEmpty(startBean.getLat()) && StringUtils.isNotEmpty(startBean.getLng())) {
                     double stLng = Double.parseDouble(startBean.getLng());
                     double stLat = Double.parseDouble(startBean.getLat());
                     stLatLng = new LatLng(stLat, stLng);
@@ -1112,7 +1112,7 @@ public class SingleTranShipBookActivity extends BaseActivity {
             }
         } else {//描绘从路线站点到终点的步行线
             if (endBean != null && alightingStation != null) {
-                if (y.u0(endBean.getLat()) && y.u0(endBean.getLng())) {
+                if (StringUtils.isNotEmpty(endBean.getLat()) && StringUtils.isNotEmpty(endBean.getLng())) {
                     double stLng = Double.parseDouble(endBean.getLng());
                     double stLat = Double.parseDouble(endBean.getLat());
                     stLatLng = new LatLng(stLat, stLng);
@@ -1133,9 +1133,9 @@ public class SingleTranShipBookActivity extends BaseActivity {
 
     //解析经纬度并转换坐标
     private LatLng parseLatLng(String lat, String lng) {
-        // Returns null when either value fails y.u0 or does not parse. Bus positions are converted
+        // Returns null when either value fails StringUtils.isNotEmpty or does not parse. Bus positions are converted
         // with toGpsCoord; station coordinates are used as stored.
-        if (y.u0(lat) && y.u0(lng)) {
+        if (StringUtils.isNotEmpty(lat) && StringUtils.isNotEmpty(lng)) {
             double nLat;
             double nLng;
             try {
@@ -1159,10 +1159,10 @@ public class SingleTranShipBookActivity extends BaseActivity {
         BitmapDescriptor bitmap = null;
         String boardingName = routeBean.getBstation();
         String alightingName = routeBean.getEstation();
-        if (!y.q0(boardingName) && boardingName.equals(bean.getA2())) {
+        if (!StringUtils.isEmpty(boardingName) && boardingName.equals(bean.getA2())) {
             work_line_popup_view.setImageResource(R.drawable.map_station_on);
             bean.setUserStation(true);
-        } else if (!y.q0(alightingName) && alightingName.equals(bean.getA2())) {
+        } else if (!StringUtils.isEmpty(alightingName) && alightingName.equals(bean.getA2())) {
             work_line_popup_view.setImageResource(R.drawable.map_station_off);
             bean.setUserStation(true);
         } else if ("1".equals(bean.getA5())) {//上车
@@ -1253,8 +1253,8 @@ public class SingleTranShipBookActivity extends BaseActivity {
                 case MSG_SELECT_STATION:
                     selectedStation = (StationBean) msg.obj;
                     //点击列表子项，执行弹窗，并且移动地图视野
-                    if (selectedStation != null && !isDestroyed && !y.q0(selectedStation.getA4())
-                            && !y.q0(selectedStation.getA3())) {
+                    if (selectedStation != null && !isDestroyed && !StringUtils.isEmpty(selectedStation.getA4())
+                            && !StringUtils.isEmpty(selectedStation.getA3())) {
                         // Only types "1", "2" and "0" set the label. Any other value keeps the
                         // text from the last popup.
                         if ("1".equals(selectedStation.getA5())) {
@@ -1326,7 +1326,7 @@ public class SingleTranShipBookActivity extends BaseActivity {
     private void addSearchStationMarker(SearchSuggestionBean bean, int type) {
         ImageView imageView = new ImageView(SingleTranShipBookActivity.this);
         LatLng ll = null;
-        if (bean != null && y.u0(bean.getLat()) && y.u0(bean.getLng())) {
+        if (bean != null && StringUtils.isNotEmpty(bean.getLat()) && StringUtils.isNotEmpty(bean.getLng())) {
             double lng = Double.parseDouble(bean.getLng());
             double lat = Double.parseDouble(bean.getLat());
             ll = new LatLng(lat, lng);
@@ -1387,8 +1387,8 @@ public class SingleTranShipBookActivity extends BaseActivity {
         if (selectedStation == null) {
             return;
         }
-        if (routeBean != null && startBean != null && y.u0(routeBean.getBstation())) {
-            if (routeBean.getBstation().equals(selectedStation.getA2()) && y.u0(startBean.getWalkingDistance())) {
+        if (routeBean != null && startBean != null && StringUtils.isNotEmpty(routeBean.getBstation())) {
+            if (routeBean.getBstation().equals(selectedStation.getA2()) && StringUtils.isNotEmpty(startBean.getWalkingDistance())) {
                 tv_walking_distance.setVisibility(View.VISIBLE);
                 tv_walking_distance.setText(appContext.getString(R.string.walking_distance1) + startBean.getWalkingDistance() + appContext.getString(R.string.walking_distance2));
                 ll_marker_station.setGravity(Gravity.CENTER_VERTICAL);
@@ -1400,8 +1400,8 @@ public class SingleTranShipBookActivity extends BaseActivity {
         } else {
             ll_marker_station.setGravity(Gravity.CENTER);
         }
-        if (routeBean != null && endBean != null && y.u0(routeBean.getEstation())) {
-            if (routeBean.getEstation().equals(selectedStation.getA2()) && y.u0(endBean.getWalkingDistance())) {
+        if (routeBean != null && endBean != null && StringUtils.isNotEmpty(routeBean.getEstation())) {
+            if (routeBean.getEstation().equals(selectedStation.getA2()) && StringUtils.isNotEmpty(endBean.getWalkingDistance())) {
                 tv_walking_distance.setVisibility(View.VISIBLE);
                 tv_walking_distance.setText(appContext.getString(R.string.walking_distance1) + endBean.getWalkingDistance() + appContext.getString(R.string.walking_distance2));
                 ll_marker_station.setGravity(Gravity.CENTER_VERTICAL);
@@ -1435,7 +1435,7 @@ public class SingleTranShipBookActivity extends BaseActivity {
      */
     private void selectStation(StationBean bean) {
         if (bean == null) return;
-        if (y.q0(bean.getA3()) || y.q0(bean.getA4())) {
+        if (StringUtils.isEmpty(bean.getA3()) || StringUtils.isEmpty(bean.getA4())) {
             return;
         }
         if (markerHandler == null) return;
@@ -1567,7 +1567,7 @@ public class SingleTranShipBookActivity extends BaseActivity {
                 String realFaceValue = selectedCoupon.getRealFaceValue();
                 // Whenever the text ends in "0", only the part before the first dot is kept, e.g.
                 // "5.0" becomes "5" and "10" stays "10".
-                if (y.u0(realFaceValue) && realFaceValue.endsWith("0")) {
+                if (StringUtils.isNotEmpty(realFaceValue) && realFaceValue.endsWith("0")) {
                     String[] valueArr = realFaceValue.split("\\.");
                     if (valueArr != null && valueArr.length > 0) {
                         realFaceValue = valueArr[0];
@@ -1578,7 +1578,7 @@ public class SingleTranShipBookActivity extends BaseActivity {
                 tv_coupon_describe.setText(R.string.yuan_text1);
             } else if ("discount".equals(selectedCoupon.getCouponType())) {
                 String couponValue = selectedCoupon.getCouponValue();
-                if (y.u0(couponValue) && couponValue.endsWith("0")) {
+                if (StringUtils.isNotEmpty(couponValue) && couponValue.endsWith("0")) {
                     String[] valueArr = couponValue.split("\\.");
                     if (valueArr != null && valueArr.length > 0) {
                         couponValue = valueArr[0];
@@ -1612,7 +1612,7 @@ public class SingleTranShipBookActivity extends BaseActivity {
                 tv_re_choose_coupon.setVisibility(View.GONE);
                 ll_coupon_choose.setVisibility(View.VISIBLE);
                 BigDecimal busPrice = getOrderPrice();
-                if (y.u0(selectedCoupon.getRealFaceValue())) {
+                if (StringUtils.isNotEmpty(selectedCoupon.getRealFaceValue())) {
                     BigDecimal couponValue = new BigDecimal(selectedCoupon.getRealFaceValue());
                     String discounValue = selectedCoupon.getRealFaceValue();
                     // Caps only the displayed saving. payAmount below still subtracts the full
@@ -1692,13 +1692,13 @@ public class SingleTranShipBookActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (y.u0(pCallbackValue)) {
+                if (StringUtils.isNotEmpty(pCallbackValue)) {
                     try {
                         JSONObject jo;
                         jo = new JSONObject(pCallbackValue);
 
                         String list = jo.optString("list");
-                        if (y.u0(list)) {
+                        if (StringUtils.isNotEmpty(list)) {
                             Type type = new TypeToken<ArrayList<CouponBean2>>() {
                             }.getType();
                             coupons = JsonUtils.fromJsonList(list, type);
@@ -1753,7 +1753,7 @@ public class SingleTranShipBookActivity extends BaseActivity {
 
     private void sortCoupons() {
         // Ascending by threshold, with discount and deduct coupons counted as 0. A threshold
-        // failing y.q0 sorts first. Non-numeric thresholds throw out of the sort.
+        // failing StringUtils.isEmpty sorts first. Non-numeric thresholds throw out of the sort.
         Collections.sort(coupons, new Comparator<CouponBean2>() {
             @Override
             public int compare(CouponBean2 lhs, CouponBean2 rhs) {
@@ -1765,10 +1765,10 @@ public class SingleTranShipBookActivity extends BaseActivity {
                 if (isDiscountCoupon(rhs)) {
                     rcondition = "0";
                 }
-                if (y.q0(lcondition)) {
+                if (StringUtils.isEmpty(lcondition)) {
                     return -1;
                 }
-                if (y.q0(rcondition)) {
+                if (StringUtils.isEmpty(rcondition)) {
                     return 1;
                 }
                 if (Double.parseDouble(lcondition) > Double.parseDouble(rcondition)) {
@@ -1801,7 +1801,7 @@ public class SingleTranShipBookActivity extends BaseActivity {
             if (isDiscountCoupon(coupons.get(i))) {
                 lcondition = "0";
             }
-            if (y.u0(lcondition) && realOrderPrice.doubleValue() >= Double.parseDouble(lcondition)) {
+            if (StringUtils.isNotEmpty(lcondition) && realOrderPrice.doubleValue() >= Double.parseDouble(lcondition)) {
                 tempList.add(coupons.get(i));
             }
         }
@@ -1891,7 +1891,7 @@ public class SingleTranShipBookActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (y.u0(pCallbackValue)) {
+                if (StringUtils.isNotEmpty(pCallbackValue)) {
                     try {
                         JSONObject jo = new JSONObject(pCallbackValue);
                         // 401 sends the user to login. A reply with no errorCode is caught here
@@ -2122,7 +2122,7 @@ public class SingleTranShipBookActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
                 // Replies arriving after destroy are ignored.
-                if (y.q0(pCallbackValue) || isDestroyed) return;
+                if (StringUtils.isEmpty(pCallbackValue) || isDestroyed) return;
                 try {
                     JSONObject jo = new JSONObject(pCallbackValue);
                     String errorCode = jo.optString("errorCode");
@@ -2170,7 +2170,7 @@ public class SingleTranShipBookActivity extends BaseActivity {
                 // Rotation is -(90 + angle), e.g. an angle of 30 gives setRotate(-120). Without an
                 // angle the marker is turned by -90.
                 float angle = 90;
-                if (y.u0(bean.getAngle())) {
+                if (StringUtils.isNotEmpty(bean.getAngle())) {
                     angle += Float.parseFloat(bean.getAngle());
                 }
                 busMarker.setRotate(-angle);
@@ -2240,7 +2240,7 @@ public class SingleTranShipBookActivity extends BaseActivity {
         endBean = (SearchSuggestionBean) getIntent().getSerializableExtra("endBean");//目的地
         // Example: a 1920 px screen gives 1075 px.
         maxHeight = (int) (ScreenUtils.getScreenHeight(appContext) * 0.56);
-        initBase(false);
+        setSwipeBackEnabled(false);
         registerWeixinReceiver();//初始化微信支付广播内容
         initView();
         // The list and adapter must exist before populateLine() or loadLine(), since both fill
@@ -2279,7 +2279,7 @@ public class SingleTranShipBookActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (y.u0(pCallbackValue)) {
+                if (StringUtils.isNotEmpty(pCallbackValue)) {
                     try {
                         JSONObject jo = new JSONObject(pCallbackValue);
                         int errorCode = jo.getInt("errorCode");

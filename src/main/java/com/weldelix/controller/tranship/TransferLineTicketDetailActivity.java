@@ -48,7 +48,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import g.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -164,7 +164,7 @@ public class TransferLineTicketDetailActivity extends BaseTicketDetailActivity {
         String timeStr = ticketDetail.getStartTime();
         String startDateTime = dateStr + " " + timeStr;
         long countdownTime = -countdownThresholdMinutes * 60 * 1000;
-        if (!y.q0(serverDate)) {
+        if (!StringUtils.isEmpty(serverDate)) {
             // Needs at least "yyyy-MM-dd HH:mm" (16 chars) to get a time of day. The useLocalDate
             // fallback holds only a 10-char date, so without server time no countdown is ever
             // started.
@@ -232,7 +232,7 @@ public class TransferLineTicketDetailActivity extends BaseTicketDetailActivity {
                         super.onSuccess(statusCode, headers, responseBody);
                         // pCallbackValue is filled by super.onSuccess, so that call has to come
                         // first.
-                        if (y.u0(pCallbackValue) && !isDestroyed) {
+                        if (StringUtils.isNotEmpty(pCallbackValue) && !isDestroyed) {
                             try {
                                 JSONObject obj = new JSONObject(pCallbackValue);
                                 // Any errorCode other than "0" is handled as a lost session: the
@@ -291,7 +291,7 @@ public class TransferLineTicketDetailActivity extends BaseTicketDetailActivity {
             ticketState =   STATE_CHECKING;
             // Only the checking state takes the server colour. refreshTicketView resets bgColor to
             // defaultColor for every other state before the background is drawn.
-            if(y.u0(ticketDetail.getBgColor())) {
+            if(StringUtils.isNotEmpty(ticketDetail.getBgColor())) {
                 bgColor = "#" + ticketDetail.getBgColor();
             }
             // Once checking is open, polling toward departure is no longer needed, so the
@@ -309,7 +309,7 @@ public class TransferLineTicketDetailActivity extends BaseTicketDetailActivity {
     private void checkTicketDate(String ticketDate) {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String nowDate;
-        if (y.u0(serverDate) && serverDate.length() >= 11) {
+        if (StringUtils.isNotEmpty(serverDate) && serverDate.length() >= 11) {
             // The first 11 chars are "yyyy-MM-dd" plus the separator. DateFormat.parse(String)
             // reads from the start and ignores the trailing text. A value shorter than 11 chars,
             // including the 10-char useLocalDate result, falls back to the device date.
@@ -469,7 +469,7 @@ public class TransferLineTicketDetailActivity extends BaseTicketDetailActivity {
 
     private void initTitleBar() {
         titleBar = (TitleBarView) findViewById(R.id.title_bar);
-        titleBar.setImmersive(true);
+        titleBar.setTransparent(true);
         // The title bar is made immersive. From KitKat on it is moved down by the status bar
         // height so the two do not overlap.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -558,7 +558,7 @@ public class TransferLineTicketDetailActivity extends BaseTicketDetailActivity {
         boolean isCostTime = false;
         // 由两部分组成时间(分钟数)和提示语
         String transferStr = ticketDetail.getCostTime();
-        if (y.u0(transferStr)) {
+        if (StringUtils.isNotEmpty(transferStr)) {
             isCostTime = true;
             transferStr += appContext.getString(R.string.minute);
             transferDistanceLayout.setVisibility(View.VISIBLE);
@@ -566,7 +566,7 @@ public class TransferLineTicketDetailActivity extends BaseTicketDetailActivity {
             // The transfer box starts grey. Only the checking state turns it green.
             setTransferHighlight(false);
         }
-        titleBar.configure(false, false, true);
+        titleBar.showCenterButtons(false, false, true);
         switch (ticketState) {
             case STATE_NOT_DEPARTED:// 未发车
                 bgColor = defaultColor;
@@ -589,7 +589,7 @@ public class TransferLineTicketDetailActivity extends BaseTicketDetailActivity {
                     setTransferHighlight(true);
                 }
                 // 设置接驳车闪烁
-                if (ticketDetail != null && y.u0(ticketDetail.getAlias())) {
+                if (ticketDetail != null && StringUtils.isNotEmpty(ticketDetail.getAlias())) {
                     startBlink();
                 }
                 lineImage.setImageResource(R.drawable.ticket_green_line);
@@ -680,8 +680,8 @@ public class TransferLineTicketDetailActivity extends BaseTicketDetailActivity {
         // Without an EticketBean nothing is fetched, and the ticket views stay as laid out.
         if (ticket != null) {
             lineType = ticket.getLineType();
-            // lineType is normalised to "" when y.q0 holds for it.
-            if (y.q0(lineType)) {
+            // lineType is normalised to "" when StringUtils.isEmpty holds for it.
+            if (StringUtils.isEmpty(lineType)) {
                 lineType = "";
             }
             fetchServerTime();
@@ -754,7 +754,7 @@ public class TransferLineTicketDetailActivity extends BaseTicketDetailActivity {
 
             lineNameView.setText(ticketDetail.getLineName());
 
-            if (y.u0(ticketDetail.getFontColor())) {
+            if (StringUtils.isNotEmpty(ticketDetail.getFontColor())) {
                 // The server value is stored with a leading '#' so Color.parseColor accepts it.
                 // For example, "1E90FF" becomes "#1E90FF".
                 fontColor = "#" + ticketDetail.getFontColor();

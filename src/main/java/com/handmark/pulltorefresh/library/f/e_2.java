@@ -41,7 +41,7 @@ public class e_2 extends d_2 {
 
     private ImageView meteorTwo;
 
-    public e_2(Context context, PullToRefreshBase.f_2 mode, PullToRefreshBase.l scrollDirection, TypedArray attrs) {
+    public e_2(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.l scrollDirection, TypedArray attrs) {
         super(context, mode, scrollDirection, attrs);
         // The context must be an Activity; the cast below throws ClassCastException otherwise.
         DisplayMetrics metric = context.getResources().getDisplayMetrics();

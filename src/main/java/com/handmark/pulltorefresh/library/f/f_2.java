@@ -28,7 +28,7 @@ public class f_2 extends d_2 {
     private float pivotX;
     private float pivotY;
 
-    public f_2(Context context, PullToRefreshBase.f_2 mode, PullToRefreshBase.l scrollDirection, TypedArray attrs) {
+    public f_2(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.l scrollDirection, TypedArray attrs) {
         super(context, mode, scrollDirection, attrs);
 
 

@@ -1,0 +1,79 @@
+package com.weldelix;
+
+import android.app.Activity;
+
+import batu84.lib.LibApplication;
+
+import com.weldelix.beans.HomePageAdcolumnBean;
+import com.weldelix.beans.UserInfoModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The application: LibApplication's location and activity list, plus the app-wide statics the
+ * screens read (server addresses, the logged-in user, the ad list, flags).
+ */
+public class IApplication extends LibApplication {
+    /**
+     * Every server address comes from one setting, the Java system property "weldelix.server"
+     * (read in onCreate); the default is the backend stand-in on this machine.
+     */
+    public static String appBaseUrl;
+    public static String baseUrl;
+    public static String appApiUrl;
+    public static String gpsUrl;
+    public static String serverUrl;
+    public static String payApiUrl;
+    /** The chartered-bus web page; callers append the sid. */
+    public static String orderListUrl;
+    /** Share-page prefix; callers append a line id. */
+    public static String shareUrl;
+    /** The "ak" key sent with Baidu place-suggestion requests. */
+    public static String apiSignKey = "weldelix";
+    /** imageResolution of the route-list ad card (type "4" on the new-user home). */
+    public static String bannerSizeSmall = "750x200";
+    /** imageResolution of the ticket-list ad card (type "4" on the old-user home). */
+    public static String bannerSizeLarge = "750x300";
+
+    /** The logged-in user; null when nobody is logged in. */
+    public static UserInfoModel currentUser;
+    public static List<HomePageAdcolumnBean> adColumns;
+    /** When true, analytics calls are skipped. */
+    public static boolean isDebugMode;
+    /** Set to stop the running APK download. */
+    public static boolean isFlagEnabled;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        String server = System.getProperty("weldelix.server", "http://127.0.0.1:18080");
+        appBaseUrl = server;
+        baseUrl = server;
+        appApiUrl = server;
+        gpsUrl = server;
+        serverUrl = server;
+        payApiUrl = server;
+        orderListUrl = server + "/charter/orders";
+        shareUrl = server + "/share/line/";
+    }
+
+    /**
+     * Finishes every open activity except the main screen, which stays in the list.
+     */
+    public void finishNonMainActivities() {
+        List<Activity> remaining = new ArrayList<Activity>();
+        for (Activity activity : getActivities()) {
+            if (activity == null) {
+                continue;
+            }
+            if ("com.weldelix.fragment.MainFragmentActivity".equals(activity.getClass().getName())) {
+                remaining.add(activity);
+            } else {
+                activity.finish();
+            }
+        }
+        getActivities().clear();
+        getActivities().addAll(remaining);
+    }
+}

@@ -1,0 +1,34 @@
+package com.weldelix.beans;
+
+/**
+ * A ticket of an order: a1 id, a2 date "yyyy-MM-dd", a3 status.
+ */
+public class TicketBean {
+    private String a1;
+    private String a2;
+    private String a3;
+
+    public String getA1() {
+        return a1;
+    }
+
+    public void setA1(String a1) {
+        this.a1 = a1;
+    }
+
+    public String getA2() {
+        return a2;
+    }
+
+    public void setA2(String a2) {
+        this.a2 = a2;
+    }
+
+    public String getA3() {
+        return a3;
+    }
+
+    public void setA3(String a3) {
+        this.a3 = a3;
+    }
+}

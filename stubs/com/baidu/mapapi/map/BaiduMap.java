@@ -1,0 +1,213 @@
+// Stand-in for the Baidu Map SDK class BaiduMap: the map of one MapView, kept as plain state. It
+// holds its overlays (markers, polylines) in a list in drawing order, the one shown info window
+// and the camera (MapStatus: centre and zoom; the visible bounds follow from the view's size).
+// It tells its listeners what happens: "map loaded" once, on the main thread, after the MapView is
+// made; a status change (start, change, finish) each time the camera is set; touches on the view.
+// Taps on a marker, the map or the info window have no screen to come from here: a caller (a
+// test) asks for them with performMarkerClick, performMapClick and performInfoWindowClick.
+package com.baidu.mapapi.map;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BaiduMap {
+
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
+    }
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng latLng);
+
+        boolean onMapPoiClick(MapPoi mapPoi);
+    }
+
+    public interface OnMapStatusChangeListener {
+        void onMapStatusChangeStart(MapStatus status);
+
+        void onMapStatusChangeStart(MapStatus status, int reason);
+
+        void onMapStatusChange(MapStatus status);
+
+        void onMapStatusChangeFinish(MapStatus status);
+    }
+
+    public interface OnMapTouchListener {
+        void onTouch(MotionEvent event);
+    }
+
+    private final MapView view;
+    private final List<Overlay> overlays = new ArrayList<Overlay>();
+    private InfoWindow infoWindow;
+    private LatLng target = new LatLng(39.915, 116.404);
+    private float zoom = 12f;
+    private boolean myLocationEnabled;
+    private MyLocationData myLocationData;
+
+    private OnMapLoadedCallback loadedCallback;
+    private OnMarkerClickListener markerClickListener;
+    private OnMapClickListener mapClickListener;
+    private OnMapStatusChangeListener statusChangeListener;
+    private OnMapTouchListener touchListener;
+
+    BaiduMap(MapView view) {
+        this.view = view;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (loadedCallback != null) {
+                    loadedCallback.onMapLoaded();
+                }
+            }
+        });
+    }
+
+    public Overlay addOverlay(OverlayOptions options) {
+        Overlay overlay = options.newOverlay();
+        overlay.map = this;
+        overlays.add(overlay);
+        return overlay;
+    }
+
+    /** The overlays on the map, in drawing order (stand-in only, for a caller that checks them). */
+    public List<Overlay> getOverlays() {
+        return new ArrayList<Overlay>(overlays);
+    }
+
+    void removeOverlay(Overlay overlay) {
+        overlays.remove(overlay);
+    }
+
+    void moveToTop(Overlay overlay) {
+        if (overlays.remove(overlay)) {
+            overlays.add(overlay);
+        }
+    }
+
+    public void clear() {
+        for (Overlay overlay : overlays) {
+            overlay.map = null;
+        }
+        overlays.clear();
+        infoWindow = null;
+    }
+
+    public void showInfoWindow(InfoWindow window) {
+        infoWindow = window;
+    }
+
+    public void hideInfoWindow() {
+        infoWindow = null;
+    }
+
+    /** The info window on show, or null (stand-in only). */
+    public InfoWindow getShownInfoWindow() {
+        return infoWindow;
+    }
+
+    public MapStatus getMapStatus() {
+        // Baidu zoom level 18 shows about one metre per pixel; each level out doubles that.
+        double metresPerPixel = Math.pow(2, 18 - zoom);
+        double halfLat = view.getHeight() / 2.0 * metresPerPixel / 111320.0;
+        double halfLng = view.getWidth() / 2.0 * metresPerPixel
+                / (111320.0 * Math.cos(Math.toRadians(target.latitude)));
+        LatLngBounds bound = new LatLngBounds(
+                new LatLng(target.latitude + halfLat, target.longitude + halfLng),
+                new LatLng(target.latitude - halfLat, target.longitude - halfLng));
+        return new MapStatus(target, zoom, bound);
+    }
+
+    public void setMapStatus(MapStatusUpdate update) {
+        if (update.target != null) {
+            target = update.target;
+        }
+        if (!Float.isNaN(update.zoom)) {
+            zoom = Math.max(3f, Math.min(21f, update.zoom));
+        }
+        if (statusChangeListener != null) {
+            MapStatus status = getMapStatus();
+            statusChangeListener.onMapStatusChangeStart(status);
+            // 3: moved by the app's own call, not by a gesture.
+            statusChangeListener.onMapStatusChangeStart(status, 3);
+            statusChangeListener.onMapStatusChange(status);
+            statusChangeListener.onMapStatusChangeFinish(status);
+        }
+    }
+
+    /** Moves the camera at once, as setMapStatus does. */
+    public void animateMapStatus(MapStatusUpdate update) {
+        setMapStatus(update);
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    public boolean isMyLocationEnabled() {
+        return myLocationEnabled;
+    }
+
+    public void setMyLocationData(MyLocationData data) {
+        myLocationData = data;
+    }
+
+    public MyLocationData getLocationData() {
+        return myLocationData;
+    }
+
+    public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
+        loadedCallback = callback;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        mapClickListener = listener;
+    }
+
+    public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
+        statusChangeListener = listener;
+    }
+
+    public void setOnMapTouchListener(OnMapTouchListener listener) {
+        touchListener = listener;
+    }
+
+    void touch(MotionEvent event) {
+        if (touchListener != null) {
+            touchListener.onTouch(event);
+        }
+    }
+
+    /** A tap on a marker of this map (stand-in only). */
+    public boolean performMarkerClick(Marker marker) {
+        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
+    }
+
+    /** A tap on the map at a point (stand-in only). */
+    public void performMapClick(LatLng point) {
+        if (mapClickListener != null) {
+            mapClickListener.onMapClick(point);
+        }
+    }
+
+    /** A tap on the info window on show (stand-in only). */
+    public void performInfoWindowClick() {
+        if (infoWindow != null && infoWindow.listener != null) {
+            infoWindow.listener.onInfoWindowClick();
+        }
+    }
+}

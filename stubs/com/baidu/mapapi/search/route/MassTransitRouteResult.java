@@ -1,0 +1,8 @@
+// Stand-in for the Baidu Map SDK class MassTransitRouteResult: the app never asks for this kind of
+// route; the type exists because its result listener names it.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class MassTransitRouteResult extends SearchResult {
+}
