@@ -21,10 +21,6 @@ public class BusDetailsBean {
         return errorCode;
     }
 
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public String getBstation() {
         return bstation;
     }
@@ -45,48 +41,24 @@ public class BusDetailsBean {
         return vehicleNumber;
     }
 
-    public void setVehicleNumber(String vehicleNumber) {
-        this.vehicleNumber = vehicleNumber;
-    }
-
     public String getTravel() {
         return travel;
-    }
-
-    public void setTravel(String travel) {
-        this.travel = travel;
     }
 
     public String getAssociatedId() {
         return associatedId;
     }
 
-    public void setAssociatedId(String associatedId) {
-        this.associatedId = associatedId;
-    }
-
     public String getLineHint() {
         return lineHint;
-    }
-
-    public void setLineHint(String lineHint) {
-        this.lineHint = lineHint;
     }
 
     public String getShareUrl() {
         return shareUrl;
     }
 
-    public void setShareUrl(String shareUrl) {
-        this.shareUrl = shareUrl;
-    }
-
     public List<StationsBean> getStations() {
         return stations;
-    }
-
-    public void setStations(List<StationsBean> stations) {
-        this.stations = stations;
     }
 
     /**
@@ -113,88 +85,44 @@ public class BusDetailsBean {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getArriveTime() {
             return arriveTime;
         }
 
-        public void setArriveTime(String arriveTime) {
-            this.arriveTime = arriveTime;
-        }
-
         public double getBaiduLat() {
             return baiduLat;
-        }
-
-        public void setBaiduLat(double baiduLat) {
-            this.baiduLat = baiduLat;
         }
 
         public double getBaiduLng() {
             return baiduLng;
         }
 
-        public void setBaiduLng(double baiduLng) {
-            this.baiduLng = baiduLng;
-        }
-
         public double getReferLat() {
             return referLat;
-        }
-
-        public void setReferLat(double referLat) {
-            this.referLat = referLat;
         }
 
         public double getReferLng() {
             return referLng;
         }
 
-        public void setReferLng(double referLng) {
-            this.referLng = referLng;
-        }
-
         public double getLevel() {
             return level;
-        }
-
-        public void setLevel(double level) {
-            this.level = level;
         }
 
         public double getVertical() {
             return vertical;
         }
 
-        public void setVertical(double vertical) {
-            this.vertical = vertical;
-        }
-
         public String getTipdesc() {
             return tipdesc;
         }
 
-        public void setTipdesc(String tipdesc) {
-            this.tipdesc = tipdesc;
-        }
-
         public int getStationType() {
             return stationType;
-        }
-
-        public void setStationType(int stationType) {
-            this.stationType = stationType;
         }
 
         public int getLocalStationType() {

@@ -12,10 +12,6 @@ public class CBMyOrderBean {
         return result;
     }
 
-    public void setResult(List<ResultBean> result) {
-        this.result = result;
-    }
-
     /**
      * An order of the list: the order fields of the detail answer, plus who drives it once dispatched.
      */
@@ -25,10 +21,6 @@ public class CBMyOrderBean {
         public DispatchInfoBean getDispatchInfo() {
             return dispatchInfo;
         }
-
-        public void setDispatchInfo(DispatchInfoBean dispatchInfo) {
-            this.dispatchInfo = dispatchInfo;
-        }
     }
 
     public static class DispatchInfoBean {
@@ -36,10 +28,6 @@ public class CBMyOrderBean {
 
         public List<CarsBean> getCars() {
             return cars;
-        }
-
-        public void setCars(List<CarsBean> cars) {
-            this.cars = cars;
         }
 
         public static class CarsBean {
@@ -51,24 +39,12 @@ public class CBMyOrderBean {
                 return driver;
             }
 
-            public void setDriver(String driver) {
-                this.driver = driver;
-            }
-
             public String getTelephone() {
                 return telephone;
             }
 
-            public void setTelephone(String telephone) {
-                this.telephone = telephone;
-            }
-
             public String getLicencePlate() {
                 return licencePlate;
-            }
-
-            public void setLicencePlate(String licencePlate) {
-                this.licencePlate = licencePlate;
             }
         }
     }

@@ -34,10 +34,6 @@ public class CanReBookTicketBean {
         return a3;
     }
 
-    public void setA3(String a3) {
-        this.a3 = a3;
-    }
-
     public String getA4() {
         return a4;
     }

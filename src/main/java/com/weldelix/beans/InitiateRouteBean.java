@@ -47,16 +47,8 @@ public class InitiateRouteBean {
         this.a4 = a4;
     }
 
-    public String getA5() {
-        return a5;
-    }
-
     public void setA5(String a5) {
         this.a5 = a5;
-    }
-
-    public String getA6() {
-        return a6;
     }
 
     public void setA6(String a6) {

@@ -60,20 +60,8 @@ public class OrderDetailsBean {
         return a5;
     }
 
-    public void setA5(String a5) {
-        this.a5 = a5;
-    }
-
-    public String getA6() {
-        return a6;
-    }
-
     public void setA6(String a6) {
         this.a6 = a6;
-    }
-
-    public String getA7() {
-        return a7;
     }
 
     public void setA7(String a7) {
@@ -116,10 +104,6 @@ public class OrderDetailsBean {
         return a12;
     }
 
-    public void setA12(String a12) {
-        this.a12 = a12;
-    }
-
     public String getA13() {
         return a13;
     }
@@ -130,10 +114,6 @@ public class OrderDetailsBean {
 
     public String getA14() {
         return a14;
-    }
-
-    public void setA14(String a14) {
-        this.a14 = a14;
     }
 
     public List<TicketBean> getList() {

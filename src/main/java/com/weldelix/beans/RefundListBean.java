@@ -26,103 +26,51 @@ public class RefundListBean {
         return errorCode;
     }
 
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public String getA1() {
         return a1;
-    }
-
-    public void setA1(String a1) {
-        this.a1 = a1;
     }
 
     public String getA4() {
         return a4;
     }
 
-    public void setA4(String a4) {
-        this.a4 = a4;
-    }
-
     public String getA5() {
         return a5;
-    }
-
-    public void setA5(String a5) {
-        this.a5 = a5;
     }
 
     public String getA6() {
         return a6;
     }
 
-    public void setA6(String a6) {
-        this.a6 = a6;
-    }
-
     public String getA8() {
         return a8;
-    }
-
-    public void setA8(String a8) {
-        this.a8 = a8;
     }
 
     public String getA9() {
         return a9;
     }
 
-    public void setA9(String a9) {
-        this.a9 = a9;
-    }
-
     public String getA10() {
         return a10;
-    }
-
-    public void setA10(String a10) {
-        this.a10 = a10;
     }
 
     public String getA11() {
         return a11;
     }
 
-    public void setA11(String a11) {
-        this.a11 = a11;
-    }
-
     public String getA12() {
         return a12;
-    }
-
-    public void setA12(String a12) {
-        this.a12 = a12;
     }
 
     public String getA13() {
         return a13;
     }
 
-    public void setA13(String a13) {
-        this.a13 = a13;
-    }
-
     public String getA14() {
         return a14;
     }
 
-    public void setA14(String a14) {
-        this.a14 = a14;
-    }
-
     public List<CanReBookTicketBean> getList() {
         return list;
-    }
-
-    public void setList(List<CanReBookTicketBean> list) {
-        this.list = list;
     }
 }

@@ -13,16 +13,8 @@ public class SearchStationFromBaiDuBean {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public List<ResultBean> getResult() {
         return result;
-    }
-
-    public void setResult(List<ResultBean> result) {
-        this.result = result;
     }
 
     public static class ResultBean {
@@ -35,32 +27,16 @@ public class SearchStationFromBaiDuBean {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getCity() {
             return city;
-        }
-
-        public void setCity(String city) {
-            this.city = city;
         }
 
         public String getDistrict() {
             return district;
         }
 
-        public void setDistrict(String district) {
-            this.district = district;
-        }
-
         public LocationBean getLocation() {
             return location;
-        }
-
-        public void setLocation(LocationBean location) {
-            this.location = location;
         }
 
         public static class LocationBean {
@@ -71,16 +47,8 @@ public class SearchStationFromBaiDuBean {
                 return lat;
             }
 
-            public void setLat(double lat) {
-                this.lat = lat;
-            }
-
             public double getLng() {
                 return lng;
-            }
-
-            public void setLng(double lng) {
-                this.lng = lng;
             }
         }
     }

@@ -23,10 +23,6 @@ public class StationBean implements Serializable {
     private boolean passPt;
     private boolean userStation;
 
-    public void setIsPassPt(boolean passPt) {
-        this.passPt = passPt;
-    }
-
     public String getA1() {
         return a1;
     }
@@ -128,6 +124,10 @@ public class StationBean implements Serializable {
     }
 
     public void setPassPt(boolean passPt) {
+        this.passPt = passPt;
+    }
+
+    public void setIsPassPt(boolean passPt) {
         this.passPt = passPt;
     }
 

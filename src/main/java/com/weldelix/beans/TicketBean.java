@@ -12,23 +12,11 @@ public class TicketBean {
         return a1;
     }
 
-    public void setA1(String a1) {
-        this.a1 = a1;
-    }
-
     public String getA2() {
         return a2;
     }
 
-    public void setA2(String a2) {
-        this.a2 = a2;
-    }
-
     public String getA3() {
         return a3;
-    }
-
-    public void setA3(String a3) {
-        this.a3 = a3;
     }
 }

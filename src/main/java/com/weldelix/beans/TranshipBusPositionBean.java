@@ -15,31 +15,15 @@ public class TranshipBusPositionBean implements Serializable {
         return lat;
     }
 
-    public void setLat(String lat) {
-        this.lat = lat;
-    }
-
     public String getLon() {
         return lon;
-    }
-
-    public void setLon(String lon) {
-        this.lon = lon;
     }
 
     public String getAngle() {
         return angle;
     }
 
-    public void setAngle(String angle) {
-        this.angle = angle;
-    }
-
     public String getVehicleNo() {
         return vehicleNo;
-    }
-
-    public void setVehicleNo(String vehicleNo) {
-        this.vehicleNo = vehicleNo;
     }
 }

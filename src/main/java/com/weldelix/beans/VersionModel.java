@@ -12,10 +12,6 @@ public class VersionModel {
     private String recentForceUpdateVsn;
     private String recentForceUpdateFlag;
 
-    public String getVersionName() {
-        return versionName;
-    }
-
     public void setVersionName(String versionName) {
         this.versionName = versionName;
     }
@@ -50,10 +46,6 @@ public class VersionModel {
 
     public void setUpDateContent(String upDateContent) {
         this.upDateContent = upDateContent;
-    }
-
-    public String getRecentForceUpdateVsn() {
-        return recentForceUpdateVsn;
     }
 
     public void setRecentForceUpdateVsn(String recentForceUpdateVsn) {

@@ -22,72 +22,36 @@ public class WorkLinePayResultBean implements Serializable {
         return errorCode;
     }
 
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public String getStatus() {
         return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 
     public String getPayStatus() {
         return payStatus;
     }
 
-    public void setPayStatus(String payStatus) {
-        this.payStatus = payStatus;
-    }
-
     public String getOrderNo() {
         return orderNo;
-    }
-
-    public void setOrderNo(String orderNo) {
-        this.orderNo = orderNo;
     }
 
     public String getRealPrice() {
         return realPrice;
     }
 
-    public void setRealPrice(String realPrice) {
-        this.realPrice = realPrice;
-    }
-
     public String getLinkType() {
         return linkType;
-    }
-
-    public void setLinkType(String linkType) {
-        this.linkType = linkType;
     }
 
     public String getLinkManner() {
         return linkManner;
     }
 
-    public void setLinkManner(String linkManner) {
-        this.linkManner = linkManner;
-    }
-
     public String getWarmPrompt() {
         return warmPrompt;
     }
 
-    public void setWarmPrompt(String warmPrompt) {
-        this.warmPrompt = warmPrompt;
-    }
-
     public List<RouteSearchBean> getRecommandLines() {
         return recommandLines;
-    }
-
-    public void setRecommandLines(List<RouteSearchBean> recommandLines) {
-        this.recommandLines = recommandLines;
     }
 
     /**
@@ -101,16 +65,8 @@ public class WorkLinePayResultBean implements Serializable {
             return category;
         }
 
-        public void setCategory(int category) {
-            this.category = category;
-        }
-
         public String getContent() {
             return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
         }
     }
 }

@@ -632,7 +632,7 @@ public class MainFragmentActivity extends BaseActivity {
 
                                     chat.n("YOUR_KF_ACCESS_ID", customerPhone, customerPhone);
                                 } else {
-                                    chat.n("YOUR_KF_ACCESS_ID","Android端访客" , DeviceUtils.getDeviceId2(appContext));
+                                    chat.n("YOUR_KF_ACCESS_ID","Android端访客" , DeviceUtils.getDeviceId(appContext));
                                 }
                                 break;
                             case 1://电话客服
@@ -890,7 +890,7 @@ public class MainFragmentActivity extends BaseActivity {
     }
 
     private void updateLeftNavLayout() {
-        boolean isNewYear = isNewYearTheme;
+        boolean isNewYear = statusBarDark;
         RelativeLayout.LayoutParams headLayoutParams = (RelativeLayout.LayoutParams) headImage
                 .getLayoutParams();
         LinearLayout.LayoutParams leftLayoutParams = (LinearLayout.LayoutParams) leftNavContent

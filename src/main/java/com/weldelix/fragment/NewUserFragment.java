@@ -200,24 +200,24 @@ public class NewUserFragment extends UserBaseFragment {
                 // untouched, and searches still use them in their original order.
                 if (startSuggestion != null && endSuggestion != null && isChecked) {
                     startStationView.setText(endSuggestion.getName());
-                    endStationView.setText(startSuggestion.getName());
+                    endInput.setText(startSuggestion.getName());
                 } else if (startSuggestion != null && endSuggestion != null) {
                     startStationView.setText(startSuggestion.getName());
-                    endStationView.setText(endSuggestion.getName());
+                    endInput.setText(endSuggestion.getName());
                 } else {
                     ToastUtils.show(activity, "完善始发地和目的地");
                 }
             }
         });
 
-        originSearchIcon.setOnClickListener(new DebouncedClickListener() {
+        clearIcon.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void singleClick(View v) {
                 hideSearchPanel();
             }
         });
 
-        cityRouteLayout.setOnClickListener(new DebouncedClickListener() {
+        innerLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void singleClick(View v) {
                 showSearchPanel();
@@ -235,7 +235,7 @@ public class NewUserFragment extends UserBaseFragment {
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // More pages are fetched only in city mode and only while the city result list is
                 // shown.
-                if (notifyMainActivity == UserBaseFragment.SearchMode.CITY && cityListContainer.getVisibility() == View.VISIBLE) {
+                if (searchMode == UserBaseFragment.SearchMode.CITY && cityListContainer.getVisibility() == View.VISIBLE) {
                     if (searchMode == SearchMode.CITY) {
                         // routeState is incremented before the request, so the first load-more
                         // after a fresh search asks for page 1. Page 0 is the initial search.
@@ -245,16 +245,16 @@ public class NewUserFragment extends UserBaseFragment {
             }
         });
 
-        stationsListView.setOnTouchListener(new View.OnTouchListener() {
+        suggestionList.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return onListTouch(event);
             }
         });
-        stationsListView.setOnItemClickListener(new DebouncedItemClickListener() {
+        suggestionList.setOnItemClickListener(new DebouncedItemClickListener() {
             @Override
             public void singleItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onItemClick(position);
+                NewUserFragment.this.onItemClick(position);
             }
         });
 
@@ -414,7 +414,7 @@ public class NewUserFragment extends UserBaseFragment {
         menuIcon.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void singleClick(View v) {
-                onSearchRouteClick();
+                submitSearch();
             }
         });
 
@@ -427,18 +427,18 @@ public class NewUserFragment extends UserBaseFragment {
                     // still reaches startWatcher.
                     startStationView.removeTextChangedListener(startWatcher);
                     refreshUpArrow();
-                    clearSearchFocus();
+                    resetEndArrowState();
                     startStationView.setCursorVisible(true);
                     startStationView.addTextChangedListener(startWatcher);
                     isStartFocused = true;
-                    if (isSearchActive()) {
-                        if (isInterCityMode() && hasCurrentStart()) {
+                    if (isSearchPanelVisible()) {
+                        if (isInterCityMode() && isStartCurrentLocation()) {
                             startStationView.setText("");
-                            // The current-location bean is kept in currentLocationSuggestion
+                            // The current-location bean is kept in lastStartSuggestion
                             // before startSuggestion is nulled, so refreshSearchState can restore
                             // it when focus moves to the end field.
-                            if (isStartCurrent()) {
-                                currentLocationSuggestion = startSuggestion;
+                            if (isStartCurrentLocation()) {
+                                lastStartSuggestion = startSuggestion;
                             }
                             startSuggestion = null;
                         }
@@ -458,18 +458,18 @@ public class NewUserFragment extends UserBaseFragment {
             }
         });
 
-        endStationView.setOnTouchListener(new View.OnTouchListener() {
+        endInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Start edits stop triggering the start watcher once the end field is touched.
                     startStationView.removeTextChangedListener(startWatcher);
                     resetStartArrowIcon();
-                    resetEndArrow();
-                    endStationView.setCursorVisible(true);
-                    endStationView.addTextChangedListener(endWatcher);
+                    resetEndArrowState();
+                    endInput.setCursorVisible(true);
+                    endInput.addTextChangedListener(endWatcher);
                     isStartFocused = false;
-                    if (isSearchActive()) {
+                    if (isSearchPanelVisible()) {
                         refreshSearchState();
                     }
                 }
@@ -477,7 +477,7 @@ public class NewUserFragment extends UserBaseFragment {
             }
         });
 
-        blurImageView.setOnClickListener(menuClickListener);
+        blurImageView.setOnClickListener(singleClickListener);
         contentScroll.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -533,7 +533,7 @@ public class NewUserFragment extends UserBaseFragment {
         recommendFootView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void singleClick(View v) {
-                collapseStationPanel();
+                hideSearchPanel();
                 showSearchPanel();
             }
         });
@@ -548,7 +548,7 @@ public class NewUserFragment extends UserBaseFragment {
             for (HomePageAdcolumnBean hp : adColumns) {
                 if ("4".equals(hp.getType())) {
                     if (IApplication.bannerSizeSmall.equals(hp.getImageResolution())) {
-                        if (isCurrentCity(hp.getCityName())) {
+                        if (isCityMatch(hp.getCityName())) {
                             recommendAd = hp;
                         }
                     }
@@ -624,16 +624,16 @@ public class NewUserFragment extends UserBaseFragment {
         menuIcon = (ImageView) getView().findViewById(com.weldelix.R.id.iv_search_route);
         stationToggleButton = (ToggleButton) getView().findViewById(com.weldelix.R.id.tb_station_change);
         startStationView = (AmwellEditTextView) getView().findViewById(com.weldelix.R.id.aetv_start_station);
-        endStationView = (AmwellEditTextView) getView().findViewById(com.weldelix.R.id.aetv_end_station);
+        endInput = (AmwellEditTextView) getView().findViewById(com.weldelix.R.id.aetv_end_station);
         searchPanel = (LinearLayout) getView().findViewById(com.weldelix.R.id.ll_search_result);
         leftPanel = (ScollLinearlayout) getView().findViewById(com.weldelix.R.id.ll_near_by);
         blurImageView = (ImageView) getView().findViewById(com.weldelix.R.id.iv_blur);
         footView = (View) getView().findViewById(com.weldelix.R.id.il_foot_view);
 
         routesSearchRecycler = (RecyclerView) getView().findViewById(com.weldelix.R.id.lvw_routes_search);
-        startArrowView = (ImageView) getView().findViewById(com.weldelix.R.id.iv_start);
-        endArrowView = (ImageView) getView().findViewById(com.weldelix.R.id.iv_end);
-        stationsListView = (MyListView) getView().findViewById(com.weldelix.R.id.mlv_search_stations);
+        upArrow = (ImageView) getView().findViewById(com.weldelix.R.id.iv_start);
+        downArrow = (ImageView) getView().findViewById(com.weldelix.R.id.iv_end);
+        suggestionList = (MyListView) getView().findViewById(com.weldelix.R.id.mlv_search_stations);
         menuLeftIcon = (ImageView) getView().findViewById(com.weldelix.R.id.iv_menu_left);
         recommendIntentButton = (TextView) getView().findViewById(com.weldelix.R.id.tv_empty_intent_recommend);
         recommendEmptyLayout = (RelativeLayout) getView().findViewById(com.weldelix.R.id.rl_empty_data_recommend);
@@ -645,17 +645,17 @@ public class NewUserFragment extends UserBaseFragment {
 
         cardView = (CardView) getView().findViewById(com.weldelix.R.id.cv_list);
         originSearchLayout = (LinearLayout) getView().findViewById(com.weldelix.R.id.ll_origin_search_view);
-        originSearchIcon = (ImageView) getView().findViewById(com.weldelix.R.id.iv_search_cancel);
-        originSearchIcon.setImageResource(com.weldelix.R.drawable.iv_origin_search);
-        originSearchIcon.setTag(com.weldelix.R.drawable.iv_origin_search);
-        cityBarText = (TextView) getView().findViewById(com.weldelix.R.id.tv_city_bar);
-        cityRouteLayout = (LinearLayout) getView().findViewById(com.weldelix.R.id.ll_city_route);
+        clearIcon = (ImageView) getView().findViewById(com.weldelix.R.id.iv_search_cancel);
+        clearIcon.setImageResource(com.weldelix.R.drawable.iv_origin_search);
+        clearIcon.setTag(com.weldelix.R.drawable.iv_origin_search);
+        searchHintText = (TextView) getView().findViewById(com.weldelix.R.id.tv_city_bar);
+        innerLayout = (LinearLayout) getView().findViewById(com.weldelix.R.id.ll_city_route);
         searchEndLayout = (LinearLayout) getView().findViewById(com.weldelix.R.id.ll_search_end);
         startStationLayout = (LinearLayout) getView().findViewById(com.weldelix.R.id.ll_start_station);
         cityRouteIcon = (ImageView) getView().findViewById(com.weldelix.R.id.iv_city_route);
 
         initRecommendFootView();
-        initSearchHistory();
+        setArrowTags();
     }
 
     private void setupLists() {
@@ -676,7 +676,7 @@ public class NewUserFragment extends UserBaseFragment {
             public void run() {
                 setContentTopMargin(0);
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) originSearchLayout.getLayoutParams();
-                params.rightMargin = searchRightMargin;
+                params.rightMargin = edgeOffset;
                 params.topMargin = (int) (screenWidth - originSearchLayout.getHeight() / 2.0F);
                 originSearchLayout.setLayoutParams(params);
                 Rect rect = new Rect();
@@ -715,8 +715,8 @@ public class NewUserFragment extends UserBaseFragment {
     private void refreshSearchState() {
         isStartFocused = false;
         if (isInterCityMode()) {
-            if (hasCurrentEnd()) {
-                endStationView.setText("");
+            if (isEndCurrentLocation()) {
+                endInput.setText("");
                 // The previous end is kept in lastEndSuggestion before the field is cleared.
                 lastEndSuggestion = endSuggestion;
                 endSuggestion = null;
@@ -724,12 +724,12 @@ public class NewUserFragment extends UserBaseFragment {
             // A cleared start is restored from the remembered current-location bean, but only if
             // that bean is still marked as the current position.
             if (startSuggestion == null) {
-                if (currentLocationSuggestion != null && currentLocationSuggestion.isCurrPosition()) {
+                if (lastStartSuggestion != null && lastStartSuggestion.isCurrPosition()) {
                     startStationView.setText(com.weldelix.R.string.current_location);
-                    startSuggestion = currentLocationSuggestion;
+                    startSuggestion = lastStartSuggestion;
                 }
             } else {
-                if (startSuggestion.isCurrPosition() && hasCurrentStart()) {
+                if (startSuggestion.isCurrPosition() && isStartCurrentLocation()) {
                     startStationView.setText(com.weldelix.R.string.current_location);
                 } else {
                     startStationView.setText(startSuggestion.getName());
@@ -788,21 +788,21 @@ public class NewUserFragment extends UserBaseFragment {
 
     private void initData() {
         ((AmwellEditTextView) startStationView).setShowClearInClick(true);
-        ((AmwellEditTextView) endStationView).setShowClearInClick(true);
+        ((AmwellEditTextView) endInput).setShowClearInClick(true);
         startWatcher = new UserBaseFragment.StartSearchWatcher();
         endWatcher = new UserBaseFragment.EndSearchWatcher();
-        // When isLocationAvailable() returns false, the start is preset to the current location
+        // When isLocationUnavailable() returns false, the start is preset to the current location
         // using the application's stored coordinates. locateStart runs only if a location fix
         // exists.
-        if (!isLocationAvailable()) {
+        if (!isLocationUnavailable()) {
             startStationView.setText(com.weldelix.R.string.current_location);
             startSuggestion = new SearchSuggestionBean();
             startSuggestion.setCurrPosition(true);
             startSuggestion.setLng(app11.location.longitude + "");
             startSuggestion.setLat(app11.location.latitude + "");
-            currentLocationSuggestion = startSuggestion;
-            if (app11.bdLocation != null) {
-                locateStart();
+            lastStartSuggestion = startSuggestion;
+            if (app11.lastLocation != null) {
+                setCurrentLocationAsStart();
             }
         }
         // Paging stays off until a search succeeds.
@@ -816,17 +816,17 @@ public class NewUserFragment extends UserBaseFragment {
         contentList.getItemAnimator().setRemoveDuration(400L);
         contentList.setAdapter(routeAdapter2);
         routesSearchRecycler.setAdapter(routeAdapter);
-        stationsListView.setAdapter(stationAdapter);
+        suggestionList.setAdapter(suggestionAdapter);
         contentScroll.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
         contentScroll.setFocusable(true);
         contentScroll.setFocusableInTouchMode(true);
-        initCityList();
+        refreshLeftMenuIcon();
         customerId = PrefsUtils.getString(preferences, "customer_id");
     }
 
     private void refreshAfterRouteLoad() {
-        cancelStationAnim();
-        initSearchAdapters();
+        removeTextWatchers();
+        onSearchPanelHidden();
         // The panel switch runs 300 ms later on the blur view's handler, not immediately.
         blurImageView.postDelayed(new Runnable() {
             @Override
@@ -842,8 +842,8 @@ public class NewUserFragment extends UserBaseFragment {
         if (startSuggestion != null) {
             // For the current position, the street from the last location fix replaces the name on
             // the shared start bean. This change persists after the request.
-            if (startSuggestion.isCurrPosition() && app11.bdLocation != null) {
-                startSuggestion.setName(app11.bdLocation.getStreet());
+            if (startSuggestion.isCurrPosition() && app11.lastLocation != null) {
+                startSuggestion.setName(app11.lastLocation.getStreet());
             }
             requestParams.put("startAddr", startSuggestion.getName());
             // Coordinates are sent as "lng,lat", longitude first.
@@ -854,7 +854,7 @@ public class NewUserFragment extends UserBaseFragment {
             requestParams.put("endLonAndLat", endSuggestion.getLng() + "," + endSuggestion.getLat());
         }
 
-        requestParams.put("cityName", app11.currentCity);
+        requestParams.put("cityName", app11.cityName);
         requestParams.put("type", "1");
         httpClient.get(IApplication.appBaseUrl + "/app_lineInfo/userLines", requestParams, new ProgressResponseHandler(activity, true) {
             @Override
@@ -865,7 +865,7 @@ public class NewUserFragment extends UserBaseFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 super.onSuccess(statusCode, headers, bytes);
-                if (isDetached) {
+                if (destroyed) {
                     return;
                 }
                 if (org.apache.commons.lang3.StringUtils.isEmpty(pCallbackValue)) {
@@ -948,7 +948,7 @@ public class NewUserFragment extends UserBaseFragment {
             if (startInterArea != null) {
                 startInterArea.setCurrPosition(true);
             } else {
-                locateStart();
+                setCurrentLocationAsStart();
             }
         }
         hideSearchPanel();
@@ -1158,7 +1158,7 @@ public class NewUserFragment extends UserBaseFragment {
             requestParams.put("eLon", endSuggestion.getLng());
         }
 
-        requestParams.put("cityName", app11.currentCity);
+        requestParams.put("cityName", app11.cityName);
         // A pageSize of 0 means the default of PAGE_SIZE, 5.
         if (pageSize == 0) {
             requestParams.put("pageSize", PAGE_SIZE + "");
@@ -1178,14 +1178,14 @@ public class NewUserFragment extends UserBaseFragment {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
                 contentScroll.onRefreshComplete();
-                blurImageView.setOnClickListener(menuClickListener);
+                blurImageView.setOnClickListener(singleClickListener);
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 super.onSuccess(statusCode, headers, bytes);
                 routeMode = UserBaseFragment.RouteMode.CITY;
-                if (isDetached) return;
+                if (destroyed) return;
                 contentScroll.onRefreshComplete();
                 // Paging is enabled only after a successful search. loadCrowdRoutes, resetSearch
                 // and clearRouteSearch disable it again, so no further pages are requested once

@@ -161,12 +161,12 @@ public class OldUserFragment extends UserBaseFragment {
 						super.onSuccess(statusCode, headers, responseBody);
 						// Responses that arrive after the fragment has finished are ignored, so
 						// views are not touched.
-						if (!OldUserFragment.this.finished) {
+						if (!OldUserFragment.this.destroyed) {
 							if (org.apache.commons.lang3.StringUtils.isEmpty(pCallbackValue)) {
-								if (S() != null) {
+								if (getRes() != null) {
 
 									ToastUtils.show(activity,
-											S().getString(com.weldelix.R.string.data_exception));
+											getRes().getString(com.weldelix.R.string.data_exception));
 								}
 								return;
 							}
@@ -202,10 +202,10 @@ public class OldUserFragment extends UserBaseFragment {
 										footView.setVisibility(View.GONE);
 										emptyDataLayout.setVisibility(View.VISIBLE);
 										emptyIntentView.setVisibility(View.VISIBLE);
-										searchRoutesView.setVisibility(View.GONE);
+										routesSearchRecycler.setVisibility(View.GONE);
 									} else {
 										emptyDataLayout.setVisibility(View.GONE);
-										searchRoutesView.setVisibility(View.VISIBLE);
+										routesSearchRecycler.setVisibility(View.VISIBLE);
 										footView.setVisibility(View.VISIBLE);
 									}
 									// Crowd lines end the list, so pull-from-end paging stops
@@ -221,14 +221,14 @@ public class OldUserFragment extends UserBaseFragment {
 	}
 
 	private void hideSearchCard() {
-		startEndCard.setVisibility(View.INVISIBLE);
+		cityCardView.setVisibility(View.INVISIBLE);
 	}
 
 	private void hideSearchCardAnimated() {
 		// The card moves up by its own height plus its top margin so it ends fully above its slot.
 		// It is then made invisible so it cannot take touches.
-		ObjectAnimator hideAnim = ObjectAnimator.ofFloat(startEndCard, "translationY", 0,
-				-cardTopOffset - startEndCard.getHeight());
+		ObjectAnimator hideAnim = ObjectAnimator.ofFloat(cityCardView, "translationY", 0,
+				-cardTopOffset - cityCardView.getHeight());
 		hideAnim.setDuration(400);
 		hideAnim.start();
 		hideAnim.addListener(new AnimatorListenerAdapter() {
@@ -249,7 +249,7 @@ public class OldUserFragment extends UserBaseFragment {
 	}
 
 	private void bindListeners() {
-		stationChangeToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		stationToggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton view, boolean isChecked) {
@@ -257,7 +257,7 @@ public class OldUserFragment extends UserBaseFragment {
 				// their roles. Unchecking restores the original order.
 				if (startSuggestion != null && endSuggestion != null && isChecked) {
 					startStationView.setText(endSuggestion.getName());
-					endStationView.setText(startSuggestion.getName());
+					endInput.setText(startSuggestion.getName());
 					return;
 				}
 				if (startSuggestion == null || endSuggestion == null) {
@@ -265,7 +265,7 @@ public class OldUserFragment extends UserBaseFragment {
 					return;
 				}
 				startStationView.setText(startSuggestion.getName());
-				endStationView.setText(endSuggestion.getName());
+				endInput.setText(endSuggestion.getName());
 			}
 		});
 
@@ -278,7 +278,7 @@ public class OldUserFragment extends UserBaseFragment {
 		innerLayout.setOnClickListener(new DebouncedClickListener() {
 			@Override
 			public void singleClick(View v) {
-				toggleCityRoute();
+				showSearchPanel();
 			}
 		});
 
@@ -321,7 +321,7 @@ public class OldUserFragment extends UserBaseFragment {
 
 
 					refreshUpArrow();
-					resetEndArrow();
+					resetEndArrowState();
 					startStationView.setCursorVisible(true);
 					startStationView.requestFocus();
 					startStationView.addTextChangedListener(startWatcher);
@@ -330,9 +330,9 @@ public class OldUserFragment extends UserBaseFragment {
 					// When shouldRememberStart allows it, the old suggestion is kept in
 					// lastStartSuggestion so the end field can restore it.
 					if (OldUserFragment.this.isDoubleClick()) {
-						if (isSearchFocused() && OldUserFragment.this.isStartCurrentLocation()) {
+						if (isSearchPanelVisible() && OldUserFragment.this.isStartCurrentLocation()) {
 							startStationView.setText("");
-							if (shouldRememberStart()) {
+							if (isStartCurrentLocation()) {
 								lastStartSuggestion = startSuggestion;
 							}
 							startSuggestion = null;
@@ -354,7 +354,7 @@ public class OldUserFragment extends UserBaseFragment {
 			}
 		});
 
-		endStationView.setOnTouchListener(new View.OnTouchListener() {
+		endInput.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -362,15 +362,15 @@ public class OldUserFragment extends UserBaseFragment {
 				if (action == MotionEvent.ACTION_UP) {
 					removeTextWatchers();
 					resetStartArrowIcon();
-					showEndPanel();
-					endStationView.setCursorVisible(true);
-					endStationView.requestFocus();
-					endStationView.addTextChangedListener(endWatcher);
+					resetEndArrowState();
+					endInput.setCursorVisible(true);
+					endInput.requestFocus();
+					endInput.addTextChangedListener(endWatcher);
 					isStartFocused = false;
 					if (OldUserFragment.this.isDoubleClick()) {
-						if (isSearchFocused()) {
+						if (isSearchPanelVisible()) {
 							if (OldUserFragment.this.isEndCurrentLocation()) {
-								endStationView.setText("");
+								endInput.setText("");
 								lastEndSuggestion = endSuggestion;
 								endSuggestion = null;
 							}
@@ -411,15 +411,15 @@ public class OldUserFragment extends UserBaseFragment {
 			}
 
 		});
-		blurImageView.setOnClickListener(menuClickListener);
-		stationList.setOnTouchListener(new View.OnTouchListener() {
+		blurImageView.setOnClickListener(singleClickListener);
+		suggestionList.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				return onListTouch(event);
 			}
 		});
-		stationList.setOnItemClickListener(new DebouncedItemClickListener() {
+		suggestionList.setOnItemClickListener(new DebouncedItemClickListener() {
 
 			@Override
 			public void singleItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -630,22 +630,22 @@ public class OldUserFragment extends UserBaseFragment {
 		// margin.
 		leftPanelParams.topMargin = (int) (topMarginBase = ScreenUtils.getStatusBarHeight(activity));
 		menuLeftIcon.setLayoutParams(leftPanelParams);
-		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) startEndCard.getLayoutParams();
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cityCardView.getLayoutParams();
 		params.topMargin = cardTopOffset;
-		startEndCard.setLayoutParams(params);
+		cityCardView.setLayoutParams(params);
 		// Posted because view heights are still 0 before the first layout pass.
-		originSearchView.post(new Runnable() {
+		originSearchLayout.post(new Runnable() {
 			@Override
 			public void run() {
 				OldUserFragment.this.setAllListTopMargin(0);
-				FrameLayout.LayoutParams cancelParams = (FrameLayout.LayoutParams) originSearchView.getLayoutParams();
-				cancelParams.rightMargin = cardRightMargin;
+				FrameLayout.LayoutParams cancelParams = (FrameLayout.LayoutParams) originSearchLayout.getLayoutParams();
+				cancelParams.rightMargin = edgeOffset;
 				// This centres the view vertically on a line at screenWidth. For example, with
 				// screenWidth 1080 and a height of 120, topMargin is 1020.
-				cancelParams.topMargin = (int) (screenWidth - originSearchView.getHeight() / 2f);
-				originSearchView.setLayoutParams(cancelParams);
+				cancelParams.topMargin = (int) (screenWidth - originSearchLayout.getHeight() / 2f);
+				originSearchLayout.setLayoutParams(cancelParams);
 				Rect startEndCardRect = new Rect();
-				originSearchView.getGlobalVisibleRect(startEndCardRect);
+				originSearchLayout.getGlobalVisibleRect(startEndCardRect);
 
 				LinearLayout.LayoutParams cardparams = (LinearLayout.LayoutParams) emptyRecommendLayout.getLayoutParams();
 				// The empty view fills what is left below the search view. For example, 1920 -
@@ -661,16 +661,16 @@ public class OldUserFragment extends UserBaseFragment {
 		RecyclerView.LayoutManager layoutManager2 = new FullyLinearLayoutManager(activity);
 		ticketList.setLayoutManager(layoutManager2);
 		RecyclerView.LayoutManager layoutManager3 = new FullyLinearLayoutManager(activity);
-		searchRoutesView.setLayoutManager(layoutManager3);
+		routesSearchRecycler.setLayoutManager(layoutManager3);
 
 		SpaceItemDecoration itemDecoration = new SpaceItemDecoration(DensityUtils.dp2px(activity, 10));
 		routeList.addItemDecoration(itemDecoration);
 		SpaceItemDecoration itemDecoration2 = new SpaceItemDecoration(DensityUtils.dp2px(activity, 10));
 		ticketList.addItemDecoration(itemDecoration2);
 		SpaceItemDecoration itemDecoration3 = new SpaceItemDecoration(DensityUtils.dp2px(activity, 10));
-		searchRoutesView.addItemDecoration(itemDecoration3);
+		routesSearchRecycler.addItemDecoration(itemDecoration3);
 
-		startEndCard.setVisibility(View.INVISIBLE);
+		cityCardView.setVisibility(View.INVISIBLE);
 
 	}
 
@@ -701,21 +701,21 @@ public class OldUserFragment extends UserBaseFragment {
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 						super.onFailure(statusCode, headers, responseBody, error);
 						contentScroll.onRefreshComplete();
-						blurImageView.setOnClickListener(menuClickListener);
+						blurImageView.setOnClickListener(singleClickListener);
 					}
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
-						if (!OldUserFragment.this.finished) {
+						if (!OldUserFragment.this.destroyed) {
 							contentScroll.onRefreshComplete();
 							contentScroll.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 							routeMode = UserBaseFragment.RouteMode.CITY;
-							searchRoutesView.setAdapter(routeAdapter);
+							routesSearchRecycler.setAdapter(routeAdapter);
 							if (org.apache.commons.lang3.StringUtils.isEmpty(pCallbackValue)) {
-								if (S() != null) {
+								if (getRes() != null) {
 
-									ToastUtils.show(activity, S().getString(com.weldelix.R.string.data_exception));
+									ToastUtils.show(activity, getRes().getString(com.weldelix.R.string.data_exception));
 								}
 								return;
 							}
@@ -753,7 +753,7 @@ public class OldUserFragment extends UserBaseFragment {
 								if (datas.size() < 5) {//没有更多数据
 									queryCrowdLines();
 								} else {
-									searchRoutesView.setVisibility(View.VISIBLE);
+									routesSearchRecycler.setVisibility(View.VISIBLE);
 									emptyDataLayout.setVisibility(View.GONE);
 									routeAdapter.notifyDataSetChanged();
 								}
@@ -765,7 +765,7 @@ public class OldUserFragment extends UserBaseFragment {
 							// Only a new search, not a later page, switches the panels.
 							if (routeState == 0) {
 								if (blurImageView.getVisibility() == View.VISIBLE) {
-									showCityListPage(0);
+									switchSearchPanelDelayed(0);
 								}
 								slideLeftPanelIn();
 							}
@@ -817,7 +817,7 @@ public class OldUserFragment extends UserBaseFragment {
 		}
 		final int emptyOffset = offset;
 
-		startEndCard.post(new Runnable() {
+		cityCardView.post(new Runnable() {
 			@Override
 			public void run() {
 				emptyParams.height = (int) (ScreenUtils.getScreenHeight(activity) - screenWidth - emptyOffset);
@@ -828,7 +828,7 @@ public class OldUserFragment extends UserBaseFragment {
 
 	private void initCityViews() {
 		cityListContainer = (RelativeLayout) getView().findViewById(R.id.rl_city_search);
-		interCityEndWatcher = new InterCityEndWatcher();
+		cityEndWatcherHolder = new InterCityEndWatcher();
 		cityStartWatcherHolder = new InterCityStartWatcher();
 	}
 
@@ -853,7 +853,7 @@ public class OldUserFragment extends UserBaseFragment {
 			// resolution and the city wins. If none matches, ticketAd stays null.
 			for (HomePageAdcolumnBean adcolumnBean : IApplication.adColumns) {
 				if ("4".equals(adcolumnBean.getType()) && IApplication.bannerSizeLarge.equals
-						(adcolumnBean.getImageResolution()) && matchCity(adcolumnBean.getCityName())) {
+						(adcolumnBean.getImageResolution()) && isCityMatch(adcolumnBean.getCityName())) {
 					ticketAd = adcolumnBean;
 				}
 			}
@@ -917,11 +917,11 @@ public class OldUserFragment extends UserBaseFragment {
 	private void bindViews() {
 		adCycleView = (AmwellImageCycleView) getView().findViewById(R.id.amwell_ad);
 		menuIcon = (ImageView) getView().findViewById(R.id.iv_search_route);
-		stationChangeToggle = (ToggleButton) getView().findViewById(R.id.tb_station_change);
+		stationToggleButton = (ToggleButton) getView().findViewById(R.id.tb_station_change);
 		contentScroll = (MyScrollview) getView().findViewById(R.id.msv_content);
 		routeList = (RecyclerView) getView().findViewById(R.id.lv_content);
 		ticketList = (RecyclerView) getView().findViewById(R.id.lv_content_ticket);
-		searchRoutesView = (RecyclerView) getView().findViewById(R.id.lvw_routes_search);
+		routesSearchRecycler = (RecyclerView) getView().findViewById(R.id.lvw_routes_search);
 		emptyRecommendLayout = (RelativeLayout) getView().findViewById(R.id.rl_empty_data_recommend);
 		historyContent = (LinearLayout) getView().findViewById(R.id.ll_history_content);
 		ticketContent = (LinearLayout) getView().findViewById(R.id.ll_content_ticket);
@@ -930,21 +930,21 @@ public class OldUserFragment extends UserBaseFragment {
 		menuLeftIcon = (ImageView) getView().findViewById(R.id.iv_menu_left);
 
 
-		endStationView = (AmwellEditTextView) getView().findViewById(R.id.aetv_end_station);
+		endInput = (AmwellEditTextView) getView().findViewById(R.id.aetv_end_station);
 		startStationView = (AmwellEditTextView) getView().findViewById(R.id.aetv_start_station);
 
 
-		startIcon = (ImageView) getView().findViewById(R.id.iv_start);
-		endIcon = (ImageView) getView().findViewById(R.id.iv_end);
-		stationList = (MyListView) getView().findViewById(R.id.mlv_search_stations);
+		upArrow = (ImageView) getView().findViewById(R.id.iv_start);
+		downArrow = (ImageView) getView().findViewById(R.id.iv_end);
+		suggestionList = (MyListView) getView().findViewById(R.id.mlv_search_stations);
 		blurImageView = (ImageView) getView().findViewById(R.id.iv_blur);
-		startEndCard = (CardView) getView().findViewById(R.id.cv_start_end_search);
+		cityCardView = (CardView) getView().findViewById(R.id.cv_start_end_search);
 
 		leftPanel = (ScollLinearlayout) getView().findViewById(R.id.ll_near_by);
 		footView = getView().findViewById(R.id.il_foot_view);
 		TextView tv = (TextView) footView.findViewById(R.id.more);
-		if (S() != null) {
-			tv.setText(S().getString(com.weldelix.R.string.crowd_foot_view_tip));
+		if (getRes() != null) {
+			tv.setText(getRes().getString(com.weldelix.R.string.crowd_foot_view_tip));
 		}
 		tv.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.text_tip));
 		initEmptyView();
@@ -952,17 +952,17 @@ public class OldUserFragment extends UserBaseFragment {
 		cardView = (CardView) getView().findViewById(R.id.cv_list);
 		packUp = (LinearLayout) getView().findViewById(R.id.ll_pack_up);
 		scrollTip = (TextView) getView().findViewById(R.id.tv_scroll_tip);
-		originSearchView = (LinearLayout) getView().findViewById(R.id.ll_origin_search_view);
+		originSearchLayout = (LinearLayout) getView().findViewById(R.id.ll_origin_search_view);
 		clearIcon = (ImageView) getView().findViewById(R.id.iv_search_cancel);
 		clearIcon.setImageResource(R.drawable.iv_origin_search);
 		clearIcon.setTag(R.drawable.iv_origin_search);
 
-		cityBarText = (TextView) getView().findViewById(R.id.tv_city_bar);
+		searchHintText = (TextView) getView().findViewById(R.id.tv_city_bar);
 		innerLayout = (LinearLayout) getView().findViewById(R.id.ll_city_route);
 		searchEndLayout = (LinearLayout) getView().findViewById(R.id.ll_search_end);
 		startStationLayout = (LinearLayout) getView().findViewById(R.id.ll_start_station);
 		cityRouteIcon = (ImageView) getView().findViewById(R.id.iv_city_route);
-		initCardViews();
+		setArrowTags();
 	}
 
 	private void scrollToHistory(int delayMilliSecond) {
@@ -998,19 +998,19 @@ public class OldUserFragment extends UserBaseFragment {
 
 	private void initSearchViews() {
 		startStationView.setShowClearInClick(true);
-		endStationView.setShowClearInClick(true);
+		endInput.setShowClearInClick(true);
 		startWatcher = new StartSearchWatcher();
 		endWatcher = new EndSearchWatcher();
 		startStationView.removeTextChangedListener(startWatcher);
 		// Without a default start, the start field defaults to the current position.
 		// lastStartSuggestion keeps it so it can be restored after the field is cleared.
-		if (!hasDefaultStart()) {
+		if (!isLocationUnavailable()) {
 			startStationView.setText(com.weldelix.R.string.current_location);
 			this.startSuggestion = new SearchSuggestionBean();
 			this.startSuggestion.setCurrPosition(true);
 			lastStartSuggestion = startSuggestion;
 			if (app11.lastLocation != null) {
-				locateCurrentPosition();
+				setCurrentLocationAsStart();
 			}
 		}
 		historyRoutes = new ArrayList<>();
@@ -1027,10 +1027,10 @@ public class OldUserFragment extends UserBaseFragment {
 		contentScroll.setFocusable(true);
 		contentScroll.setFocusableInTouchMode(true);
 		endWatcher = new EndSearchWatcher();
-		stationList.setAdapter(stationAdapter);
+		suggestionList.setAdapter(suggestionAdapter);
 		blurImageView.setVisibility(View.GONE);
-		searchRoutesView.setAdapter(routeAdapter);
-		initSearchState();
+		routesSearchRecycler.setAdapter(routeAdapter);
+		refreshLeftMenuIcon();
 	}
 
 	private void setAllListTopMargin(int topMargin) {
@@ -1229,11 +1229,11 @@ public class OldUserFragment extends UserBaseFragment {
 		}
 		routeState = 0;
 		cityPageState = 0;
-		if (isSearchFocused()) {
+		if (isSearchPanelVisible()) {
 			if (this.startInterArea != null) {
 				this.startInterArea.setCurrPosition(true);
 			} else {
-				locateCurrentPosition();
+				setCurrentLocationAsStart();
 			}
 		}
 		hideSearchPanel();
@@ -1251,7 +1251,7 @@ public class OldUserFragment extends UserBaseFragment {
 
 		routeState = 0;
 		cityPageState = 0;
-		if (isSearchFocused()) {
+		if (isSearchPanelVisible()) {
 
 			// With no start yet, a new current-position start is created so the search has an
 			// origin.

@@ -111,18 +111,18 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
     private static final int DARK_MODE_FLYME = 1;
     private static final int DARK_MODE_ANDROID = 2;
 
-    protected AmwellEditTextView startInput;
+    protected AmwellEditTextView startStationView;
 
     protected ImageView clearIcon;
 
     protected LinearLayout searchPanel;
 
-    protected LinearLayout extraLayout;
+    protected LinearLayout startStationLayout;
 
-    protected LinearLayout slideContent;
+    protected LinearLayout originSearchLayout;
     protected LinearLayout innerLayout;
 
-    protected LinearLayout bottomContainer;
+    protected LinearLayout searchEndLayout;
 
     protected ImageView upArrow;
 
@@ -134,7 +134,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
 
     protected ImageView searchIcon;
 
-    protected ToggleButton routeToggle;
+    protected ToggleButton stationToggleButton;
 
     protected CardView cardView;
 
@@ -149,7 +149,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
 
     protected TextView searchHintText;
 
-    protected SharedPreferences prefs;
+    protected SharedPreferences preferences;
 
     private AmwellImageCycleView.ImageCycleListener imageCycleListener = new AmwellImageCycleView.ImageCycleListener() {
         @Override
@@ -205,7 +205,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
 
     protected RouteListAdapter2 routeAdapter;
 
-    protected MyScrollview scrollView;
+    protected MyScrollview contentScroll;
 
     protected ImageView downArrow;
 
@@ -227,7 +227,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
     private long lastClickTime;
     private static int clickIntervalMillis = 1200;
 
-    protected ImageView leftMenuIcon;
+    protected ImageView menuLeftIcon;
 
     protected List<SearchSuggestionBean> suggestionItems;
 
@@ -235,7 +235,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
     // 路线结果数据
     protected List<RouteSearchBean> routeResults = null;
 
-    protected RecyclerView routeRecycler;
+    protected RecyclerView routesSearchRecycler;
 
     public static final String GO_TO_MAIN = "GO_TO_MAIN";
 
@@ -317,8 +317,8 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
 
     private MetaDataManager metaDataManager;
 
-    protected void initSearchPanel() {
-        startInput.addTextChangedListener(startWatcher);
+    protected void showSearchPanel() {
+        startStationView.addTextChangedListener(startWatcher);
         endInput.addTextChangedListener(endWatcher);
 
         searchMode = SearchMode.CITY;
@@ -361,8 +361,8 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
     }
 
     private void animatePanelIn() {
-        int targetX = slideContent.getWidth() + edgeOffset;
-        ObjectAnimator anim = ObjectAnimator.ofFloat(slideContent, "translationX", targetX, 0);
+        int targetX = originSearchLayout.getWidth() + edgeOffset;
+        ObjectAnimator anim = ObjectAnimator.ofFloat(originSearchLayout, "translationX", targetX, 0);
         anim.setDuration(SHORT_ANIM_DURATION);
         anim.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -378,10 +378,10 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
      * @Description: 退出搜索框的动态效果
      */
     private void animatePanelOut() {
-        int targetX = slideContent.getWidth() + edgeOffset;
+        int targetX = originSearchLayout.getWidth() + edgeOffset;
         // The slide ends 43 dp beyond the content width plus edgeOffset, which puts it entirely
         // past the edge.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(slideContent, "translationX", 0, targetX + DensityUtils.dpToPx(activity, 43f));
+        ObjectAnimator anim = ObjectAnimator.ofFloat(originSearchLayout, "translationX", 0, targetX + DensityUtils.dpToPx(activity, 43f));
         anim.setDuration(SHORT_ANIM_DURATION);
         anim.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -457,11 +457,11 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
             // The overlay's top margin matches the current scroll so it covers the visible part of
             // the content.
             FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams) blurImageView.getLayoutParams();
-            contentParams.topMargin = scrollView.getRefreshableView().getScrollY();
+            contentParams.topMargin = contentScroll.getRefreshableView().getScrollY();
             blurImageView.setLayoutParams(contentParams);
             // Scrolling stays locked while the overlay is up. The end listener in
             // switchSearchPanel unlocks it.
-            scrollView.setCanScroll(false);
+            contentScroll.setCanScroll(false);
         }
 
 
@@ -665,7 +665,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
         adCycleView.setLayoutParams(layoutParams);
     }
 
-    protected void initAdBanner() {
+    protected void initAdCarousel() {
         adImageUrls = new ArrayList<>();
         adColumns = new ArrayList<>();
         loadAdBanners();
@@ -677,7 +677,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
 
     protected ImageView blurImageView;
 
-    protected boolean isStartSelecting = false;
+    protected boolean isStartFocused = false;
 
     protected boolean isStartAreaSelecting;
 
@@ -733,7 +733,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
 
     protected StartSearchWatcher startWatcher;
     protected EndSearchWatcher endWatcher;
-    protected InterCityEndWatcher endAreaWatcher;
+    protected InterCityEndWatcher cityEndWatcherHolder;
 
     class InterCityStartWatcher implements TextWatcher {
 
@@ -837,11 +837,11 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
     }
 
     protected boolean isEndCurrentLocation() {
-        if (getResourcesIfAttached() == null) return false;
-        return getResourcesIfAttached().getString(R.string.current_location).equals(endInput.getText().toString());
+        if (getRes() == null) return false;
+        return getRes().getString(R.string.current_location).equals(endInput.getText().toString());
     }
 
-    protected void toggleSearchPanel() {
+    protected void hidePanel() {
         // GONE and VISIBLE are handled. INVISIBLE does nothing.
         if (searchPanel.getVisibility() == View.GONE) {
             switchSearchPanelDelayed(PANEL_HIDE);
@@ -852,7 +852,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
 
     private FrameLayout fragment_container;
 
-    protected InterCityStartWatcher cityStartWatcher;
+    protected InterCityStartWatcher cityStartWatcherHolder;
 
     protected void showSearchOverlay() {
         cityCardView.setVisibility(View.VISIBLE);
@@ -860,7 +860,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
 
 
         int statusBarHeight = ScreenUtils.getStatusBarHeight(activity);
-        int scrollY = scrollView.getRefreshableView().getScrollY();
+        int scrollY = contentScroll.getRefreshableView().getScrollY();
 
         // The top card drops from half a screen above, and the lower card rises from the bottom
         // edge. Both land at the card offset adjusted for the current scroll.
@@ -899,8 +899,8 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
     }
 
     protected void hideStartCursor() {
-        startInput.setCursorVisible(false);
-        startInput.setClearIconVisible(false);
+        startStationView.setCursorVisible(false);
+        startStationView.setClearIconVisible(false);
     }
 
     protected void setArrowTags() {
@@ -931,7 +931,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
             }
         }
         int statusBarHeight = ScreenUtils.getStatusBarHeight(activity);
-        int scrollY = scrollView.getRefreshableView().getScrollY();
+        int scrollY = contentScroll.getRefreshableView().getScrollY();
         if (status == PANEL_SHOW) {
             clearIcon.setImageResource(R.drawable.iv_cancel_search);
             clearIcon.setTag(R.drawable.iv_cancel_search);
@@ -968,7 +968,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
                 menuIcon.setVisibility(View.VISIBLE);
                 resetStartArrowIcon();
                 resetEndArrowIcon();
-                scrollView.setCanScroll(true);
+                contentScroll.setCanScroll(true);
                 ViewUtils2.hideKeyboard(activity);
 
                 // The panel slides back in only when hiding, after the cards have left.
@@ -1013,20 +1013,20 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
     }
 
     protected void scrollToTop() {
-        scrollView.post(new Runnable() {
+        contentScroll.post(new Runnable() {
             @Override
             public void run() {
-                scrollView.getRefreshableView().fullScroll(View.FOCUS_UP);
+                contentScroll.getRefreshableView().fullScroll(View.FOCUS_UP);
             }
         });
     }
 
     protected boolean isStartCurrentLocation() {
-        if (getResourcesIfAttached() == null) return false;
-        return getResourcesIfAttached().getString(R.string.current_location).equals(startInput.getText().toString());
+        if (getRes() == null) return false;
+        return getRes().getString(R.string.current_location).equals(startStationView.getText().toString());
     }
 
-    protected Resources getResourcesIfAttached() {
+    protected Resources getRes() {
         if (activity == null || !this.isAdded()) {
             return null;
         }
@@ -1040,10 +1040,10 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
     protected class ScrollPositionListener implements PullToRefreshScrollView.b_2 {
         int threshold = 0;
         /**
-         * The layout params are captured at construction, so leftMenuIcon must be bound before
+         * The layout params are captured at construction, so menuLeftIcon must be bound before
          * this listener is created.
          */
-        final RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) leftMenuIcon.getLayoutParams();
+        final RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) menuLeftIcon.getLayoutParams();
 
         @Override
         public void a(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -1061,7 +1061,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
                 // Below the threshold, the menu icon's top margin follows the scroll so it moves
                 // with the scrolled content. Above the threshold the margin keeps its last value.
                 param.topMargin = (int) (topMarginBase + scrollY);
-                leftMenuIcon.setLayoutParams(param);
+                menuLeftIcon.setLayoutParams(param);
             }
         }
     }
@@ -1085,11 +1085,11 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
         // only while its ticket-list button is visible. The old-user page then reloads its first
         // ticket page.
         if (this instanceof NewUserFragment) {
-            scrollView.setMode(PullToRefreshBase.Mode.DISABLED);
+            contentScroll.setMode(PullToRefreshBase.Mode.DISABLED);
         } else if (this instanceof OldUserFragment) {
             OldUserFragment oldFragment = (OldUserFragment) this;
             if (oldFragment.getFindAllTicketVisibility() == View.VISIBLE) {
-                scrollView.setMode(PullToRefreshBase.Mode.DISABLED);
+                contentScroll.setMode(PullToRefreshBase.Mode.DISABLED);
             }
             oldFragment.setFirstLoad(false);
             oldFragment.setCurrentPage(0);
@@ -1105,24 +1105,24 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
                 // already shows it. Outside it, a current-position entry is shown as the located
                 // street.
                 if (lastStartSuggestion.isCurrPosition() && isStartCurrentLocation()) {
-                    startInput.setText(R.string.current_location);
+                    startStationView.setText(R.string.current_location);
                 } else {
-                    startInput.setText(lastStartSuggestion.getName());
+                    startStationView.setText(lastStartSuggestion.getName());
                 }
             } else {
                 if (lastStartSuggestion.isCurrPosition()) {
                     if (app11.lastLocation != null) {
-                        startInput.setText(app11.lastLocation.getStreet());
+                        startStationView.setText(app11.lastLocation.getStreet());
                     }
                 } else {
-                    startInput.setText(lastStartSuggestion.getName());
+                    startStationView.setText(lastStartSuggestion.getName());
                 }
             }
             // The cursor goes to the end of the restored text.
-            startInput.setSelection(startInput.getText().toString().toString().length());
+            startStationView.setSelection(startStationView.getText().toString().toString().length());
             startSuggestion = lastStartSuggestion;
         } else {
-            startInput.setText("");
+            startStationView.setText("");
             startSuggestion = null;
         }
 
@@ -1151,7 +1151,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
     }
 
     private void clearSearchFields() {
-        startInput.setText("");
+        startStationView.setText("");
         startSuggestion = null;
         endInput.setText("");
         endSuggestion = null;
@@ -1159,7 +1159,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
 
     private void restoreSearchSelection() {
         if (lastStartSuggestion != null) {
-            startInput.setText(lastStartSuggestion.getName());
+            startStationView.setText(lastStartSuggestion.getName());
             startSuggestion = lastStartSuggestion;
         }
         if (lastEndSuggestion != null) {
@@ -1173,7 +1173,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
         super.onActivityCreated(savedInstanceState);
         activity = getActivity();
         // Preferences live in the private "check" file (mode 0).
-        prefs = activity.getSharedPreferences("check", 0);
+        preferences = activity.getSharedPreferences("check", 0);
         app11 = (LibApplication) activity.getApplication();
         // screenWidth is not the screen width. It is the screen width divided by 1.8685122, and
         // initBannerHeight uses it as the banner height. For a 1080 px wide screen this is 578 px,
@@ -1217,12 +1217,12 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
     protected int routeStatePlaceholderUnused;
 
     protected void setCurrentLocationAsStart() {
-        startInput.setText(R.string.current_location);
+        startStationView.setText(R.string.current_location);
         startSuggestion = new SearchSuggestionBean();
         startSuggestion.setCurrPosition(true);
         endInput.setText("");
         endSuggestion = null;
-        startInput.setSelection(startInput.getText().toString().length());
+        startStationView.setSelection(startStationView.getText().toString().length());
     }
 
     protected void applyStatusBarStyle(boolean isDark) {
@@ -1260,7 +1260,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
         }
     }
 
-    protected List<RouteSearchBean> convertCustomLines(List<CustomLineSearchBean> lineInfos) {
+    protected List<RouteSearchBean> toRouteSearchBeans(List<CustomLineSearchBean> lineInfos) {
         List<RouteSearchBean> results = new ArrayList<>();
         if (lineInfos != null) {
             for (CustomLineSearchBean lineSearchBean : lineInfos) {
@@ -1440,7 +1440,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
         // A non-empty field with no picked suggestion means the text was typed but no entry was
         // chosen, so the search stops with a prompt. An empty field with no suggestion falls
         // through, so a search may go ahead with only one endpoint.
-        if (startSuggestion == null && org.apache.commons.lang3.StringUtils.isNotEmpty(startInput.getText().toString())) {
+        if (startSuggestion == null && org.apache.commons.lang3.StringUtils.isNotEmpty(startStationView.getText().toString())) {
             ToastUtils.show(activity, getString(R.string.please_choose_up_station));
             return;
         }
@@ -1488,13 +1488,13 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
 
     }
 
-    protected void restoreSearchPanels() {
+    protected void onCityChanged() {
         removeTextWatchers();
         onSearchPanelHidden();
         // Without a location everything is cleared. Inside the located city the current location
         // becomes the start. Otherwise the start is restored only while the left panel is hidden.
         if (isLocationUnavailable()) {
-            startInput.setText("");
+            startStationView.setText("");
             endInput.setText("");
             startSuggestion = null;
             endSuggestion = null;
@@ -1506,17 +1506,17 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
             if (isLocatedInCity()) {
                 setCurrentLocationAsStart();
                 resetInterAreaState();
-                startInput.setClearIconVisible(false);
-                startInput.setCursorVisible(false);
+                startStationView.setClearIconVisible(false);
+                startStationView.setCursorVisible(false);
             } else {
                 if (!isSearchPanelVisible()) {
                     if (isStartCurrentLocation()) {
                         if (lastStartSuggestion != null) {
                             if (app11.lastLocation != null) {
-                                startInput.setText(app11.lastLocation.getStreet());
+                                startStationView.setText(app11.lastLocation.getStreet());
                             }
-                            startInput.setClearIconVisible(false);
-                            startInput.setCursorVisible(false);
+                            startStationView.setClearIconVisible(false);
+                            startStationView.setCursorVisible(false);
                             startSuggestion = lastStartSuggestion;
                         }
                         if (lastStartInterArea != null) {
@@ -1524,7 +1524,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
                         }
                     }
                 } else {
-                    startInput.setText("");
+                    startStationView.setText("");
                     endInput.setText("");
                     startSuggestion = null;
                     endSuggestion = null;
@@ -1544,6 +1544,10 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
 
     protected boolean isSearchPanelVisible() {
         return leftPanel.getVisibility() == View.VISIBLE;
+    }
+
+    protected boolean isInterCityMode() {
+        return routeMode == RouteMode.INTERCITY;
     }
 
     private void notifyMainActivity() {
@@ -1660,7 +1664,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
     }
 
     protected void hideClearIcons() {
-        startInput.setClearIconVisible(false);
+        startStationView.setClearIconVisible(false);
         endInput.setClearIconVisible(false);
     }
 
@@ -1693,14 +1697,14 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
         }
 
         // The reset always ends with both fields showing no cursor and no clear icon.
-        startInput.setClearIconVisible(false);
-        startInput.setCursorVisible(false);
+        startStationView.setClearIconVisible(false);
+        startStationView.setCursorVisible(false);
         endInput.setClearIconVisible(false);
         endInput.setCursorVisible(false);
     }
 
     protected void removeTextWatchers() {
-        startInput.removeTextChangedListener(startWatcher);
+        startStationView.removeTextChangedListener(startWatcher);
         endInput.removeTextChangedListener(endWatcher);
     }
 
@@ -1708,10 +1712,10 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
         // During the default period only the menu icon changes. The route icon is set only outside
         // that period.
         if (DeviceUtils.isWithinDefaultPeriod()) {
-            leftMenuIcon.setImageResource(R.drawable.new_year_left_menu_bg);
+            menuLeftIcon.setImageResource(R.drawable.new_year_left_menu_bg);
         } else {
             cityRouteIcon.setImageResource(R.drawable.iv_city_route);
-            leftMenuIcon.setImageResource(R.drawable.left_menu);
+            menuLeftIcon.setImageResource(R.drawable.left_menu);
         }
     }
 
@@ -1748,7 +1752,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
 
     protected void animateCardOut() {
         int statusBarHeight = ScreenUtils.getStatusBarHeight(activity);
-        int scrollY = scrollView.getRefreshableView().getScrollY();
+        int scrollY = contentScroll.getRefreshableView().getScrollY();
         cardAnimator = ObjectAnimator.ofFloat(cardView, "translationY", -(cardTopOffset - statusBarHeight - scrollY), ScreenUtils.getScreenHeight(activity));
         cardAnimator.setDuration(MEDIUM_ANIM_DURATION);
         // Starts 300 ms late so the preceding selection change can show first.
@@ -1947,12 +1951,12 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
                         saved.delete();
                         saved.save();
                     }
-                    // isStartSelecting picks which field receives the suggestion. The name is
+                    // isStartFocused picks which field receives the suggestion. The name is
                     // written only if it is not blank, but the suggestion is stored either way.
-                    if (isStartSelecting) {
+                    if (isStartFocused) {
                         if (org.apache.commons.lang3.StringUtils.isNotEmpty(suggestion.getName())) {
-                            startInput.setText(suggestion.getName());
-                            startInput.setSelection(suggestion.getName().length());
+                            startStationView.setText(suggestion.getName());
+                            startStationView.setSelection(suggestion.getName().length());
                         }
                         startSuggestion = suggestion;
                         resetStartArrow();
@@ -2012,14 +2016,14 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
     protected void onMenuClick() {
         MenuClickListener listener = menuClickListener;
         if (listener != null) {
-            listener.onClick();
+            listener.onMenuClick();
         }
         AnalyticsUtils.trackEvent(activity, "menu_left_click");
     }
 
     protected void animateCardIn() {
         int statusBarHeight = ScreenUtils.getStatusBarHeight(activity);
-        int scrollY = scrollView.getRefreshableView().getScrollY();
+        int scrollY = contentScroll.getRefreshableView().getScrollY();
         ObjectAnimator cardAnimator = ObjectAnimator.ofFloat(cardView, "translationY", ScreenUtils.getScreenHeight(activity), -(cardTopOffset - statusBarHeight - scrollY));
         cardAnimator.setDuration(MEDIUM_ANIM_DURATION);
         cardAnimator.setStartDelay(NORMAL_ANIM_DURATION);
@@ -2112,7 +2116,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
     }
 
     protected interface MenuClickListener {
-        void onClick();
+        void onMenuClick();
     }
 
 }

@@ -59,6 +59,16 @@ public class UnlockView extends View {
 		invalidate();
 	}
 
+	/**
+	 * Without exact sizes from the layout, the slider is 240dp by 44dp.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		float density = getResources().getDisplayMetrics().density;
+		setMeasuredDimension(resolveSize((int) (240 * density), widthMeasureSpec),
+				resolveSize((int) (44 * density), heightMeasureSpec));
+	}
+
 	private float maxOffset() {
 		return Math.max(0, getWidth() - getHeight());
 	}

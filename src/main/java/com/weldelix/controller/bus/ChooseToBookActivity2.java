@@ -442,10 +442,10 @@ public class ChooseToBookActivity2 extends BaseActivity {
                 BigDecimal maxDeduction = new BigDecimal(coupon.getCouponCon());
                 if (couponDeduction.compareTo(maxDeduction) == -1 && maxDeduction.compareTo(new BigDecimal("2147483647")) != 0) {
                     couponDeduction = new BigDecimal(coupon.getCouponCon()).subtract(couponDeduction);
-                    deductionView.setText(NumberFormatUtils.format(couponDeduction));
+                    deductionView.setText(NumberFormatUtils.formatOneDecimal(couponDeduction));
                 }
             } else {
-                deductionView.setText(NumberFormatUtils.format(couponDeduction.subtract(selectedTotal)));
+                deductionView.setText(NumberFormatUtils.formatOneDecimal(couponDeduction.subtract(selectedTotal)));
             }
         } else {
             deductionTipView.setText(R.string.max_deduction);
@@ -456,7 +456,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
                     couponDeduction = new BigDecimal(coupon.getCouponCon()).subtract(couponDeduction);
                 }
             }
-            deductionView.setText(NumberFormatUtils.format(couponDeduction));
+            deductionView.setText(NumberFormatUtils.formatOneDecimal(couponDeduction));
         }
     }
 
@@ -1031,7 +1031,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
             @Override
             public void singleClick(View view) {
                 if (!hasSelectedTicket() || minCouponAmount == -1 || selectedTotal.doubleValue() < minCouponAmount) {
-                    ToastUtils.show(appContext, getString(R.string.full) + NumberFormatUtils.format(minCouponAmount) + getString(R.string.yuan_use_coupon));
+                    ToastUtils.show(appContext, getString(R.string.full) + NumberFormatUtils.formatOneDecimal(minCouponAmount) + getString(R.string.yuan_use_coupon));
                     return;
                 }
 
@@ -1057,7 +1057,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
                         return;
                     }
 
-                    AnalyticsUtils.onEvent(appContext, "do_order_pay");
+                    AnalyticsUtils.trackEvent(appContext, "do_order_pay");
 
                     if (selectedCoupon != null && !"deduct".equals(selectedCoupon.getCouponType())) {
                         // The warning depends on the exact label text and amount set by
@@ -1149,7 +1149,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
 
         final PaymentChoicesDialog dialog = new PaymentChoicesDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("price", NumberFormatUtils.formatPrice(price, 1));
+        bundle.putString("price", NumberFormatUtils.setScale2(price, 1));
         bundle.putString("isEnterprisePay", enterprisePayStatus);
         dialog.setArguments(bundle);
         dialog.show(getFragmentManager(), "");
@@ -1169,7 +1169,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
             @Override
             public void onEnterprisePay() {
                 Intent intent = new Intent(appContext, EnterprisePayConfirm.class);
-                intent.putExtra("money", NumberFormatUtils.formatPrice(payResult.getRealPrice(), 1));
+                intent.putExtra("money", NumberFormatUtils.setScale2(payResult.getRealPrice(), 1));
                 intent.putExtra("orderNo", orderNo);
                 startActivity(intent);
             }
@@ -1448,7 +1448,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
 
     private void showRemainingCouponDialog(BigDecimal remaining) {
         // Confirming books with the current coupon despite its unused value.
-        final BusAlertDialog dialog = new BusAlertDialog(appContext, null, "您本张优惠券仍有" + NumberFormatUtils.format(remaining) + "元可用，确认继续购票？", "取消", "确定");
+        final BusAlertDialog dialog = new BusAlertDialog(appContext, null, "您本张优惠券仍有" + NumberFormatUtils.formatOneDecimal(remaining) + "元可用，确认继续购票？", "取消", "确定");
         dialog.show();
         dialog.setSubmitListener(new BusAlertDialog.OnSubmitListener() {
             @Override
@@ -1530,7 +1530,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
                     if (userAction) {
                         int iconType = (Integer) stationToggleButton.getTag();
                         if (iconType == R.drawable.iv_station_pull) {
-                            AnalyticsUtils.onEvent(appContext, "pull_stations_list");
+                            AnalyticsUtils.trackEvent(appContext, "pull_stations_list");
                             expandStationList();
                             playStationListAnimation();
                         } else if (iconType == R.drawable.iv_station_push) {
@@ -1834,9 +1834,9 @@ public class ChooseToBookActivity2 extends BaseActivity {
         updateTicketCountView();
 
         if (hasDiscountContent(schedule)) {
-            ViewUtils2.setBackground(itemView.findViewById(R.id.ll_shape_area), getResources().getDrawable(R.drawable.shape_red_solid_oval));
+            ViewUtils2.setBackgroundCompat(itemView.findViewById(R.id.ll_shape_area), getResources().getDrawable(R.drawable.shape_red_solid_oval));
         } else {
-            ViewUtils2.setBackground(itemView.findViewById(R.id.ll_shape_area), getResources().getDrawable(R.drawable.shape_green_solid_oval));
+            ViewUtils2.setBackgroundCompat(itemView.findViewById(R.id.ll_shape_area), getResources().getDrawable(R.drawable.shape_green_solid_oval));
         }
 
         TextView dayText = (TextView) itemView.findViewById(R.id.tv_day);
@@ -2801,7 +2801,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
         }
 
         selectedCount--;
-        ViewUtils2.setBackground(itemView.findViewById(R.id.ll_shape_area), new ColorDrawable(ContextCompat.getColor(appContext, R.color.transparent)));
+        ViewUtils2.setBackgroundCompat(itemView.findViewById(R.id.ll_shape_area), new ColorDrawable(ContextCompat.getColor(appContext, R.color.transparent)));
 
         if (couponChooseLayout.getVisibility() != View.GONE) {
             updateCouponAndPrice();
@@ -2835,7 +2835,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
         dataLayout.setVisibility(View.GONE);
         String freeSeat = schedule.getFreeSeat();
         String maxSeats = adapter.getSeatThreshold();
-        ViewUtils2.setBackground(shapeArea, new ColorDrawable(ContextCompat.getColor(appContext, R.color.transparent)));
+        ViewUtils2.setBackgroundCompat(shapeArea, new ColorDrawable(ContextCompat.getColor(appContext, R.color.transparent)));
         // A day the user already bought shows the purchased label and skips the seat-shortage
         // label.
         boolean hasPurchased = showPurchasedTicket(schedule, dayText, leaveText);
@@ -3742,7 +3742,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && detailPanelShown) {
             if ("RouteFragment".equals(comeFrom)) {
-                AnalyticsUtils.onEvent(appContext, "old_user_retract_date");
+                AnalyticsUtils.trackEvent(appContext, "old_user_retract_date");
                 comeFrom = null;
             }
             hideDetailPanel();
@@ -3759,7 +3759,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
         if (detailPanelShown) {
             if (touchY >= 0 && touchY <= dataContentLayout.getTop()) {
                 if ("RouteFragment".equals(comeFrom)) {
-                    AnalyticsUtils.onEvent(appContext, "old_user_retract_date");
+                    AnalyticsUtils.trackEvent(appContext, "old_user_retract_date");
                     comeFrom = null;
                 }
                 hideDetailPanel();
@@ -3777,7 +3777,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
         switch (requestCode) {
             case 1:
                 if (resultCode == RESULT_OK) {
-                    AnalyticsUtils.onEvent(appContext, "choose_coupon");
+                    AnalyticsUtils.trackEvent(appContext, "choose_coupon");
 
                     couponChooseLayout.setVisibility(View.VISIBLE);
                     reChooseCouponView.setVisibility(View.GONE);
@@ -3805,7 +3805,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
                         deductionLayout.setVisibility(View.GONE);
                         needCouponView.setVisibility(View.VISIBLE);
                         payableAmount = selectedTotal.doubleValue();
-                        couponMoneyView.setText(NumberFormatUtils.format(Double.valueOf(selectedCouponValue - selectedTotal.doubleValue())));
+                        couponMoneyView.setText(NumberFormatUtils.formatOneDecimal(Double.valueOf(selectedCouponValue - selectedTotal.doubleValue())));
                         couponChooseLayout.setBackgroundResource(R.drawable.iv_unuseable_coupon);
                         couponDescribeView.setText(R.string.yuan_text);
                         selectedCoupon = null;
@@ -3818,16 +3818,16 @@ public class ChooseToBookActivity2 extends BaseActivity {
                     }
 
                     payableAmount = payableAmount <= 0 ? 0 : payableAmount;
-                    String formatted = NumberFormatUtils.format(payableAmount);
+                    String formatted = NumberFormatUtils.formatOneDecimal(payableAmount);
                     totalPriceView.setText(formatted);
                 } else if (resultCode == 8) {
-                    AnalyticsUtils.onEvent(appContext, "no_use_coupon");
+                    AnalyticsUtils.trackEvent(appContext, "no_use_coupon");
                     // Clearing the id and the deduction means requestBooking sends no gifId.
                     couponDetailId = null;
                     couponDeduction = new BigDecimal(0);
                     payableAmount = selectedTotal.doubleValue();
                     deductionLayout.setVisibility(View.GONE);
-                    String formatted = NumberFormatUtils.format(payableAmount);
+                    String formatted = NumberFormatUtils.formatOneDecimal(payableAmount);
                     totalPriceView.setText(formatted);
                     couponChooseLayout.setVisibility(View.GONE);
                     reChooseCouponView.setVisibility(View.VISIBLE);
@@ -4135,7 +4135,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
             tvDay.setTextColor(ContextCompat.getColor(appContext, R.color.black));
             tvBottomTip.setTextSize(10f);
             tvDay.setVisibility(View.VISIBLE);
-            ViewUtils2.setBackground(itemView.findViewById(R.id.ll_shape_area), new ColorDrawable(ContextCompat.getColor(appContext, R.color.transparent)));
+            ViewUtils2.setBackgroundCompat(itemView.findViewById(R.id.ll_shape_area), new ColorDrawable(ContextCompat.getColor(appContext, R.color.transparent)));
             tvBottomTip.setTextColor(ContextCompat.getColor(appContext, R.color.ticket_strain));
             return true;
         } else {

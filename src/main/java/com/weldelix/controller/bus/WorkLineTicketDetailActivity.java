@@ -604,7 +604,7 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
             case STATE_REFUNDED: {
                 // Refunded and reset tickets show a gray code built from the encrypted localId
                 // alone, not the full five-field qrContent.
-                ivQR.setImageBitmap(QrCodeUtils.createGrayQrCode(DeviceUtils.encrypt(localId)));
+                ivQR.setImageBitmap(QrCodeUtils.createGrayQrCode(DeviceUtils.base64Encode(localId)));
                 tv_top_bus_number.setText(detailBean.getVehicleNumber());
                 tv_top_bus_number.setTextColor(Color.LTGRAY);
                 statusColor = defaultColor;
@@ -658,7 +658,7 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
                 break;
             }
             case STATE_RESET: {
-                ivQR.setImageBitmap(QrCodeUtils.createGrayQrCode(DeviceUtils.encrypt(localId)));
+                ivQR.setImageBitmap(QrCodeUtils.createGrayQrCode(DeviceUtils.base64Encode(localId)));
                 tv_top_bus_number.setText(detailBean.getVehicleNumber());
                 tv_top_bus_number.setTextColor(Color.LTGRAY);
                 statusColor = defaultColor;
@@ -1028,12 +1028,12 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
             }
         });
 
-        adImage.setOnClickListener(new DebouncedClickListener() {
+        iv_ad.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void singleClick(View view) {
                 // The ad view's tag must be a HomePageAdcolumnBean, or the cast throws. Link types
                 // other than "INNER" and "OUTSIDE" are only tracked.
-                HomePageAdcolumnBean adcolumnBean = (HomePageAdcolumnBean) adImage.getTag();
+                HomePageAdcolumnBean adcolumnBean = (HomePageAdcolumnBean) iv_ad.getTag();
                 if (adcolumnBean != null) {
                     String linkType = adcolumnBean.getLinkType();
                     if ("INNER".equals(linkType)) {
@@ -1211,7 +1211,7 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
                             qrSourceBuilder.append(checkStart);
                             qrSourceBuilder.append(";");
                             qrSourceBuilder.append(checkEnd);
-                            qrContent = DeviceUtils.encrypt(qrSourceBuilder.toString());
+                            qrContent = DeviceUtils.base64Encode(qrSourceBuilder.toString());
                             // The state is resolved only after qrContent and localId are set,
                             // because applyTicketState draws the QR code from them.
                             resolveTicketState();

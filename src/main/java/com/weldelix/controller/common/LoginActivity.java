@@ -496,7 +496,7 @@ public class LoginActivity extends BaseActivity {
                                         params.put("lat", libApplication.location.latitude);
                                     }
                                 }
-                                params.put("imei", DeviceUtils.getDeviceId2(appContext));
+                                params.put("imei", DeviceUtils.getDeviceId(appContext));
                                 client.post(IApplication.appBaseUrl + "/app_loginAndRegister/login.action", params, loginCallback);
                             }
                         }

@@ -403,13 +403,13 @@ public class TransferLineTicketDetailActivity extends BaseTicketDetailActivity {
             }
         });
 
-        adImage.setOnClickListener(new DebouncedClickListener() {
+        iv_ad.setOnClickListener(new DebouncedClickListener() {
 
             @Override
             public void singleClick(View v) {
                 // The ad bean is expected in the image's tag. The click is tracked for any link
                 // type, including ones that are not routed.
-                HomePageAdcolumnBean adBean = (HomePageAdcolumnBean) adImage.getTag();
+                HomePageAdcolumnBean adBean = (HomePageAdcolumnBean) iv_ad.getTag();
                 if (adBean != null) {
                     String linkType = adBean.getLinkType();
                     if ("INNER".equals(linkType)) {
