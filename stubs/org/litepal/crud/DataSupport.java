@@ -6,8 +6,8 @@
 // parameters.
 package org.litepal.crud;
 
-import android.app.ActivityThread;
-import android.app.Application;
+import org.litepal.LitePal;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -26,7 +26,7 @@ public class DataSupport {
     private static final String DB_NAME = "litepal.db";
     private static final String ID = "id";
 
-    private static Application openedFor;
+    private static Context openedFor;
     private static SQLiteDatabase database;
     private static final Set<String> createdTables = new HashSet<String>();
 
@@ -149,7 +149,7 @@ public class DataSupport {
      * Opens the database (again, once the application changed) and creates the model's table.
      */
     private static synchronized SQLiteDatabase tableFor(Class<?> modelClass) {
-        Application app = ActivityThread.currentApplication();
+        Context app = LitePal.getContext();
         if (database == null || app != openedFor) {
             if (database != null) {
                 database.close();

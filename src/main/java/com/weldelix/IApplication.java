@@ -1,11 +1,20 @@
 package com.weldelix;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import batu84.lib.LibApplication;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.weldelix.beans.HomePageAdcolumnBean;
 import com.weldelix.beans.UserInfoModel;
+import com.weldelix.bootstrap.CrashHandler;
+import com.weldelix.service.GpsService;
+
+import org.litepal.LitePal;
+
+import cn.jpush.android.api.JPushInterface;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +65,15 @@ public class IApplication extends LibApplication {
         payApiUrl = server;
         orderListUrl = server + "/charter/orders";
         shareUrl = server + "/share/line/";
+
+        CrashHandler.getInstance().init(this, this);
+        CrashHandler.getInstance().processPendingCrashes();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        LitePal.initialize(this);
+        JPushInterface.init(this);
+        // The panorama manager that LibApplication creates, initialised once for all panorama views.
+        mapManager.init(new PermissionListener());
+        startService(new Intent(this, GpsService.class));
     }
 
     /**

@@ -11,6 +11,9 @@ import cn.jpush.android.data.JPushLocalNotification;
 
 public class JPushInterface {
 
+    public static void init(Context context) {
+    }
+
     public static void addLocalNotification(Context context, JPushLocalNotification notification) {
     }
 

@@ -1,0 +1,115 @@
+package com.weldelix;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.weldelix.controller.common.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.BackendServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the backend stand-in (one for the whole run, started by start(); the app
+ * reads its address from the "weldelix.server" setting), time for its answers to reach the main looper, screens
+ * started as their callers start them, the texts a screen shows, and a login through the app's
+ * own login screen.
+ */
+public final class AppHost {
+    public static final BackendServer server = BackendServer.start(0);
+
+    static {
+        System.setProperty("weldelix.server", server.url());
+    }
+
+    private AppHost() {
+    }
+
+    /**
+     * Call from @BeforeClass: starts the backend before the application is made, so that
+     * IApplication reads its address.
+     */
+    public static void start() {
+    }
+
+    /** Runs the main looper for the given time, so HTTP answers and posted work arrive. */
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Starts an activity with the intent its caller sends, and lets its first requests answer. */
+    public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        idle(1500);
+        return controller.get();
+    }
+
+    /** The activity the given one started last, built and shown as the system would. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The first shown view under root whose text contains the given text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static boolean shows(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    /**
+     * Logs in with the phone number through LoginActivity as a user would: the number, the code
+     * the backend sent, sign in. Returns the login screen.
+     */
+    public static LoginActivity login(String phone, Intent intent) {
+        LoginActivity login = launch(LoginActivity.class, intent);
+        ((EditText) login.findViewById(R.id.et_tele)).setText(phone);
+        login.findViewById(R.id.btn_code).performClick();
+        idle(500);
+        ((EditText) login.findViewById(R.id.pin_code)).setText(server.smsCode(phone));
+        login.findViewById(R.id.tv_signin).performClick();
+        idle(500);
+        return login;
+    }
+}
