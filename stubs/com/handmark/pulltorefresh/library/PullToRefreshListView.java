@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -26,6 +27,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         ListView listView = new ListView(context, attrs);
         // The XML id stays on this container.
         listView.setId(android.R.id.list);
+        // As in the library, the list's first row is a header that cannot be selected (there it
+        // holds the loading view), so the project's item listeners take position - 1.
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 

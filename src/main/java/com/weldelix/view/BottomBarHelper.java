@@ -7,13 +7,15 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * 底部确认栏：所有监听的输入项都填写后才可点击
+ * 底部确认栏：watch 监听的输入项都填写后才可点击；bindInputs 只在填写完整时将其标为选中
  */
 public class BottomBarHelper {
 
 	private View bottomBar;
 
 	private TextView[] fields;
+
+	private boolean keepEnabled;
 
 	private TextWatcher watcher = new TextWatcher() {
 		@Override
@@ -47,6 +49,15 @@ public class BottomBarHelper {
 	}
 
 	/**
+	 * Watches the given fields like watch(), but leaves the bar clickable and only marks it selected
+	 * when they are all filled: the screen checks the fields itself when the bar is pressed.
+	 */
+	public void bindInputs(TextView... fields) {
+		keepEnabled = true;
+		watch(fields);
+	}
+
+	/**
 	 * 移除监听
 	 */
 	public void release() {
@@ -66,6 +77,10 @@ public class BottomBarHelper {
 				break;
 			}
 		}
-		bottomBar.setEnabled(filled);
+		if (keepEnabled) {
+			bottomBar.setSelected(filled);
+		} else {
+			bottomBar.setEnabled(filled);
+		}
 	}
 }

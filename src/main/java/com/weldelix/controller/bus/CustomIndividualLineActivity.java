@@ -105,7 +105,7 @@ public class CustomIndividualLineActivity extends BaseActivity {
         initTimeOptions();
         bindListeners();
         bottomBarHelper = new BottomBarHelper(ll_bottom);
-        bottomBarHelper.watch(tv_up_station, tv_down_station, tv_go_time, tv_return_time);
+        bottomBarHelper.bindInputs(tv_up_station, tv_down_station, tv_go_time, tv_return_time);
     }
 
     @Override
@@ -424,6 +424,7 @@ public class CustomIndividualLineActivity extends BaseActivity {
                                         intent_2.putExtra("lineId", a1);
                                         intent_2.putExtra("type", 1);
                                         context.startActivity(intent_2);
+                                        ((Activity) context).setResult(RESULT_OK);
                                         ((Activity) context).finish();
                                         break;
                                 }
