@@ -99,6 +99,27 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * Sets the server's clock to HH:mm of today (buses, tickets and sales then follow that time), or
+     * back to the wall clock with null.
+     */
+    public void setClock(String hhmm) {
+        synchronized (store) {
+            Store.clockOffset = 0;
+            if (hhmm != null) Store.clockOffset = Store.at(Store.today(), hhmm) - Store.now();
+        }
+    }
+
+    /** The reason given for the refunded ticket of this order (as the passenger sent it), or null. */
+    public String refundReason(String orderNo) {
+        synchronized (store) {
+            for (Store.Ticket t : store.tickets.values()) {
+                if (t.orderNo.equals(orderNo) && "4".equals(t.status)) return t.refundReason;
+            }
+            return null;
+        }
+    }
+
     /** Sets the Android version the metadata announces (versionCode as flag; ismust "1" = forced). */
     public void setAppVersion(String vsn, int flag, boolean must) {
         synchronized (store) {

@@ -380,7 +380,7 @@ final class OrderApi {
     private Store.Ticket findTicket(Store.Order o, String key) {
         if (o == null || key == null) return null;
         for (Store.Ticket t : o.tickets) {
-            if (key.equals(t.classId) || key.equals(t.id)) return t;
+            if (key.equals(t.classId) || key.equals(t.bookedClassId) || key.equals(t.id)) return t;
         }
         return null;
     }

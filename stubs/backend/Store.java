@@ -105,7 +105,8 @@ final class Store {
     }
 
     static final class Ticket {
-        String id, orderNo, classId, date, status = "1", refundReason = "";
+        // bookedClassId: the class it was bought in, which the app keeps as the ticket's key after a rebook
+        String id, orderNo, classId, bookedClassId, date, status = "1", refundReason = "";
         double price, paid;
         boolean changed;
         long refundedAt;
@@ -307,9 +308,12 @@ final class Store {
         return sb.toString();
     }
 
+    /** How far the server's clock is set from the wall clock (BackendServer.setClock); 0 = the wall clock. */
+    static volatile long clockOffset;
+
     /** Wall-clock time through java.util.Date (not System.currentTimeMillis, which a test host may fake). */
     static long now() {
-        return new Date().getTime();
+        return new Date().getTime() + clockOffset;
     }
 
     static String fmt(long t, String pattern) {
@@ -673,6 +677,7 @@ final class Store {
         t.id = nextId("T");
         t.orderNo = o.no;
         t.classId = classId;
+        t.bookedClassId = classId;
         t.date = date;
         t.price = price;
         t.paid = price;

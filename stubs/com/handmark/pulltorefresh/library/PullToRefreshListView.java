@@ -1,6 +1,7 @@
 // Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library, not served here):
 // PullToRefreshListView, a PullToRefreshBase around a ListView, with the list calls the project
-// makes on it.
+// makes on it. As in the library, the list's first row is a header frame and its first footer a
+// footer frame (added with the adapter), so callers count list positions from 1.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -8,10 +9,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+    private boolean footerAdded;
 
     public PullToRefreshListView(Context context) {
         super(context);
@@ -26,10 +30,15 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         ListView listView = new ListView(context, attrs);
         // The XML id stays on this container.
         listView.setId(android.R.id.list);
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 
     public void setAdapter(ListAdapter adapter) {
+        if (!footerAdded) {
+            getRefreshableView().addFooterView(new FrameLayout(getContext()), null, false);
+            footerAdded = true;
+        }
         getRefreshableView().setAdapter(adapter);
     }
 

@@ -539,6 +539,7 @@ public class BusRebookActivity extends BaseActivity {
 									Intent intent = new Intent(appContext,
 											MainFragmentActivity.class);
 									startActivity(intent);
+									setResult(RESULT_OK);
 									finish();
 									Intent closeMenuIntent = new Intent("CLOSE_LEFT_DRAWER");
 									sendBroadcast(closeMenuIntent);

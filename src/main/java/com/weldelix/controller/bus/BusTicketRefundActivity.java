@@ -147,6 +147,7 @@ public class BusTicketRefundActivity extends BaseActivity {
           if ("1".equals(a1)) { //退票成功
             Intent intent = new Intent(appContext, MainFragmentActivity.class);
             startActivity(intent);
+            setResult(Activity.RESULT_OK);
             finish();
             ToastUtils.show(BusTicketRefundActivity.this, getResources().getString(R.string.refund_success));
             Intent localIntent = new Intent("CLOSE_LEFT_DRAWER");

@@ -530,6 +530,8 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
                         startCountdown();
                         expiryAlerted = true;
                     }
+                } else {
+                    ticketState = STATE_CHECKING;
                 }
             }
         }
@@ -816,7 +818,7 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("CommuterLineTicketDetailBean", detailBean);
                             intent.putExtras(bundle);
-                            startActivity(intent);
+                            startActivityForResult(intent, REQUEST_REFRESH);
                             break;
                         case "1":
                             tip = getResources().getString(R.string.rebook_tip_7);
@@ -859,7 +861,7 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
                             // passed to the refund screen.
                             ticketBean.setPrice(detailBean.getPrice());
                             intent.putExtra("EticketBean", ticketBean);
-                            startActivity(intent);
+                            startActivityForResult(intent, REQUEST_REFRESH);
                             break;
                         }
                         case "1": {
