@@ -1,6 +1,7 @@
 // Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library, not served here):
 // PullToRefreshListView, a PullToRefreshBase around a ListView, with the list calls the project
-// makes on it.
+// makes on it. As in the library, the list's first row is a header frame and its first footer a
+// footer frame (added with the adapter), so callers count list positions from 1.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -13,6 +14,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+    private boolean footerAdded;
 
     public PullToRefreshListView(Context context) {
         super(context);
@@ -27,13 +30,15 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         ListView listView = new ListView(context, attrs);
         // The XML id stays on this container.
         listView.setId(android.R.id.list);
-        // As in the library, the list's first row is a header that cannot be selected (there it
-        // holds the loading view), so the project's item listeners take position - 1.
         listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 
     public void setAdapter(ListAdapter adapter) {
+        if (!footerAdded) {
+            getRefreshableView().addFooterView(new FrameLayout(getContext()), null, false);
+            footerAdded = true;
+        }
         getRefreshableView().setAdapter(adapter);
     }
 
