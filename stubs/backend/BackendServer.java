@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,6 +106,16 @@ public final class BackendServer {
             store.version.put("vsn", vsn);
             store.version.put("flag", String.valueOf(flag));
             store.version.put("ismust", must ? "1" : "0");
+        }
+    }
+
+    /**
+     * Sets the server's clock to a local time "yyyy-MM-dd HH:mm", from which it runs on (service hours, ticket
+     * states and bus positions follow it); null sets it back to the wall clock.
+     */
+    public void setClock(String dateTime) {
+        synchronized (store) {
+            Store.clockOffset = dateTime == null ? 0 : Store.parse(dateTime, "yyyy-MM-dd HH:mm") - new Date().getTime();
         }
     }
 

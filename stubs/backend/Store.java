@@ -307,9 +307,12 @@ final class Store {
         return sb.toString();
     }
 
+    /** What BackendServer.setClock puts on the wall clock (0: the wall clock as it is). */
+    static volatile long clockOffset;
+
     /** Wall-clock time through java.util.Date (not System.currentTimeMillis, which a test host may fake). */
     static long now() {
-        return new Date().getTime();
+        return new Date().getTime() + clockOffset;
     }
 
     static String fmt(long t, String pattern) {

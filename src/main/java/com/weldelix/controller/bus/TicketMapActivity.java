@@ -1088,8 +1088,8 @@ public class TicketMapActivity extends BaseActivity {
     private void selectNearestBus(List<TranshipBusPositionBean> buses) {
         if (routePoints != null && routePoints.size() > 0) {
             LatLng userPoint = routePoints.get(0);
-            TranshipBusPositionBean nearestBus = null;
             TranshipBusPositionBean bus = buses.get(0);
+            TranshipBusPositionBean nearestBus = bus;
             LatLng busPoint = parseLatLng(bus.getLat(), bus.getLon());
             double distance = DistanceUtil.getDistance(userPoint, busPoint);
             for (TranshipBusPositionBean curBus : buses) {

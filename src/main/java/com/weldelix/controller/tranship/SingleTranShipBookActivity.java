@@ -1957,6 +1957,13 @@ public class SingleTranShipBookActivity extends BaseActivity {
         // A WeChat result comes back as a broadcast to WeixinCallBackBroadCast. An Alipay result
         // comes back through payResultHandler.
         PaymentChoicesDialog paymentChoicesDialog = new PaymentChoicesDialog();
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", PaymentChoicesDialog.TYPE_TRAN_SHIP);
+        bundle.putString("price", NumberFormatUtils.setScale2(String.valueOf(order.getResult().getOrder().getRealPrice()), 1));
+        bundle.putString("date", DateUtils.getCurrentMonthDay() + "(" + DateUtils.getWeekName(DateUtils.getCurrentDate(), appContext) + ")");
+        bundle.putString("start", routeBean.getBstation());
+        bundle.putString("end", routeBean.getEstation());
+        paymentChoicesDialog.setArguments(bundle);
         paymentChoicesDialog.show(getFragmentManager(), "");
 
         paymentChoicesDialog.setWechatPayListener(new PaymentChoicesDialog.WechatPayListener() {

@@ -343,6 +343,7 @@ public class TransferLineTicketDetailActivity extends BaseTicketDetailActivity {
                 Bundle b = new Bundle();
                 b.putParcelable("TransferTicketDetailBean", ticketDetail);
                 intent.putExtras(b);
+                intent.putExtra("ticketState", ticketState);
                 intent.putExtra("stationName", upStationView.getText().toString());
                 startActivity(intent);
 
@@ -355,6 +356,7 @@ public class TransferLineTicketDetailActivity extends BaseTicketDetailActivity {
                 Bundle b = new Bundle();
                 b.putParcelable("TransferTicketDetailBean", ticketDetail);
                 intent.putExtras(b);
+                intent.putExtra("ticketState", ticketState);
                 intent.putExtra("stationName", downStationView.getText().toString());
                 startActivity(intent);
             }
