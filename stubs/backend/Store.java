@@ -193,6 +193,7 @@ final class Store {
             u.lines.addAll(strs(m, "lines"));
             users.put(u.id, u);
             grantNewUserCoupons(u);
+            for (Map<String, Object> t : maps(m, "coupons")) grantCoupon(u.id, t);
         }
         for (Map<String, Object> m : maps(seed, "crowdLines")) {
             CrowdLine c = new CrowdLine();

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -26,6 +27,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         ListView listView = new ListView(context, attrs);
         // The XML id stays on this container.
         listView.setId(android.R.id.list);
+        // As the library's list does, the list holds a (here empty) frame for the pull header as its first row
+        // and one for the pull footer after the items: callers count item positions from 1.
+        listView.addHeaderView(new FrameLayout(context), null, false);
+        listView.addFooterView(new FrameLayout(context), null, false);
         return listView;
     }
 

@@ -209,6 +209,7 @@ public class UseCouponActivity extends BaseActivity implements PullToRefreshBase
 												coupons.clear();
 												coupons.addAll(baseCoupons);
 												filterCharteredCoupons();
+												filterTranShipCoupons();
 												highlightSelectedCoupon();
 												adapter.notifyDataSetChanged();
 												listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -225,6 +226,7 @@ public class UseCouponActivity extends BaseActivity implements PullToRefreshBase
 											if (baseCoupons != null && baseCoupons.size() > 0) {
 												coupons.addAll(baseCoupons);
 												filterCharteredCoupons();
+												filterTranShipCoupons();
 												highlightSelectedCoupon();
 												adapter.notifyDataSetChanged();
 												listView.setMode(PullToRefreshBase.Mode.BOTH);
