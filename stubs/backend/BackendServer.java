@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -128,6 +129,11 @@ public final class BackendServer {
             store.version.put("ismust", must ? "1" : "0");
         }
     }
+
+    /**
+     * Sets the server's clock to a local time "yyyy-MM-dd HH:mm", from which it runs on (service hours, ticket
+     * states and bus positions follow it); null sets it back to the wall clock.
+     */
 
     public static void main(String[] args) throws InterruptedException {
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);

@@ -1,7 +1,7 @@
 // Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library, not served here):
 // PullToRefreshListView, a PullToRefreshBase around a ListView, with the list calls the project
-// makes on it. As in the library, the list's first row is a header frame and its first footer a
-// footer frame (added with the adapter), so callers count list positions from 1.
+// makes on it. As in the library, the list holds a header and a footer frame, so callers
+// count list positions from 1.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -14,8 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
-
-    private boolean footerAdded;
 
     public PullToRefreshListView(Context context) {
         super(context);
@@ -30,15 +28,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         ListView listView = new ListView(context, attrs);
         // The XML id stays on this container.
         listView.setId(android.R.id.list);
+        // As the library's list does, the list holds a (here empty) frame for the pull header as its first row
+        // and one for the pull footer after the items: callers count item positions from 1.
         listView.addHeaderView(new FrameLayout(context), null, false);
+        listView.addFooterView(new FrameLayout(context), null, false);
         return listView;
     }
 
     public void setAdapter(ListAdapter adapter) {
-        if (!footerAdded) {
-            getRefreshableView().addFooterView(new FrameLayout(getContext()), null, false);
-            footerAdded = true;
-        }
         getRefreshableView().setAdapter(adapter);
     }
 
