@@ -38,6 +38,8 @@ public class IApplication extends LibApplication {
     public static String orderListUrl;
     /** Share-page prefix; callers append a line id. */
     public static String shareUrl;
+    /** The host of the Baidu place-suggestion API (/place/v2/suggestion); the same setting points it here. */
+    public static String placeApiUrl;
     /** The "ak" key sent with Baidu place-suggestion requests. */
     public static String apiSignKey = "weldelix";
     /** imageResolution of the route-list ad card (type "4" on the new-user home). */
@@ -65,6 +67,7 @@ public class IApplication extends LibApplication {
         payApiUrl = server;
         orderListUrl = server + "/charter/orders";
         shareUrl = server + "/share/line/";
+        placeApiUrl = server;
 
         CrashHandler.getInstance().init(this, this);
         CrashHandler.getInstance().processPendingCrashes();

@@ -248,7 +248,7 @@ public class SearchStationFromBaiduActivity extends BaseActivity {
     params.put("query", key);
     params.put("output", "json");
     params.put("ak", IApplication.apiSignKey);
-    client.get("http://api.map.baidu.com/place/v2/suggestion", params,
+    client.get(IApplication.placeApiUrl + "/place/v2/suggestion", params,
         new ProgressResponseHandler(this, false) {
           @Override public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
             super.onSuccess(statusCode, headers, responseBytes);
