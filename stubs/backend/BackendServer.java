@@ -237,7 +237,10 @@ public final class BackendServer {
 
     private Object dispatch(Req r) {
         if ("/stub/payNotify".equals(r.path)) {
-            boolean ok = store.markPaid(r.p("orderNo"), r.p("payType"));
+            String no = r.p("orderNo");
+            // WeChat's notice names the prepay id issued here: "wx", yyyyMMddHHmmss, the order number.
+            if (no != null && no.matches("wx\\d{14}.+")) no = no.substring(16);
+            boolean ok = store.markPaid(no, r.p("payType"));
             return Store.o("errorCode", ok ? "0" : "1", "paid", ok);
         }
         Object out = userApi.handle(r);

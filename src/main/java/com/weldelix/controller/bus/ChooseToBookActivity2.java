@@ -653,6 +653,10 @@ public class ChooseToBookActivity2 extends BaseActivity {
         currentDayClasses = new ArrayList<ScheduleBean.ClassesBean>();
         tomorrowClasses = new ArrayList<ScheduleBean.ClassesBean>();
         afterTomorrowClasses = new ArrayList<ScheduleBean.ClassesBean>();
+        // A schedule may span fewer than three months; the pages it lacks stay empty.
+        currentDayAdapterList = new ArrayList<ScheduleBean.ClassesBean>();
+        tomorrowAdapterList = new ArrayList<ScheduleBean.ClassesBean>();
+        afterTomorrowAdapterList = new ArrayList<ScheduleBean.ClassesBean>();
 
         routePoints = new ArrayList<LatLng>();
         bitmapDescriptors = new ArrayList<BitmapDescriptor>();
@@ -1171,6 +1175,9 @@ public class ChooseToBookActivity2 extends BaseActivity {
                 Intent intent = new Intent(appContext, EnterprisePayConfirm.class);
                 intent.putExtra("money", NumberFormatUtils.setScale2(payResult.getRealPrice(), 1));
                 intent.putExtra("orderNo", orderNo);
+                // passed on to the success page, as openOrderSuccess sends them
+                intent.putExtra("lineId", lineBaseId);
+                intent.putExtra("data", payResult);
                 startActivity(intent);
             }
         });

@@ -76,6 +76,8 @@ public class EnterprisePayConfirm extends BaseActivity {
                         if (payBean.getErrorCode().equals("0")) {
                             //支付成功
                             Intent intent = new Intent(EnterprisePayConfirm.this, OrderPaySuccessActivity.class);
+                            // lineId and data of the booking, for the success page
+                            intent.putExtras(getIntent());
                             startActivity(intent);
                             finish();
                         }
