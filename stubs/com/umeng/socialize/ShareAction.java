@@ -1,8 +1,11 @@
-// Stand-in for Umeng share (com.umeng.socialize, not served here): ShareAction, a plain stand-in.
-// No share platform exists here: share() reports the share as done to its callback.
+// Stand-in for Umeng share (com.umeng.socialize, not served here): ShareAction. No WeChat or QQ
+// app exists here: share() hands the title, text and link to the device's share sheet (a
+// text/plain ACTION_SEND, the platform named in its subject) and reports the share as done to its
+// callback.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -52,6 +55,11 @@ public class ShareAction {
     }
 
     public void share() {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_SUBJECT, platform + ": " + title);
+        send.putExtra(Intent.EXTRA_TEXT, text + " " + targetUrl);
+        activity.startActivity(send);
         if (callback != null) {
             callback.onResult(platform);
         }
