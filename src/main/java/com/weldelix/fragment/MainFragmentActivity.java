@@ -1271,7 +1271,7 @@ public class MainFragmentActivity extends BaseActivity {
         setSwipeBackEnabled(false);
         setTransparentStatusBar();
         // 恢复用户信息 IApplication.currentUser
-        if (!PrefsUtils.contains(checkPrefs, "notLogin")) {
+        if (!PrefsUtils.getBoolean(checkPrefs, "notLogin")) {
             UserSessionStore.loadUserSession(MainFragmentActivity.this);
         }
         initData();

@@ -104,7 +104,7 @@ public class UpdateService extends Service {
                     Uri uri = Uri.fromFile(apkFile);
                     Intent installApkIntent = new Intent();
                     if(Build.VERSION.SDK_INT >= 24) {
-                        installApkIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        installApkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         installApkIntent.setAction(Intent.ACTION_VIEW);
                         installApkIntent.addFlags(Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
                         Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), "com.weldelix.fileprovider", apkFile);
