@@ -1,5 +1,6 @@
 // Stand-in for the app's backend (shared/survey/api.md §7): the chartered-bus JSON API (choose car, quote,
-// save, invoice details, list, detail, refund quote, refund, pay) and the charter web page at orderListUrl.
+// save, invoice details, list, detail, refund quote, refund, pay), the car pictures and the charter web page at
+// orderListUrl.
 // The operator's steps are done by the server (Store.tick): WAIT -> WAIT_PAY -> (paid) ADVANCE -> FINISH.
 // Fees are whole yuan: several of the app's beans declare them as int.
 package backend;
@@ -24,6 +25,7 @@ final class CharterApi {
     Object handle(BackendServer.Req r) {
         String p = r.path;
         if (p.startsWith("/charter/orders")) return page(r, p.substring("/charter/orders".length()));
+        if (p.startsWith("/images/ib/")) return carPicture(p.substring("/images/ib/".length()));
         if (!p.startsWith("/api/v1_2/order/")) return null;
         String a = r.seg(3), b = r.seg(4);
         if (r.user == null) return o("errorCode", "2", "message", "请先登录", "result", "pay".equals(a) ? "-1" : null);
@@ -261,6 +263,14 @@ final class CharterApi {
                 "realOrderNo", co.no, "invoice", co.invoice, "goodsVo", co.goods);
         if (co.dispatch != null) m.put("dispatchInfo", co.dispatch);
         return m;
+    }
+
+    /** The picture of a seeded car type: /images/ib/<imgId>.jpg (api.md §10.1). */
+    private Object carPicture(String file) {
+        for (Map<String, Object> t : Store.maps(s.seed, "carTypes")) {
+            if ((Store.str(t, "imgId") + ".jpg").equals(file)) return new BackendServer.Raw(200, "image/png", BackendServer.SAMPLE_PNG);
+        }
+        return null;
     }
 
     // ---------------------------------------------------------------- §7.11 the charter web page

@@ -38,6 +38,8 @@ public class IApplication extends LibApplication {
     public static String orderListUrl;
     /** Share-page prefix; callers append a line id. */
     public static String shareUrl;
+    /** The car-picture server SelectCarActivity names (http://203.0.113.10): the server of the setting. */
+    public static String imageServerUrl;
     /** The "ak" key sent with Baidu place-suggestion requests. */
     public static String apiSignKey = "weldelix";
     /** imageResolution of the route-list ad card (type "4" on the new-user home). */
@@ -65,6 +67,7 @@ public class IApplication extends LibApplication {
         payApiUrl = server;
         orderListUrl = server + "/charter/orders";
         shareUrl = server + "/share/line/";
+        imageServerUrl = server;
 
         CrashHandler.getInstance().init(this, this);
         CrashHandler.getInstance().processPendingCrashes();

@@ -153,7 +153,7 @@ public class SelectCarActivity extends BaseActivity {
                 imageId = charterBusResult.getResult().get_$22().get(0).getCarAd().getImgId();
                 // The image URL is built from the image id. An id of 7 gives
                 // ".../images/ib/7.jpg".
-                String url = "http://203.0.113.10/images/ib/" + imageId + ".jpg";
+                String url = IApplication.imageServerUrl + "/images/ib/" + imageId + ".jpg";
                 Glide.with(this).load(url).placeholder(R.drawable.default_car)
 
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(carImage);
@@ -177,7 +177,7 @@ public class SelectCarActivity extends BaseActivity {
                         bestServiceView.setText(carDescriptions.get(2).toString());
                         carTypeId = String.valueOf(charterBusResult.getResult().get_$22().get(0).getCarTypeId());
                         imageId = charterBusResult.getResult().get_$22().get(0).getCarAd().getImgId();
-                        String url = "http://203.0.113.10/images/ib/" + imageId + ".jpg";
+                        String url = IApplication.imageServerUrl + "/images/ib/" + imageId + ".jpg";
                         Glide.with(SelectCarActivity.this).load(url).placeholder(R.drawable.default_car)
 
                                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(carImage);
@@ -194,7 +194,7 @@ public class SelectCarActivity extends BaseActivity {
                         bestServiceView.setText(carDescriptions.get(2).toString());
                         carTypeId = String.valueOf(charterBusResult.getResult().get_$41().get(0).getCarTypeId());
                         imageId = charterBusResult.getResult().get_$41().get(0).getCarAd().getImgId();
-                        String url = "http://203.0.113.10/images/ib/" + imageId + ".jpg";
+                        String url = IApplication.imageServerUrl + "/images/ib/" + imageId + ".jpg";
                         Glide.with(SelectCarActivity.this).load(url).placeholder(R.drawable.default_car)
 
                                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(carImage);
@@ -210,7 +210,7 @@ public class SelectCarActivity extends BaseActivity {
                         bestServiceView.setText(carDescriptions.get(2).toString());
                         carTypeId = String.valueOf(charterBusResult.getResult().get_$43().get(0).getCarTypeId());
                         imageId = charterBusResult.getResult().get_$43().get(0).getCarAd().getImgId();
-                        String url = "http://203.0.113.10/images/ib/" + imageId + ".jpg";
+                        String url = IApplication.imageServerUrl + "/images/ib/" + imageId + ".jpg";
                         Glide.with(SelectCarActivity.this).load(url).placeholder(R.drawable.default_car)
 
                                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(carImage);
