@@ -99,6 +99,17 @@ public final class BackendServer {
         }
     }
 
+    /** The access reports posted for this phone's user (other apps that asked for the phone), as JSON. */
+    public List<String> accessReports(String phone) {
+        synchronized (store) {
+            List<String> out = new ArrayList<String>();
+            for (Map<String, Object> a : store.accesses) {
+                if (phone.equals(a.get("telephone"))) out.add(GSON.toJson(a));
+            }
+            return out;
+        }
+    }
+
     /** Sets the Android version the metadata announces (versionCode as flag; ismust "1" = forced). */
     public void setAppVersion(String vsn, int flag, boolean must) {
         synchronized (store) {

@@ -299,7 +299,7 @@ final class CharterApi {
         String body = u == null ? "<p>请先登录</p><button onclick=\"Android.goToLogin()\">登录</button>"
                 : "<p>" + u.phone + " 的包车订单</p><ul>" + (rows.length() == 0 ? "<li>暂无订单</li>" : rows.toString()) + "</ul>";
         return BackendServer.Raw.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>包车</title><script>"
-                + "var ICBus={appAction:{sid:'',getSid:function(s){ICBus.appAction.sid=s;location.href='/charter/orders?sid='+s;},"
+                + "var ICBus={appAction:{sid:'',getSid:function(s){ICBus.appAction.sid=s;location.href='/charter/orders?sid='+encodeURIComponent(s);},"
                 + "payCallbackAndroid:function(r){location.reload();}}};function onPay(r){location.reload();}"
                 + "</script></head><body><h1>包车服务</h1>" + body + "</body></html>");
     }

@@ -54,6 +54,7 @@ final class Store {
     final Map<String, Map<String, Object>> charterQuotes = new LinkedHashMap<String, Map<String, Object>>();
     final Map<String, CharterOrder> charterOrders = new LinkedHashMap<String, CharterOrder>();
     final Set<String> customerIds = new HashSet<String>();
+    final List<Map<String, Object>> accesses = new ArrayList<Map<String, Object>>();
     final Map<String, Object> version;
     private final String startDay;
 
@@ -435,10 +436,13 @@ final class Store {
         return null;
     }
 
+    /** The session of "<token>#<userId>", or of the token alone (a URL cut at the '#'). */
     User userBySession(String sid) {
         if (blank(sid)) return null;
-        String id = sessions.get(sid);
-        return id == null ? null : users.get(id);
+        String[] parts = sid.split("#", 2);
+        String id = sessions.get(parts[0]);
+        if (id == null || parts.length > 1 && !parts[1].equals(id)) return null;
+        return users.get(id);
     }
 
     User createUser(String phone) {

@@ -1,6 +1,6 @@
-// Stand-in for the app's backend (shared/survey/api.md §1, §2, §9): SMS login and sessions, first-open report,
-// inviter, metro cards, metadata (server time, cities, phones, refund rules, Android version), the APK,
-// feedback and complaints.
+// Stand-in for the app's backend (shared/survey/api.md §1, §2, §9, §10.3): SMS login and sessions, first-open
+// report, inviter, metro cards, metadata (server time, cities, phones, refund rules, Android version), the APK,
+// feedback and complaints, and the access reports of other apps that asked for the user's phone.
 package backend;
 
 import java.util.ArrayList;
@@ -33,6 +33,7 @@ final class UserApi {
         if ("/sysCommon/getMetaData.action".equals(p)) return metaData(r);
         if ("/sysCommon/help".equals(p)) return feedback(r);
         if ("/download/app.apk".equals(p)) return apk();
+        if (p.startsWith("/api/app/accesses/") && r.segs() == 4) return access(r, r.seg(3));
         return null;
     }
 
@@ -60,12 +61,12 @@ final class UserApi {
         if (u == null) u = s.createUser(mobile);
         String customerId = r.p("customerId");
         if (!blank(customerId) && blank(u.customerId)) u.customerId = customerId;
-        // The session token is plain [A-Za-z0-9] (api.md §0.2 recommends a URL-safe value): the app puts it
-        // unencoded into WebView URLs, where a "<userId>#<token>" form would be cut at the '#'. Only the
-        // third-party access service (ThirdRemoteService) would want the '#' form, and it is not ours.
+        // The session cookie is "<token>#<userId>" (api.md §0.2): ThirdRemoteService reports accesses under
+        // the part after '#' (the user id), and the app puts the value unencoded into WebView URLs, where the
+        // '#' starts a fragment: what reaches the server there is the token alone, which names the session.
         String token = s.newToken();
         s.sessions.put(token, u.id);
-        r.setCookie = "sid=" + token + "; Path=/";
+        r.setCookie = "sid=" + token + "#" + u.id + "; Path=/";
         return userJson(u);
     }
 
@@ -75,7 +76,7 @@ final class UserApi {
     }
 
     private Object logout(BackendServer.Req r) {
-        if (r.sid != null) s.sessions.remove(r.sid);
+        if (r.sid != null) s.sessions.remove(r.sid.split("#")[0]);
         return o("errorCode", "0");
     }
 
@@ -160,6 +161,27 @@ final class UserApi {
             }
         }
         return o("returnCode", "0", "ret_msg", "未找到该卡");
+    }
+
+    // §10.3: another app asked for the user's phone (ThirdRemoteService); the report names the user (the
+    // session's user id) and carries the caller's token. The session must be that user's.
+    private Object access(BackendServer.Req r, String userId) {
+        if (r.user == null || !r.user.id.equals(userId)) return o("errorCode", "2", "message", "请先登录");
+        com.google.gson.JsonElement from = r.json == null ? null : r.json.get("comeFrom");
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        if (from != null && from.isJsonObject()) {
+            for (Map.Entry<String, com.google.gson.JsonElement> e : from.getAsJsonObject().entrySet()) {
+                if (!e.getValue().isJsonNull()) m.put(e.getKey(), e.getValue().getAsString());
+            }
+        }
+        if (blank((String) m.get("token"))) return o("errorCode", "1", "message", "缺少访问来源");
+        m.put("accessId", s.nextId("AC"));
+        m.put("userId", userId);
+        m.put("telephone", r.user.phone);
+        m.put("city", r.js("city"));
+        m.put("time", Store.nowText());
+        s.accesses.add(m);
+        return o("errorCode", "0", "result", m);
     }
 
     // §9.1: the seed's metadata with the server clock and the version, whose APK this server serves.

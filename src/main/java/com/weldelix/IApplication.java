@@ -40,6 +40,8 @@ public class IApplication extends LibApplication {
     public static String shareUrl;
     /** The car-picture server SelectCarActivity names (http://203.0.113.10): the server of the setting. */
     public static String imageServerUrl;
+    /** The access-report server ThirdRemoteService names (http://203.0.113.10:18040): the server of the setting. */
+    public static String accessServerUrl;
     /** The "ak" key sent with Baidu place-suggestion requests. */
     public static String apiSignKey = "weldelix";
     /** imageResolution of the route-list ad card (type "4" on the new-user home). */
@@ -68,6 +70,7 @@ public class IApplication extends LibApplication {
         orderListUrl = server + "/charter/orders";
         shareUrl = server + "/share/line/";
         imageServerUrl = server;
+        accessServerUrl = server;
 
         CrashHandler.getInstance().init(this, this);
         CrashHandler.getInstance().processPendingCrashes();

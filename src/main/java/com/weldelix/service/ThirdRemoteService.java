@@ -14,6 +14,7 @@ import batu84.lib.LibApplication;
 import batu84.lib.ProgressResponseHandler;
 import batu84.lib.util.HttpUtils;
 
+import com.weldelix.IApplication;
 import com.weldelix.beans.ThirdBean;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
@@ -37,7 +38,7 @@ public class ThirdRemoteService extends Service {
     private static final String TAG = "DEBUG";
     private static final int MSG_CLIENT_REQUEST = 1; // 用来接收Client端的请求
     private static final int MSG_REPLY = 2; // 用来向Client端发送回应
-    private static String accessUrl = "http://203.0.113.10:18040/api/app/accesses/{0}";
+    private static String accessUrl = IApplication.accessServerUrl + "/api/app/accesses/{0}";
     /**
      * 实现一个Handler，并将它与接收消息的Messenger绑定
      */
