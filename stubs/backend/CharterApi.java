@@ -1,5 +1,6 @@
 // Stand-in for the app's backend (shared/survey/api.md §7): the chartered-bus JSON API (choose car, quote,
-// save, invoice details, list, detail, refund quote, refund, pay) and the charter web page at orderListUrl.
+// save, invoice details, list, detail, refund quote, refund, pay), the car pictures and the charter web page at
+// orderListUrl.
 // The operator's steps are done by the server (Store.tick): WAIT -> WAIT_PAY -> (paid) ADVANCE -> FINISH.
 // Fees are whole yuan: several of the app's beans declare them as int.
 package backend;
@@ -24,6 +25,7 @@ final class CharterApi {
     Object handle(BackendServer.Req r) {
         String p = r.path;
         if (p.startsWith("/charter/orders")) return page(r, p.substring("/charter/orders".length()));
+        if (p.startsWith("/images/ib/")) return carPicture(p.substring("/images/ib/".length()));
         if (!p.startsWith("/api/v1_2/order/")) return null;
         String a = r.seg(3), b = r.seg(4);
         if (r.user == null) return o("errorCode", "2", "message", "请先登录", "result", "pay".equals(a) ? "-1" : null);
@@ -263,6 +265,14 @@ final class CharterApi {
         return m;
     }
 
+    /** The picture of a seeded car type: /images/ib/<imgId>.jpg (api.md §10.1). */
+    private Object carPicture(String file) {
+        for (Map<String, Object> t : Store.maps(s.seed, "carTypes")) {
+            if ((Store.str(t, "imgId") + ".jpg").equals(file)) return new BackendServer.Raw(200, "image/png", BackendServer.SAMPLE_PNG);
+        }
+        return null;
+    }
+
     // ---------------------------------------------------------------- §7.11 the charter web page
 
     /** orderListUrl + "?sid=<sid>" or orderListUrl + "<sid>": the session comes from either. */
@@ -289,7 +299,7 @@ final class CharterApi {
         String body = u == null ? "<p>请先登录</p><button onclick=\"Android.goToLogin()\">登录</button>"
                 : "<p>" + u.phone + " 的包车订单</p><ul>" + (rows.length() == 0 ? "<li>暂无订单</li>" : rows.toString()) + "</ul>";
         return BackendServer.Raw.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>包车</title><script>"
-                + "var ICBus={appAction:{sid:'',getSid:function(s){ICBus.appAction.sid=s;location.href='/charter/orders?sid='+s;},"
+                + "var ICBus={appAction:{sid:'',getSid:function(s){ICBus.appAction.sid=s;location.href='/charter/orders?sid='+encodeURIComponent(s);},"
                 + "payCallbackAndroid:function(r){location.reload();}}};function onPay(r){location.reload();}"
                 + "</script></head><body><h1>包车服务</h1>" + body + "</body></html>");
     }

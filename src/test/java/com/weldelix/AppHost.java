@@ -2,6 +2,7 @@ package com.weldelix;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,6 +12,9 @@ import com.weldelix.controller.common.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -56,9 +60,24 @@ public final class AppHost {
 
     /** Starts an activity with the intent its caller sends, and lets its first requests answer. */
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        forgetFileProviderRoots();
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         idle(1500);
         return controller.get();
+    }
+
+    /**
+     * FileProvider keeps the roots it found first (the first test's folders) in a static cache;
+     * each test has folders of its own.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The activity the given one started last, built and shown as the system would. */
