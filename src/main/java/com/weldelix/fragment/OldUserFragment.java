@@ -327,7 +327,7 @@ public class OldUserFragment extends UserBaseFragment {
 					startStationView.addTextChangedListener(startWatcher);
 					isStartFocused = true;
 					// On a double tap, a start showing the current location is cleared for typing.
-					// When shouldRememberStart allows it, the old suggestion is kept in
+					// When isStartCurrentLocation allows it, the old suggestion is kept in
 					// lastStartSuggestion so the end field can restore it.
 					if (OldUserFragment.this.isDoubleClick()) {
 						if (isSearchPanelVisible() && OldUserFragment.this.isStartCurrentLocation()) {

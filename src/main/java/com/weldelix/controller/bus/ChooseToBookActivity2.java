@@ -670,9 +670,9 @@ public class ChooseToBookActivity2 extends BaseActivity {
 
     /**
      * Payment callbacks can arrive after destruction, so no dialog is shown then. Confirming
-     * closes every booking activity through the application. It then opens the chartered-bus
-     * detail (only for QuotationDetailActivity with openDetail), or else refreshes orders and
-     * opens the success screen.
+     * closes every activity through the application. It then opens the chartered-bus
+     * detail (only for QuotationDetailActivity with openDetail), or else finishes the non-main
+     * activities and opens the success screen.
      */
     private void showPayResultDialog(String title, String message, final boolean openDetail) {
         if (isDestroyed) {
