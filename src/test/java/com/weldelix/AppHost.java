@@ -2,6 +2,8 @@ package com.weldelix;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,14 +11,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.weldelix.controller.common.LoginActivity;
+import com.weldelix.service.GpsService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
+import java.util.Scanner;
 
 import backend.BackendServer;
+import batu84.lib.util.HttpUtils;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * What the tests share: the backend stand-in (one for the whole run, started by start(); the app
  * reads its address from the "weldelix.server" setting), time for its answers to reach the main looper, screens
- * started as their callers start them, the texts a screen shows, and a login through the app's
- * own login screen.
+ * started as their callers start them, the texts a screen shows, a login through the app's
+ * own login screen, the device's location and pictures, and what the backend holds.
  */
 public final class AppHost {
     public static final BackendServer server = BackendServer.start(0);
@@ -117,6 +128,10 @@ public final class AppHost {
         return findText(activity.getWindow().getDecorView(), text) != null;
     }
 
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /**
      * Logs in with the phone number through LoginActivity as a user would: the number, the code
      * the backend sent, sign in. Returns the login screen.
@@ -130,5 +145,29 @@ public final class AppHost {
         login.findViewById(R.id.tv_signin).performClick();
         idle(500);
         return login;
+    }
+
+    /** The device's location, as GpsService gives it once the app starts it (not run by itself here). */
+    public static void locate() {
+        Robolectric.buildService(GpsService.class).create().startCommand(0, 0);
+        idle(200);
+    }
+
+    /** A picture file as a gallery returns it: a small bitmap written as a JPEG. */
+    public static Uri picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return Uri.fromFile(file);
+    }
+
+    /** What the backend answers at the path (GET), asked in the logged-in user's session. */
+    public static String backend(String path) throws Exception {
+        URL url = new URL(server.url() + path + (path.contains("?") ? "&" : "?") + "sid="
+                + URLEncoder.encode(HttpUtils.getCookieString(), "UTF-8"));
+        try (InputStream in = url.openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
     }
 }

@@ -43,14 +43,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import batu84.lib.util.HttpUtils;
 import billing.Billing;
 
 import static org.junit.Assert.assertEquals;
@@ -119,7 +115,7 @@ public class CommuterBookingTest {
         assertFalse(sheet.findViewById(R.id.tv_enterprise_pay).isShown());
         assertEquals(seats - 1, freeSeatsTomorrow());
         String orderNo = RuntimeEnvironment.getApplication().getSharedPreferences("cache", 0).getString("orderNo", null);
-        JSONObject booked = backend("/app_book/getOrderInfoByV2_1.action?orderNo=" + orderNo);
+        JSONObject booked = new JSONObject(AppHost.backend("/app_book/getOrderInfoByV2_1.action?orderNo=" + orderNo));
         assertEquals("深圳北站", booked.getString("a9"));
         assertEquals("科技园", booked.getString("a10"));
     }
@@ -396,27 +392,14 @@ public class CommuterBookingTest {
     }
 
     private static int freeSeatsTomorrow() throws Exception {
-        return backend("/app_lineInfo/workLines/W101/schedules").getJSONArray("classes").getJSONObject(1).getInt("freeSeat");
+        return new JSONObject(AppHost.backend("/app_lineInfo/workLines/W101/schedules")).getJSONArray("classes").getJSONObject(1).getInt("freeSeat");
     }
 
     private static JSONArray paidOrders() throws Exception {
-        return backend("/app_book/getNewOrderList").getJSONArray("orders");
+        return new JSONObject(AppHost.backend("/app_book/getNewOrderList")).getJSONArray("orders");
     }
 
     private static String coupons() throws Exception {
-        return backend("/api/v1/coupon/coupons.action").getJSONArray("list").toString();
-    }
-
-    /** What the backend holds now, asked in the logged-in user's session. */
-    private static JSONObject backend(String path) throws Exception {
-        URL url = new URL(AppHost.server.url() + path + (path.contains("?") ? "&" : "?") + "sid=" + HttpUtils.getCookieString());
-        try (InputStream in = url.openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return new JSONObject(out.toString("UTF-8"));
-        }
+        return new JSONObject(AppHost.backend("/api/v1/coupon/coupons.action")).getJSONArray("list").toString();
     }
 }

@@ -38,15 +38,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Scanner;
 
-import batu84.lib.util.HttpUtils;
 import billing.Billing;
 
+import static com.weldelix.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -111,7 +109,7 @@ public class CharterTest {
     }
 
     private static void endSession() throws Exception {
-        backend("/app_loginAndRegister/loginOut.action?sid=" + URLEncoder.encode(HttpUtils.getCookieString(), "UTF-8"));
+        AppHost.backend("/app_loginAndRegister/loginOut.action");
     }
 
     private static void fillTrip(Activity form, int days) {
@@ -123,10 +121,6 @@ public class CharterTest {
     private static void giveBack(Activity caller, Activity callee, Intent started) {
         ShadowActivity s = shadowOf(callee);
         shadowOf(caller).receiveResult(started, s.getResultCode(), s.getResultIntent());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The confirm screen of a trip days ahead, one car (or two) of the first type. */
@@ -166,27 +160,10 @@ public class CharterTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static String backend(String path) throws Exception {
-        return fetch(AppHost.server.url() + path);
-    }
-
     /** What a browser gets at the URL (the part before '#' is requested). */
     private static String fetch(String url) throws Exception {
         InputStream in = new URL(url).openConnection().getInputStream();
         return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-    }
-
-    /** The page calls a method of the app's JavaScript object "Android". */
-    private static void js(WebView web, String method, Object... args) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface("Android");
-        for (Method m : bridge.getClass().getMethods()) {
-            if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
-                m.setAccessible(true);
-                m.invoke(bridge, args);
-                return;
-            }
-        }
-        throw new AssertionError("no bridge method " + method);
     }
 
     // ---------------------------------------------------------------- J38
@@ -254,7 +231,7 @@ public class CharterTest {
         assertTrue(list instanceof MyOrderActivity);
 
         // the saved order as the backend holds it: remark, invoice, the 100-off charter coupon
-        String orders = backend("/api/v1_2/order/list?sid=" + URLEncoder.encode(HttpUtils.getCookieString(), "UTF-8"));
+        String orders = AppHost.backend("/api/v1_2/order/list");
         assertTrue(orders, orders.contains("\"attachDemand\":\"车上备两箱水\""));
         assertTrue(orders, orders.contains("\"invoice\":{\"type\":\"COMMON\"") && orders.contains("\"name\":\"示例科技有限公司\""));
         String[] fees = orders.replaceFirst("(?s).*\"totalFee\":(\\d+),\"realFee\":(\\d+).*", "$1 $2").split(" ");
@@ -317,11 +294,6 @@ public class CharterTest {
         assertTrue(url, url.startsWith(IApplication.orderListUrl + "?sid="));
         // the page the WebView gets there: the user's orders
         assertTrue(fetch(url).contains("13811110004 的包车订单"));
-
-        // the page asks for the session through the bridge: the app probes the login and calls back
-        js(web, "goToLogin", "onSid");
-        AppHost.idle(1000);
-        assertEquals("javascript:onSid('" + HttpUtils.getCookieString() + "')", shadowOf(web).getLastLoadedUrl());
     }
 
     // ---------------------------------------------------------------- rules and error paths

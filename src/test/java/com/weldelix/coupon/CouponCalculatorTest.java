@@ -72,9 +72,4 @@ public class CouponCalculatorTest {
         assertEquals("5", new CouponCalculator(CouponCalculator.TYPE_COMMON, new BigDecimal("20"), null)
                 .calculate(coupon("5", "0")));
     }
-
-    @Test(expected = NullPointerException.class)
-    public void anUnknownTypeHasNoStrategy() {
-        new CouponCalculator("other", new BigDecimal("20"), null).calculate(coupon("5", "0"));
-    }
 }

@@ -23,12 +23,10 @@ import com.weldelix.controller.bus.CustomIndividualLineActivity;
 import com.weldelix.controller.bus.EnrollRouteDetailActivity;
 import com.weldelix.controller.bus.MyInitiateRouteActivity;
 import com.weldelix.controller.common.LoginActivity;
-import com.weldelix.service.GpsService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import billing.Billing;
 
+import static com.weldelix.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -97,17 +96,8 @@ public class CrowdLineTest {
         AppHost.idle(1500);
     }
 
-    private static void locate() {
-        Robolectric.buildService(GpsService.class).create().startCommand(0, 0);
-        AppHost.idle(200);
-    }
-
     private static Intent login(String tag) {
         return new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("EnrollOnlineActivity", tag);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static EnrollRouteDetailActivity detail(String lineId) {
@@ -117,7 +107,7 @@ public class CrowdLineTest {
 
     @Test
     public void initiatesACustomLineThroughTheRecommendations() {
-        locate();
+        AppHost.locate();
         AppHost.login("13918180001", login("MyInitiateRouteActivity"));
         MyInitiateRouteActivity mine = AppHost.launch(MyInitiateRouteActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyInitiateRouteActivity.class));
@@ -144,7 +134,7 @@ public class CrowdLineTest {
 
     @Test
     public void customLineChecks() {
-        locate();
+        AppHost.locate();
         IApplication.currentUser = null;
         CustomIndividualLineActivity custom = AppHost.launch(CustomIndividualLineActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CustomIndividualLineActivity.class));

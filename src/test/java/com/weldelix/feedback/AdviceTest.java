@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -46,15 +44,6 @@ public class AdviceTest {
     @BeforeClass
     public static void host() {
         AppHost.start();
-    }
-
-    /** A picture file as a gallery returns it: a small bitmap written as a JPEG. */
-    private static Uri picture(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return Uri.fromFile(file);
     }
 
     /** Taps the add tile of the photo grid. */
@@ -86,7 +75,7 @@ public class AdviceTest {
 
         grantStorage();
         tapAdd(advice);
-        pick(advice, picture("bus.jpg"));
+        pick(advice, AppHost.picture("bus.jpg"));
         assertFalse(advice.findViewById(R.id.tv_pic_tip).isShown());
         assertEquals(2, ((GridView) advice.findViewById(R.id.mgv_pictures)).getAdapter().getCount());
         ((EditText) advice.findViewById(R.id.et_advice_content)).setText(TEXT);

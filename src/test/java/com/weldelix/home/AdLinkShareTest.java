@@ -17,7 +17,6 @@ import com.weldelix.controller.bus.ChooseToBookActivity2;
 import com.weldelix.controller.bus.HomePagerAdContentActivity;
 import com.weldelix.controller.common.LoginActivity;
 import com.weldelix.fragment.MainFragmentActivity;
-import com.weldelix.service.GpsService;
 import com.weldelix.view.ReceiveCouponShareView;
 import com.weldelix.view.WebViewWithProgress;
 
@@ -26,7 +25,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,12 +61,6 @@ public class AdLinkShareTest {
     private static Activity home() {
         Context app = RuntimeEnvironment.getApplication();
         return AppHost.launch(MainFragmentActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    }
-
-    /** The device's location, as GpsService gives it once the app starts it (not run by itself here). */
-    private static void located() {
-        Robolectric.buildService(GpsService.class).create().startCommand(0, 0);
-        AppHost.idle(100);
     }
 
     /**
@@ -122,7 +114,7 @@ public class AdLinkShareTest {
 
     @Test
     public void aLineIsSharedFromItsTitleBar() {
-        located();
+        AppHost.locate();
         Activity home = home();
         Fragment shown = null;
         for (Fragment fragment : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {

@@ -30,7 +30,6 @@ import com.weldelix.controller.common.LoginActivity;
 import com.weldelix.fragment.MainFragmentActivity;
 import com.weldelix.fragment.NewUserFragment;
 import com.weldelix.fragment.OldUserFragment;
-import com.weldelix.service.GpsService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,14 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import batu84.lib.LibApplication;
-import batu84.lib.util.HttpUtils;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -84,12 +78,6 @@ public class HomeTest {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
-    /** The device's location, as GpsService gives it once the app starts it (not run by itself here). */
-    private static void located() {
-        Robolectric.buildService(GpsService.class).create().startCommand(0, 0);
-        AppHost.idle(100);
-    }
-
     /** The home fragment on show (the home keeps a hidden one it showed before). */
     private static Fragment shown(Activity home) {
         for (Fragment fragment : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
@@ -114,20 +102,6 @@ public class HomeTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         holder.itemView.performClick();
-    }
-
-    /** A call at the backend as the logged-in user (its session cookie). */
-    private static JSONObject backend(String path) throws Exception {
-        URL url = new URL(AppHost.server.url() + path + "&sid=" + HttpUtils.getCookieString());
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setRequestMethod("POST");
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return new JSONObject(out.toString("UTF-8"));
     }
 
     /** Taps the field and types the text, then lets the suggestions arrive. */
@@ -167,16 +141,16 @@ public class HomeTest {
 
     /** Tomorrow's ticket of line W101, bought earlier by the logged-in enterprise user and paid. */
     private static String boughtEarlier() throws Exception {
-        JSONArray days = backend("/app_lineInfo/workLines/W101/schedules?").getJSONArray("classes");
-        String orderNo = backend("/app_book/bookTicket?lineBaseid=W101&bstationId=S09&estationId=S06&lineClassIds="
-                + days.getJSONObject(1).getString("lineClassid")).getString("orderNo");
-        backend("/app_payNew/enterprisePay?orderNo=" + orderNo);
+        JSONArray days = new JSONObject(AppHost.backend("/app_lineInfo/workLines/W101/schedules")).getJSONArray("classes");
+        String orderNo = new JSONObject(AppHost.backend("/app_book/bookTicket?lineBaseid=W101&bstationId=S09&estationId=S06&lineClassIds="
+                + days.getJSONObject(1).getString("lineClassid"))).getString("orderNo");
+        AppHost.backend("/app_payNew/enterprisePay?orderNo=" + orderNo);
         return orderNo;
     }
 
     @Test
     public void aNewUserSeesTheRecommendedLinesOpensOneAndOpensTheDrawer() {
-        located();
+        AppHost.locate();
         Activity home = AppHost.launch(MainFragmentActivity.class, launcher());
         assertTrue(shown(home) instanceof NewUserFragment);
         View page = shown(home).getView();
@@ -280,7 +254,7 @@ public class HomeTest {
 
     @Test
     public void aNewUserFindsTheLinesBetweenTwoPlacesWithTheCrowdLinesAppended() {
-        located();
+        AppHost.locate();
         Activity home = AppHost.launch(MainFragmentActivity.class, launcher());
         assertTrue(shown(home) instanceof NewUserFragment);
         RecyclerView found = search(shown(home).getView());

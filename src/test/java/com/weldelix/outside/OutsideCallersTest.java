@@ -48,7 +48,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Callers from outside the app: another app asking ThirdRemoteService for the user's phone (J47).
+ * Callers from outside the app: another app asking ThirdRemoteService for the user's phone (J47),
+ * and web pages calling into the app through its JavaScript bridges (J48).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OutsideCallersTest {

@@ -11,12 +11,10 @@ import com.weldelix.R;
 import com.weldelix.beans.SearchSuggestionBean;
 import com.weldelix.controller.bus.CustomIndividualLineActivity;
 import com.weldelix.controller.bus.SearchStationFromBaiduActivity;
-import com.weldelix.service.GpsService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -38,8 +36,7 @@ public class PlaceSearchTest {
     @Test
     public void placeFoundByTextIsPickedRememberedAndShownByTheCaller() {
         // the search is made in the located city
-        Robolectric.buildService(GpsService.class).create().startCommand(0, 0);
-        AppHost.idle(200);
+        AppHost.locate();
         CustomIndividualLineActivity line = AppHost.launch(CustomIndividualLineActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CustomIndividualLineActivity.class));
         line.findViewById(R.id.tv_up_station).performClick();
@@ -67,8 +64,7 @@ public class PlaceSearchTest {
 
     @Test
     public void noMatchShowsNoContentAndHistoryCanBeCleared() {
-        Robolectric.buildService(GpsService.class).create().startCommand(0, 0);
-        AppHost.idle(200);
+        AppHost.locate();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchStationFromBaiduActivity.class)
                 .putExtra("comeFrom", "CustomIndividualLineActivity");
         SearchStationFromBaiduActivity search = AppHost.launch(SearchStationFromBaiduActivity.class, intent);

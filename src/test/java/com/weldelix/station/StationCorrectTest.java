@@ -21,10 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 import batu84.lib.util.JsonUtils;
 
@@ -45,9 +42,7 @@ public class StationCorrectTest {
 
     /** Starts the screen as ChooseToBookActivity2 does: with the line's station 车公庙 from the backend. */
     private static StationCorrectActivity open() throws Exception {
-        InputStream in = new URL(AppHost.server.url() + "/app_lineInfo/workLines/W101").openStream();
-        String json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
+        String json = AppHost.backend("/app_lineInfo/workLines/W101");
         BusDetailsBean.StationsBean station = JsonUtils.fromJson2(json, BusDetailsBean.class).getStations().get(2);
         assertEquals("车公庙", station.getName());
         return AppHost.launch(StationCorrectActivity.class,

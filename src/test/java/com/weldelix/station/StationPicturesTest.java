@@ -63,15 +63,6 @@ public class StationPicturesTest {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("selectBean", station);
     }
 
-    /** A picture file as a gallery returns it: a small bitmap written as a JPEG. */
-    private static Uri picture(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return Uri.fromFile(file);
-    }
-
     /** Taps the grid's add tile, chooses the gallery and returns the given data as its result. */
     private static void pickFromGallery(Activity screen, Intent data) {
         GridView grid = (GridView) screen.findViewById(R.id.mgv_pictures);
@@ -122,7 +113,7 @@ public class StationPicturesTest {
         assertTrue(upload instanceof LoadUpImagesActivity);
 
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        pickFromGallery(upload, new Intent().setData(picture("gate.jpg")));
+        pickFromGallery(upload, new Intent().setData(AppHost.picture("gate.jpg")));
         ((EditText) upload.findViewById(R.id.et_station_content)).setText("A口出来右转50米");
         assertTrue(upload.findViewById(R.id.tv_submit).isEnabled());
         upload.findViewById(R.id.tv_submit).performClick();

@@ -55,16 +55,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import batu84.lib.util.HttpUtils;
-
+import static com.weldelix.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -97,16 +92,6 @@ public class TicketTest {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(new Date().getTime() + plus * 86400000L));
     }
 
-    private static String http(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server.url() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int b = in.read(); b >= 0; b = in.read()) out.write(b);
-        return out.toString("UTF-8");
-    }
-
     /** Logs in and buys one W101 ticket for each of the given days; returns the paid order's number. */
     private String paidOrder(String phone, String... days) throws Exception {
         AppHost.login(phone, new Intent(app, LoginActivity.class).putExtra("EnrollOnlineActivity", "MainFragmentActivity"));
@@ -116,15 +101,15 @@ public class TicketTest {
     private static String buy(String... days) throws Exception {
         StringBuilder ids = new StringBuilder();
         for (String d : days) ids.append(ids.length() > 0 ? "," : "").append("W101_").append(d.replace("-", ""));
-        String orderNo = new JSONObject(http("/app_book/bookTicket", "sid=" + HttpUtils.getCookieString()
-                + "&lineBaseid=W101&lineClassIds=" + ids)).getString("orderNo");
-        http("/stub/payNotify", "orderNo=" + orderNo + "&payType=2");
+        String orderNo = new JSONObject(AppHost.backend("/app_book/bookTicket?lineBaseid=W101&lineClassIds=" + ids))
+                .getString("orderNo");
+        AppHost.backend("/stub/payNotify?orderNo=" + orderNo + "&payType=2");
         return orderNo;
     }
 
     /** The passenger's valid tickets as the backend now holds them. */
     private static JSONArray validTickets() throws Exception {
-        return new JSONObject(http("/app_book/getNewTicketList", "type=1&sid=" + HttpUtils.getCookieString())).getJSONArray("tickets");
+        return new JSONObject(AppHost.backend("/app_book/getNewTicketList?type=1")).getJSONArray("tickets");
     }
 
     /** The ticket list as the drawer opens it. */
@@ -137,10 +122,6 @@ public class TicketTest {
         ListView rows = ((PullToRefreshListView) list.findViewById(id)).getRefreshableView();
         rows.performItemClick(null, n, 0);
         return AppHost.next(list);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -315,7 +296,7 @@ public class TicketTest {
     public void aRebookedTicketCanNeitherBeRebookedAgainNorRefunded() throws Exception {
         String orderNo = paidOrder("13915000008", day(1));
         String localId = validTickets().getJSONObject(0).getString("ticketId");
-        http("/app_ticket/changeTicket", "sid=" + HttpUtils.getCookieString() + "&orderNo=" + orderNo + "&cids=" + localId + "@W101_" + day(4).replace("-", ""));
+        AppHost.backend("/app_ticket/changeTicket?orderNo=" + orderNo + "&cids=" + localId + "@W101_" + day(4).replace("-", ""));
         WorkLineTicketDetailActivity ticket = (WorkLineTicketDetailActivity) tap(ticketList(), R.id.lv_eticket_content, 1);
         ticket.findViewById(R.id.tv_ticket_rebook).performClick();
         assertEquals(app.getString(R.string.rebook_tip_8), ShadowToast.getTextOfLatestToast());

@@ -26,11 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
-import batu84.lib.util.HttpUtils;
 import billing.Billing;
 
 import static org.junit.Assert.assertEquals;
@@ -120,7 +115,7 @@ public class TranshipBookTest {
         Intent success = shadowOf(book).getNextStartedActivity();
         assertEquals(OrderPaySuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals("T301", success.getStringExtra("lineId"));
-        String tickets = get("/app_book/getNewTicketList?type=1&currentPage=0&pageSize=5");
+        String tickets = AppHost.backend("/app_book/getNewTicketList?type=1&currentPage=0&pageSize=5");
         assertTrue(tickets, tickets.contains("\"lineId\":\"T301\"") && tickets.contains("\"lineType\":\"tranship\""));
     }
 
@@ -147,11 +142,6 @@ public class TranshipBookTest {
         AppHost.idle(3000);
         assertTrue(AppHost.findText(latestDialog(), book.getString(R.string.pay_fail)) != null);
         assertNull(shadowOf(book).getNextStartedActivity());
-        assertTrue(get("/app_book/getNewTicketList?type=1&currentPage=0&pageSize=5").contains("\"tickets\":[]"));
-    }
-
-    private static String get(String pathAndQuery) throws Exception {
-        InputStream in = new URL(AppHost.server.url() + pathAndQuery + "&sid=" + HttpUtils.getCookieString()).openStream();
-        return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        assertTrue(AppHost.backend("/app_book/getNewTicketList?type=1&currentPage=0&pageSize=5").contains("\"tickets\":[]"));
     }
 }

@@ -3,7 +3,6 @@ package com.weldelix.tranship;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapView;
@@ -24,14 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
-
-import batu84.lib.util.HttpUtils;
 
 import static android.os.Looper.getMainLooper;
+import static com.weldelix.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,19 +49,13 @@ public class TranshipTicketTest {
         AppHost.server.setClock(null);
     }
 
-
-    private static String get(String pathAndQuery) throws Exception {
-        InputStream in = new URL(AppHost.server.url() + pathAndQuery + "&sid=" + HttpUtils.getCookieString()).openStream();
-        return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-    }
-
     /** The logged-in user buys a T301 ticket at 10:00 today and pays; the ticket as the ticket list gives it. */
     private static EticketBean paidTicket() throws Exception {
         AppHost.server.setClock("10:00");
-        String orderNo = new JSONObject(get("/app_book/bookTranship?lineId=T301&bstationId=S06&estationId=S05"))
+        String orderNo = new JSONObject(AppHost.backend("/app_book/bookTranship?lineId=T301&bstationId=S06&estationId=S05"))
                 .getJSONObject("result").getJSONObject("order").getString("orderId");
-        get("/stub/payNotify?payType=2&orderNo=" + orderNo);
-        JSONObject list = new JSONObject(get("/app_book/getNewTicketList?type=1&currentPage=0&pageSize=5"));
+        AppHost.backend("/stub/payNotify?payType=2&orderNo=" + orderNo);
+        JSONObject list = new JSONObject(AppHost.backend("/app_book/getNewTicketList?type=1&currentPage=0&pageSize=5"));
         return new Gson().fromJson(list.getJSONArray("tickets").getJSONObject(0).toString(), EticketBean.class);
     }
 
@@ -74,10 +63,6 @@ public class TranshipTicketTest {
     private static TransferLineTicketDetailActivity open(EticketBean ticket) {
         return AppHost.launch(TransferLineTicketDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TransferLineTicketDetailActivity.class).putExtra("EticketBean", ticket));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -114,7 +99,7 @@ public class TranshipTicketTest {
     public void aLostSessionLogsInAgainAndThenShowsTheTicket() throws Exception {
         AppHost.login("13800000044", new Intent().putExtra("EnrollOnlineActivity", "EticketTabulationActivity"));
         EticketBean ticket = paidTicket();
-        get("/app_loginAndRegister/loginOut.action?terminal=1");
+        AppHost.backend("/app_loginAndRegister/loginOut.action?terminal=1");
         TransferLineTicketDetailActivity detail = open(ticket);
         ShadowActivity.IntentForResult login = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
