@@ -36,7 +36,7 @@ public class CharteredBusOrderAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return orders == null ? 0 : orders.size();
+        return orders.size();
     }
 
     @Override

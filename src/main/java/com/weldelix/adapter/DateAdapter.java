@@ -45,7 +45,7 @@ public class DateAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return tickets == null ? 0 : tickets.size();
+        return tickets.size();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class WeekDayAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return weekNames == null ? 0 : weekNames.size();
+        return weekNames.size();
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.weldelix.utils;
 
 import android.app.Application;
-import android.content.Context;
 import android.text.Html;
 
 /**
@@ -9,13 +8,10 @@ import android.text.Html;
  * into styled text for a TextView.
  */
 public class MessageUtils {
-    private static Context appContext;
-
     /**
-     * Keeps the application context.
+     * Nothing needs the application here; the call is kept for the screens that make it.
      */
     public static void init(Application application) {
-        appContext = application;
     }
 
     public static CharSequence fromHtml(String html) {

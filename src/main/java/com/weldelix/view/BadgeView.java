@@ -47,9 +47,7 @@ public class BadgeView extends TextView {
 		background.setCornerRadius(10 * density);
 		setBackgroundDrawable(background);
 		setVisibility(View.GONE);
-		if (target != null) {
-			applyTo(target);
-		}
+		applyTo(target);
 	}
 
 	private void applyTo(View target) {

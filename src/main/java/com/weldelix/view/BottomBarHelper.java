@@ -61,11 +61,8 @@ public class BottomBarHelper {
 	 * 移除监听
 	 */
 	public void release() {
-		if (fields != null) {
-			for (TextView field : fields) {
-				field.removeTextChangedListener(watcher);
-			}
-			fields = null;
+		for (TextView field : fields) {
+			field.removeTextChangedListener(watcher);
 		}
 	}
 

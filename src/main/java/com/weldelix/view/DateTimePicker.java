@@ -38,9 +38,7 @@ public class DateTimePicker {
 						String dateTime = String.format(Locale.US, "%04d-%02d-%02d %02d:%02d",
 								datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDay(),
 								timePicker.getHourOfDay(), timePicker.getMinute());
-						if (listener != null) {
-							listener.onPick(dateTime);
-						}
+						listener.onPick(dateTime);
 					}
 				})
 				.setNegativeButton(context.getString(R.string.cancel), null)

@@ -40,13 +40,9 @@ public class NumberPicker extends android.widget.NumberPicker {
 
 	/**
 	 * The listener is told about every value change made by the user, with this picker as the
-	 * source. Null removes it.
+	 * source.
 	 */
 	public void setOnValueChangedListener(final OnValueChangeListener listener) {
-		if (listener == null) {
-			super.setOnValueChangedListener(null);
-			return;
-		}
 		super.setOnValueChangedListener(new android.widget.NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(android.widget.NumberPicker picker, int oldVal, int newVal) {

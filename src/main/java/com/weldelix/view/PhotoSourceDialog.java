@@ -39,9 +39,7 @@ public class PhotoSourceDialog extends Dialog {
 		cameraView.setOnClickListener(new DebouncedClickListener() {
 			@Override
 			public void singleClick(View v) {
-				if (cameraClickListener != null) {
-					cameraClickListener.onClick();
-				}
+				cameraClickListener.onClick();
 			}
 		});
 		layout.addView(cameraView);
@@ -50,9 +48,7 @@ public class PhotoSourceDialog extends Dialog {
 		galleryView.setOnClickListener(new DebouncedClickListener() {
 			@Override
 			public void singleClick(View v) {
-				if (galleryClickListener != null) {
-					galleryClickListener.onClick();
-				}
+				galleryClickListener.onClick();
 			}
 		});
 		LinearLayout.LayoutParams galleryParams = new LinearLayout.LayoutParams(
@@ -64,9 +60,7 @@ public class PhotoSourceDialog extends Dialog {
 		cancelView.setOnClickListener(new DebouncedClickListener() {
 			@Override
 			public void singleClick(View v) {
-				if (cancelClickListener != null) {
-					cancelClickListener.cancel();
-				}
+				cancelClickListener.cancel();
 			}
 		});
 		LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(

@@ -55,7 +55,7 @@ public class PinView extends EditText {
 		// The EditText's own text and cursor are not drawn; each digit sits in its own box and
 		// the box of the next digit to type is drawn in the text colour.
 		CharSequence text = getText();
-		int length = text == null ? 0 : text.length();
+		int length = text.length();
 		float gap = 8 * density;
 		float left = getPaddingLeft();
 		float top = getPaddingTop() + density;
