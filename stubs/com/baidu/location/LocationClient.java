@@ -64,10 +64,6 @@ public class LocationClient {
         handler.removeCallbacks(deliver);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     private static BDLocation readFix() {
         String[] parts = System.getProperty(SETTING, DEFAULT_SETTING).split(",", 3);
         double latitude = Double.parseDouble(parts[0].trim());

@@ -3,8 +3,6 @@
 // and the camera (MapStatus: centre and zoom; the visible bounds follow from the view's size).
 // It tells its listeners what happens: "map loaded" once, on the main thread, after the MapView is
 // made; a status change (start, change, finish) each time the camera is set; touches on the view.
-// Taps on a marker, the map or the info window have no screen to come from here: a caller (a
-// test) asks for them with performMarkerClick, performMapClick and performInfoWindowClick.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
@@ -52,12 +50,8 @@ public class BaiduMap {
     private InfoWindow infoWindow;
     private LatLng target = new LatLng(39.915, 116.404);
     private float zoom = 12f;
-    private boolean myLocationEnabled;
-    private MyLocationData myLocationData;
 
     private OnMapLoadedCallback loadedCallback;
-    private OnMarkerClickListener markerClickListener;
-    private OnMapClickListener mapClickListener;
     private OnMapStatusChangeListener statusChangeListener;
     private OnMapTouchListener touchListener;
 
@@ -151,19 +145,9 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return myLocationData;
     }
 
     public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
@@ -171,11 +155,9 @@ public class BaiduMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
@@ -189,25 +171,6 @@ public class BaiduMap {
     void touch(MotionEvent event) {
         if (touchListener != null) {
             touchListener.onTouch(event);
-        }
-    }
-
-    /** A tap on a marker of this map (stand-in only). */
-    public boolean performMarkerClick(Marker marker) {
-        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
-    }
-
-    /** A tap on the map at a point (stand-in only). */
-    public void performMapClick(LatLng point) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(point);
-        }
-    }
-
-    /** A tap on the info window on show (stand-in only). */
-    public void performInfoWindowClick() {
-        if (infoWindow != null && infoWindow.listener != null) {
-            infoWindow.listener.onInfoWindowClick();
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Map SDK class BitmapDescriptorFactory: makes marker images from a
-// drawable resource (kept as its id) or from a view (measured at its own size, laid out and drawn
+// drawable resource (nothing is kept of it) or from a view (measured at its own size, laid out and drawn
 // into a bitmap, so later changes to the view do not change the image).
 package com.baidu.mapapi.map;
 
@@ -10,7 +10,7 @@ import android.view.View;
 public final class BitmapDescriptorFactory {
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId, null);
+        return new BitmapDescriptor(null);
     }
 
     public static BitmapDescriptor fromView(View view) {
@@ -21,6 +21,6 @@ public final class BitmapDescriptorFactory {
         view.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        return new BitmapDescriptor(0, bitmap);
+        return new BitmapDescriptor(bitmap);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu Map SDK class MarkerOptions: the builder of a Marker (position, icon,
-// extra info bundle; the z-index and the grow-in animation mean nothing to a map that draws
+// Stand-in for the Baidu Map SDK class MarkerOptions: the builder of a Marker (position, extra
+// info bundle; the icon, the z-index and the grow-in animation mean nothing to a map that draws
 // nothing).
 package com.baidu.mapapi.map;
 
@@ -14,7 +14,6 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     private LatLng position;
-    private BitmapDescriptor icon;
     private Bundle extraInfo;
 
     public MarkerOptions position(LatLng position) {
@@ -23,7 +22,6 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -42,6 +40,6 @@ public final class MarkerOptions extends OverlayOptions {
 
     @Override
     Overlay newOverlay() {
-        return new Marker(position, icon, extraInfo);
+        return new Marker(position, extraInfo);
     }
 }

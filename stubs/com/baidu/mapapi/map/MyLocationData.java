@@ -6,13 +6,11 @@ public class MyLocationData {
 
     public final double latitude;
     public final double longitude;
-    public final float accuracy;
     public final float direction;
 
-    MyLocationData(double latitude, double longitude, float accuracy, float direction) {
+    MyLocationData(double latitude, double longitude, float direction) {
         this.latitude = latitude;
         this.longitude = longitude;
-        this.accuracy = accuracy;
         this.direction = direction;
     }
 
@@ -20,7 +18,6 @@ public class MyLocationData {
 
         private double latitude;
         private double longitude;
-        private float accuracy;
         private float direction;
 
         public Builder latitude(double latitude) {
@@ -33,18 +30,13 @@ public class MyLocationData {
             return this;
         }
 
-        public Builder accuracy(float accuracy) {
-            this.accuracy = accuracy;
-            return this;
-        }
-
         public Builder direction(float direction) {
             this.direction = direction;
             return this;
         }
 
         public MyLocationData build() {
-            return new MyLocationData(latitude, longitude, accuracy, direction);
+            return new MyLocationData(latitude, longitude, direction);
         }
     }
 }

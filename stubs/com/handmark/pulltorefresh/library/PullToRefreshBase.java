@@ -142,17 +142,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /**
-     * Starts a refresh as a released pull would: from the start if the mode allows it, else from
-     * the end. Nothing happens while the mode is DISABLED or a refresh is running.
-     */
-    public final void setRefreshing() {
-        if (!refreshing && mode != Mode.DISABLED) {
-            current = mode.allowsStart() ? Mode.PULL_FROM_START : Mode.PULL_FROM_END;
-            startRefreshing();
-        }
-    }
-
-    /**
      * Closes the open header or footer once the caller has loaded its data.
      */
     public final void onRefreshComplete() {
