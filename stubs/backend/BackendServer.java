@@ -141,11 +141,6 @@ public final class BackendServer {
         }
     }
 
-    /**
-     * Sets the server's clock to a local time "yyyy-MM-dd HH:mm", from which it runs on (service hours, ticket
-     * states and bus positions follow it); null sets it back to the wall clock.
-     */
-
     public static void main(String[] args) throws InterruptedException {
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
         System.out.println("backend stand-in listening at " + server.url());

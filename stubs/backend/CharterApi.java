@@ -154,7 +154,6 @@ final class CharterApi {
         String no = s.newOrderNo();
         Map<String, Object> order = o("orderNo", no, "carCount", cars, "totalFee", perCar(ex) * cars, "expenseDetail", ex,
                 "goodsVo", goods(trip, t, ex, ""));
-        s.charterQuotes.put(no, o("userId", r.user.id, "order", order));
         return o("errorCode", "0", "result", o("order", order, "recommend", null));
     }
 
@@ -179,7 +178,6 @@ final class CharterApi {
         Store.CharterOrder co = new Store.CharterOrder();
         co.no = blank(no) || s.charterOrders.containsKey(no) || s.orders.containsKey(no) ? s.newOrderNo() : no;
         co.userId = r.user.id;
-        co.carTypeId = Store.str(t, "carTypeId");
         co.carCount = cars;
         co.totalFee = total;
         co.realFee = Math.max(0, total - cut);
@@ -192,7 +190,6 @@ final class CharterApi {
             co.couponId = coupon.id;
             s.lockCoupon(coupon, co.no);
         }
-        s.charterQuotes.remove(no);
         s.charterOrders.put(co.no, co);
         return o("errorCode", "0", "result", json(co));
     }

@@ -123,15 +123,20 @@ final class LineApi {
             if (best == null || (fix && bestKm > 20)) continue;
             near.add(new Object[]{bestKm, routeItem(l, best, s.lastAlight(l), r.root)});
         }
-        Collections.sort(near, new Comparator<Object[]>() {
+        return o("errorCode", 0, "isLogin", r.user != null ? 1 : 0, "historyLines", history, "linesNearby", nearestFirst(near));
+    }
+
+    /** The items of {distance, item} pairs, nearest first. */
+    private static List<Object> nearestFirst(List<Object[]> found) {
+        Collections.sort(found, new Comparator<Object[]>() {
             @Override
             public int compare(Object[] a, Object[] b) {
                 return Double.compare((Double) a[0], (Double) b[0]);
             }
         });
-        List<Object> nearby = new ArrayList<Object>();
-        for (Object[] n : near) nearby.add(n[1]);
-        return o("errorCode", 0, "isLogin", r.user != null ? 1 : 0, "historyLines", history, "linesNearby", nearby);
+        List<Object> items = new ArrayList<Object>();
+        for (Object[] f : found) items.add(f[1]);
+        return items;
     }
 
     // ---------------------------------------------------------------- §3.2 suggestions
@@ -192,15 +197,7 @@ final class LineApi {
             }
             if (bestB != null) found.add(new Object[]{best, routeItem(l, bestB, bestE, r.root)});
         }
-        Collections.sort(found, new Comparator<Object[]>() {
-            @Override
-            public int compare(Object[] a, Object[] b) {
-                return Double.compare((Double) a[0], (Double) b[0]);
-            }
-        });
-        List<Object> items = new ArrayList<Object>();
-        for (Object[] f : found) items.add(f[1]);
-        return Store.page(items, r.p("currentPage"), r.p("pageSize"));
+        return Store.page(nearestFirst(found), r.p("currentPage"), r.p("pageSize"));
     }
 
     // ---------------------------------------------------------------- §3.4 - §3.10 crowdfunded lines
@@ -288,16 +285,15 @@ final class LineApi {
             if (!"released".equals(c.status)) open++;
         }
         if (open >= s.setting("crowdLineLimit", 3)) return o("a1", "2");
-        String city = blank(r.p("cityName")) ? s.firstCity() : r.p("cityName");
-        Store.CrowdLine go = newCrowdLine(u, "GO", haddr, caddr, hLat, hLon, cLat, cLon, stime, city);
-        Store.CrowdLine back = newCrowdLine(u, "BACK", caddr, haddr, cLat, cLon, hLat, hLon, xtime, city);
+        Store.CrowdLine go = newCrowdLine(u, "GO", haddr, caddr, hLat, hLon, cLat, cLon, stime);
+        Store.CrowdLine back = newCrowdLine(u, "BACK", caddr, haddr, cLat, cLon, hLat, hLon, xtime);
         go.associatedId = back.id;
         back.associatedId = go.id;
         return o("a1", go.id);
     }
 
     private Store.CrowdLine newCrowdLine(Store.User u, String travel, String from, String to, double sLat, double sLng,
-                                         double eLat, double eLng, String time, String city) {
+                                         double eLat, double eLng, String time) {
         Store.CrowdLine c = new Store.CrowdLine();
         c.id = s.nextId("C");
         c.travel = travel;
@@ -312,7 +308,7 @@ final class LineApi {
         c.startTime = time;
         c.created = Store.now();
         c.enrolled.add(u.id);
-        s.setupCrowdLine(c, city);
+        s.setupCrowdLine(c);
         s.crowdLines.put(c.id, c);
         return c;
     }
@@ -524,14 +520,9 @@ final class LineApi {
     private Object busPosition(BackendServer.Req r) {
         Store.Line l = lineOfVehicle(r.p("lineBaseId"), r.p("No"));
         double[] at = l == null ? null : busAt(l);
-        String bus = l == null ? r.p("No") : l.vehicle;
-        if (at == null) return o("lat", "0", "lon", "0", "angle", "0", "busNumber", bus, "gpsState", "0");
+        if (at == null) return o("lat", "0", "lon", "0", "angle", "0");
         double[] wgs = Store.bdToWgs(at[0], at[1]);
-        int next = (int) at[3];
-        return o("lat", String.valueOf(wgs[0]), "lon", String.valueOf(wgs[1]), "angle", String.valueOf(Math.round(at[2])),
-                "speed", "30", "time", Store.nowText(), "busNumber", bus, "gpsState", "1",
-                "remainStations", String.valueOf(l.stops.size() - next),
-                "remainTime", String.valueOf(Math.max(0, (Store.at(Store.today(), l.stops.get(l.stops.size() - 1).time) - Store.now()) / Store.MIN)));
+        return o("lat", String.valueOf(wgs[0]), "lon", String.valueOf(wgs[1]), "angle", String.valueOf(Math.round(at[2])));
     }
 
     private Object busStation(BackendServer.Req r) {

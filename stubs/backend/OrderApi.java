@@ -65,6 +65,18 @@ final class OrderApi {
         return o("errorCode", 0, "status", status);
     }
 
+    /** Spreads the price over the tickets, locks the coupon to the order and marks a free order paid; true if free. */
+    private boolean settle(Store.Order o, Store.Coupon coupon) {
+        Store.spread(o);
+        if (coupon != null) {
+            o.couponId = coupon.id;
+            s.lockCoupon(coupon, o.no);
+        }
+        boolean free = o.real <= 0;
+        if (free) s.markPaid(o.no, "0");
+        return free;
+    }
+
     private Object book(BackendServer.Req r) {
         Store.User u = r.user;
         if (u == null) return o("errorCode", 401);
@@ -107,13 +119,7 @@ final class OrderApi {
             c.sold++;
             s.newTicket(o, c.id, c.date, c.price);
         }
-        Store.spread(o);
-        if (coupon != null) {
-            o.couponId = coupon.id;
-            s.lockCoupon(coupon, o.no);
-        }
-        boolean free = o.real <= 0;
-        if (free) s.markPaid(o.no, "0");
+        boolean free = settle(o, coupon);
         List<Object> others = new ArrayList<Object>();
         for (Store.Line x : s.lines.values()) {
             if (x.work() && x.online && !x.id.equals(l.id) && !x.id.equals(l.associatedId) && others.size() < 2) {
@@ -248,13 +254,7 @@ final class OrderApi {
         o.total = l.price;
         o.real = Math.max(0, Store.round1(l.price - cut));
         s.newTicket(o, null, day, l.price);
-        Store.spread(o);
-        if (coupon != null) {
-            o.couponId = coupon.id;
-            s.lockCoupon(coupon, o.no);
-        }
-        boolean free = o.real <= 0;
-        if (free) s.markPaid(o.no, "0");
+        boolean free = settle(o, coupon);
         Map<String, Object> order = o("orderId", o.no, "createTime", Store.time(o.created), "lineId", l.id, "userId", u.id,
                 "payModel", 0, "status", free ? 1 : 0, "realPrice", o.real, "totalPrice", o.total);
         return o("errorCode", 0, "message", "", "result", o("needPay", !free, "uri", r.root + "/ali_pay/orders/" + o.no, "order", order));

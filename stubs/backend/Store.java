@@ -51,7 +51,6 @@ final class Store {
     final Map<String, Integer> drawCounts = new HashMap<String, Integer>();
     final Set<String> draws = new HashSet<String>();
     final Map<String, Map<String, Object>> redPackets = new HashMap<String, Map<String, Object>>();
-    final Map<String, Map<String, Object>> charterQuotes = new LinkedHashMap<String, Map<String, Object>>();
     final Map<String, CharterOrder> charterOrders = new LinkedHashMap<String, CharterOrder>();
     final Set<String> customerIds = new HashSet<String>();
     final List<Map<String, Object>> accesses = new ArrayList<Map<String, Object>>();
@@ -121,7 +120,7 @@ final class Store {
     }
 
     static final class CrowdLine {
-        String id, associatedId, travel, leaderId, status, startName, endName, startTime, city, code;
+        String id, associatedId, travel, leaderId, status, startName, endName, startTime, code;
         double sLat, sLng, eLat, eLng, price;
         int distance, duration, crowNum;
         long created;
@@ -136,7 +135,7 @@ final class Store {
     }
 
     static final class CharterOrder {
-        String no, userId, status = "WAIT", couponId, carTypeId;
+        String no, userId, status = "WAIT", couponId;
         Map<String, Object> goods, invoice, dispatch;
         int carCount, totalFee, realFee, refundFee, refundCommission, payModel;
         long created, handled, paidAt, refundedAt, startAt, endAt;
@@ -214,7 +213,7 @@ final class Store {
             c.enrolled.addAll(strs(m, "enrolled"));
             c.funded.addAll(strs(m, "funded"));
             c.created = now() - (long) dbl(m, "daysAgo", 0) * DAY;
-            setupCrowdLine(c, firstCity());
+            setupCrowdLine(c);
             crowdLines.put(c.id, c);
         }
         byte[] sample = BackendServer.SAMPLE_PNG;
@@ -276,16 +275,6 @@ final class Store {
     String firstCity() {
         List<String> cities = strs(map(seed, "meta"), "cities");
         return cities.isEmpty() ? "" : cities.get(0);
-    }
-
-    /** A city name the app sends matches an opened city when one contains the other without its "市". */
-    boolean cityMatches(String city) {
-        if (blank(city)) return true;
-        String c = city.replace("市", "");
-        for (String open : strs(map(seed, "meta"), "cities")) {
-            if (open.replace("市", "").equals(c)) return true;
-        }
-        return false;
     }
 
     int setting(String key, int def) {
@@ -784,13 +773,12 @@ final class Store {
 
     // ---------------------------------------------------------------- crowdfunded lines
 
-    void setupCrowdLine(CrowdLine c, String city) {
+    void setupCrowdLine(CrowdLine c) {
         double d = km(c.sLat, c.sLng, c.eLat, c.eLng) * 1.3;
         c.distance = (int) Math.max(1, Math.round(d));
         c.duration = (int) Math.max(5, Math.round(d / 30.0 * 60));
         c.price = Math.max(3, Math.ceil((2 + d * 0.4) * 2) / 2.0);
         c.crowNum = setting("crowdNum", 3);
-        c.city = city;
         c.code = c.id;
     }
 
