@@ -22,10 +22,6 @@ public class Banner extends FrameLayout {
     private ImageLoaderInterface imageLoader;
     private List<?> images = new ArrayList<Object>();
 
-    public Banner(Context context) {
-        this(context, null);
-    }
-
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
         pages = new ViewFlipper(context);

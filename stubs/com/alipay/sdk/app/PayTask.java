@@ -17,10 +17,7 @@ public class PayTask {
 
     private static final Pattern OUT_TRADE_NO = Pattern.compile("out_trade_no\\W*([\\w-]+)");
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /**

@@ -24,10 +24,6 @@ public class PanoramaView extends FrameLayout {
     private float heading;
     private float pitch;
 
-    public PanoramaView(Context context) {
-        super(context);
-    }
-
     public PanoramaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

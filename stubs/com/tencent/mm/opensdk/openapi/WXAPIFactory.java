@@ -29,10 +29,6 @@ public class WXAPIFactory {
         return new WXApi(context.getApplicationContext());
     }
 
-    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return createWXAPI(context, appId);
-    }
-
     private static class WXApi implements IWXAPI {
 
         private final Context context;
