@@ -149,8 +149,10 @@ public class CommuterBookingTest {
         assertEquals(UseCouponActivity.class.getName(), coupons.getComponent().getClassName());
         assertEquals("W101", coupons.getStringExtra("lineBaseId"));
         assertNotNull(coupons.getStringExtra("couponID"));
+        assertFalse(line.findViewById(R.id.tv_re_choose_coupon).isShown());
         shadowOf(line).receiveResult(coupons, 8, null);
         assertEquals("10.0", ((TextView) line.findViewById(R.id.tv_order_amount)).getText().toString());
+        assertTrue(line.findViewById(R.id.tv_re_choose_coupon).isShown());
     }
 
     @Test
@@ -261,12 +263,16 @@ public class CommuterBookingTest {
         openLine("W201", "W201_S12_S02");
         Dialog lottery = shownDialog(R.id.rl_poker_1);
         pass(3500);
-        lottery.findViewById(R.id.rl_poker_1).performClick();
+        AppHost.tap(lottery.findViewById(R.id.rl_poker_1));
         pass(3000);
+        // the picked card turns its face: the prize shows on it
+        assertTrue(lottery.findViewById(R.id.tv_prize_1).isShown());
         TextView info = (TextView) lottery.findViewById(R.id.tv_draw_info);
         assertTrue(info.isShown());
         assertEquals("恭喜您获得3元乘车券", info.getText().toString());
         assertTrue(coupons().contains("抽奖3元券"));
+        AppHost.tap(lottery.findViewById(R.id.iv_cancel));
+        assertFalse(lottery.isShowing());
     }
 
     @Test
@@ -317,7 +323,7 @@ public class CommuterBookingTest {
         while (row.getParent() != line.findViewById(R.id.mlv_stations)) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        AppHost.tap(row);
         pass(500);
     }
 
@@ -336,7 +342,7 @@ public class CommuterBookingTest {
 
     /** Presses the order button (confirming the coupon's leftover value) and returns the pay sheet. */
     private static Dialog order(Activity line) {
-        line.findViewById(R.id.ll_order_ok).performClick();
+        AppHost.tap(line.findViewById(R.id.ll_order_ok));
         pass(1500);
         Dialog leftover = shownDialog(R.id.bus_dialog_submit);
         if (leftover != null) {

@@ -217,7 +217,7 @@ public class CharterTest {
         giveBack(confirm, invoice, started);
         assertEquals("普通发票", text(confirm, R.id.tv_fill_invoice_type));
 
-        confirm.findViewById(R.id.im_expenseDetail).performClick();
+        AppHost.tap(confirm.findViewById(R.id.im_expenseDetail));
         assertEquals("100.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_discount_price)).getText().toString());
 
         confirm.findViewById(R.id.tv_chartered_bus_licence).performClick();
@@ -249,7 +249,7 @@ public class CharterTest {
 
         list.findViewById(R.id.tv_right_title).performClick();
         AppHost.idle(0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_wait_pay_order).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish_order));
         assertEquals(0, orders.getAdapter().getCount());
         assertTrue(AppHost.shows(list, "暂无相关订单"));
 

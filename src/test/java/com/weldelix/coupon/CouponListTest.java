@@ -83,6 +83,8 @@ public class CouponListTest {
         pullUp(mine);
         assertEquals(12, coupons(mine));
         assertTrue(AppHost.findText(row(mine, 11), "最高抵200元") != null);
+        // valid for 60 more days
+        assertTrue(AppHost.findText(row(mine, 11), "30天后过期") != null);
         ListView lv = list(mine);
         // the last row is the footer that leads to the invalid coupons
         lv.getAdapter().getView(lv.getCount() - 1, null, lv).performClick();

@@ -105,6 +105,9 @@ public class AdviceTest {
         assertFalse(advice.findViewById(R.id.bus_advice_submit).isEnabled());
         text.setText(TEXT.substring(0, 20));
         assertTrue(advice.findViewById(R.id.bus_advice_submit).isEnabled());
+        // the field takes no more than the counter's 200
+        text.setText(String.format("%0232d", 0));
+        assertEquals("200/200", ((TextView) advice.findViewById(R.id.tv_count)).getText().toString());
 
         tapAdd(advice);
         advice.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},

@@ -27,6 +27,7 @@ import com.weldelix.controller.bus.ChooseOpenedCityActivity;
 import com.weldelix.controller.bus.ChooseToBookActivity2;
 import com.weldelix.controller.bus.WorkLineTicketDetailActivity;
 import com.weldelix.controller.common.LoginActivity;
+import com.weldelix.controller.common.SettingActivity;
 import com.weldelix.fragment.MainFragmentActivity;
 import com.weldelix.fragment.NewUserFragment;
 import com.weldelix.fragment.OldUserFragment;
@@ -156,7 +157,10 @@ public class HomeTest {
         View page = shown(home).getView();
         assertNotNull(AppHost.findText(page, "龙华—科技园"));
 
-        ((RecyclerView) page.findViewById(R.id.lv_content)).getChildAt(0).performClick();
+        RecyclerView lines = (RecyclerView) page.findViewById(R.id.lv_content);
+        // each card laid out in the page at its own height
+        assertEquals(lines.getAdapter().getItemCount(), lines.getChildCount());
+        AppHost.tap(lines.getChildAt(0));
         Intent line = shadowOf(home).getNextStartedActivity();
         assertEquals(ChooseToBookActivity2.class.getName(), line.getComponent().getClassName());
         assertEquals("W101", line.getStringExtra("lineBaseId"));
@@ -171,6 +175,13 @@ public class HomeTest {
             run(30);
         }
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+        // its header's login, its last row and the city below them take a finger's tap
+        AppHost.tap(home.findViewById(R.id.tv_login));
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        AppHost.tap(home.findViewById(R.id.ll_more));
+        assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        AppHost.tap(home.findViewById(R.id.tv_city));
+        assertEquals(ChooseOpenedCityActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -196,7 +196,7 @@ public class OutsideCallersTest {
         js(web, "doPayOrder", no, "835", "onPay");
         AppHost.idle(0);
         Billing.setNextPaymentSucceeds(true);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_zhi_fu_bao_pay).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_zhi_fu_bao_pay));
         AppHost.idle(2000);
         assertEquals("javascript:onPay('success')", lastJs(web));
         assertTrue(post("/charter/orders?sid=" + URLEncoder.encode(HttpUtils.getCookieString(), "UTF-8"), "").contains(no + " 深圳北站 → 东门步行街 ADVANCE"));

@@ -69,6 +69,9 @@ public class StationCorrectTest {
         TextView needle = (TextView) screen.findViewById(R.id.tv_needle_name);
         assertTrue(needle.isShown());
         assertEquals("22.539500,114.027500", needle.getText().toString());
+        // the description takes no more than the counter's 50
+        ((EditText) screen.findViewById(R.id.edt_des)).setText(String.format("%060d", 0));
+        assertEquals("50", ((TextView) screen.findViewById(R.id.tv_number)).getText().toString());
 
         submit(screen, "站牌在路口东侧");
         assertNotNull(AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交成功"));

@@ -173,7 +173,7 @@ public class TicketTest {
         AppHost.server.setClock("07:15");
         paidOrder("13915000003", day(0));
         WorkLineTicketDetailActivity ticket = (WorkLineTicketDetailActivity) tap(ticketList(), R.id.lv_eticket_content, 1);
-        ticket.findViewById(R.id.tv_handle).performClick();
+        AppHost.tap(ticket.findViewById(R.id.tv_handle));
         TicketMapActivity map = (TicketMapActivity) AppHost.next(ticket);
         AppHost.idle(1500);
         BaiduMap baiduMap = ((MapView) map.findViewById(R.id.map_View)).getMap();

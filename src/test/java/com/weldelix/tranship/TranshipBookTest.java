@@ -2,6 +2,7 @@ package com.weldelix.tranship;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -88,6 +89,8 @@ public class TranshipBookTest {
         AppHost.server.setClock("10:00");
         SingleTranShipBookActivity book = openLine();
         assertTrue(AppHost.shows(book, "科技园接驳环线"));
+        // the loop's three stations each laid out in the list
+        assertEquals(3, ((RecyclerView) book.findViewById(R.id.mlv_stations)).getChildCount());
         assertEquals(2, busesOnMap(book));
 
         // not logged in: buying asks for a login first, and the screen takes the user back

@@ -11,6 +11,7 @@ import com.weldelix.AppHost;
 import com.weldelix.R;
 import com.weldelix.beans.EticketBean;
 import com.weldelix.controller.bus.TicketMapActivity;
+import com.weldelix.controller.common.AdviceActivity;
 import com.weldelix.controller.common.LoginActivity;
 import com.weldelix.controller.tranship.TransferLineTicketDetailActivity;
 
@@ -86,7 +87,7 @@ public class TranshipTicketTest {
         // "where is the bus", and the boarding station's row: the map polls the line's buses and shows the
         // number of the one nearest the first station
         for (int id : new int[]{R.id.tv_handle, R.id.rl_up}) {
-            detail.findViewById(id).performClick();
+            AppHost.tap(detail.findViewById(id));
             Activity map = AppHost.next(detail);
             assertTrue(map instanceof TicketMapActivity);
             InfoWindow bus = ((MapView) map.findViewById(R.id.map_View)).getMap().getShownInfoWindow();
@@ -111,5 +112,11 @@ public class TranshipTicketTest {
         AppHost.idle(1500);
         assertEquals("科技园", text(detail, R.id.tv_up));
         assertEquals(detail.getString(R.string.checking_ticket), text(detail, R.id.tv_state));
+
+        // the title bar's complaint button
+        AppHost.tap(detail.findViewById(R.id.tv_title_3));
+        Intent complaint = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AdviceActivity.class.getName(), complaint.getComponent().getClassName());
+        assertEquals("tranship", complaint.getStringExtra("lineType"));
     }
 }

@@ -413,8 +413,7 @@ public class StationCorrectActivity extends BaseActivity {
                 String string = s.toString();
                 if (StringUtils.isNotEmpty(string)) {
                     int length = string.length();
-                    // Above 50 characters, the counter and the button background keep their
-                    // previous state.
+                    // The field's maxLength keeps the text within the 50 of the counter.
                     if (length <= 50) {
                         tv_number.setText(length + "");
                         tv_handle.setBackgroundResource(R.drawable.bottom_shadow_button_select);

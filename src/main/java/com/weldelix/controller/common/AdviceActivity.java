@@ -484,8 +484,8 @@ public class AdviceActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 int length = s.length();
                 tv_count.setText(length + "/" + maxTextLength);
-                // Submitting is allowed only from 20 characters on. The 200 limit is only shown in
-                // the counter; this code does not cut longer text.
+                // Submitting is allowed only from 20 characters on. The field's maxLength keeps the
+                // text within the 200 of the counter.
                 if(length>=20){
                     btSubmit.setEnabled(true);
                     btSubmit.setBackgroundResource(R.drawable.bottom_shadow_button_select);
