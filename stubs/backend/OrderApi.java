@@ -34,7 +34,7 @@ final class OrderApi {
         if ("/app_payNew/enterprisePay".equals(p)) return enterprisePay(r);
         if ("/app_book/payInfo.action".equals(p)) return payInfo(r);
         if ((p.startsWith("/ali_pay/orders/") || p.startsWith("/weixin_pay/orders/")) && r.segs() == 3) {
-            return createPayment(r, r.seg(2), p.startsWith("/ali_pay") ? "2" : "3");
+            return createPayment(r, r.seg(2), !blank(r.p("payType")) ? r.p("payType") : p.startsWith("/ali_pay") ? "2" : "3");
         }
         if ("/app_book/bookTranship".equals(p)) return bookTranship(r);
         if ("/app_book/getNewOrderList".equals(p)) return orderList(r);

@@ -14,6 +14,7 @@ import com.weldelix.R;
 import com.weldelix.controller.bus.OrderPaySuccessActivity;
 import com.weldelix.controller.common.LoginActivity;
 import com.weldelix.controller.tranship.SingleTranShipBookActivity;
+import com.weldelix.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J18: a transfer-line ticket booked from the line screen the home card opens, with the coupon
- * the screen picks, paid through the billing stand-in.
+ * the screen picks, paid by WeChat through the billing stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TranshipBookTest {
@@ -110,8 +111,10 @@ public class TranshipBookTest {
         assertTrue(content, content.contains("1.0元") && content.contains("从科技园—深圳湾公园"));
 
         Billing.setNextPaymentSucceeds(true);
-        paySheet.findViewById(R.id.tv_zhi_fu_bao_pay).performClick();
+        paySheet.findViewById(R.id.tv_weixin_apy).performClick();
         AppHost.idle(3000);
+        // WeChat answers by starting the app's pay entry, which passes the result on to the line screen
+        assertTrue(AppHost.next(book) instanceof WXPayEntryActivity);
         Intent success = shadowOf(book).getNextStartedActivity();
         assertEquals(OrderPaySuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals("T301", success.getStringExtra("lineId"));
