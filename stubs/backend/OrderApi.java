@@ -347,7 +347,7 @@ final class OrderApi {
                 "checkStatus", checkStatus(t, o, l), "status", t.status, "ticketDate", t.date,
                 "startTime", l.work() ? b.time : l.startTime, "endTime", l.work() ? e.time : l.endTime,
                 "barriveTime", b.time, "earriveTime", e.time, "bstation", b.st.name, "estation", e.st.name,
-                "bstationId", b.st.id, "estationId", e.st.id, "bstationStatus", "1", "estationStatus", "1",
+                "bstationId", b.st.id, "estationId", e.st.id, "bstationStatus", "0", "estationStatus", "0",
                 "lineId", l.id, "slineId", o.slineId, "lineName", l.name, "firstStation", l.stops.get(0).st.name,
                 "lineSubType", l.subType, "price", money(t.price), "vehicleNumber", l.vehicle, "carNumbers", LineApi.join(cars),
                 "alias", l.alias, "interval", String.valueOf(l.interval), "bcity", b.st.area, "ecity", e.st.area,
@@ -397,7 +397,7 @@ final class OrderApi {
                 "checkTimeStart", Store.time(boardAt(t, o, l) - 30 * Store.MIN), "checkTimeEnd", Store.time(endAt(t, o, l)),
                 "qrdeviceNo", "00000000", "status", t.status, "ticketStatus", "0", "resetTicket", "0",
                 "changeStatus", changeState(t, o, l), "returnStatus", refundState(t, o, l), "lineStatus", l.online ? "1" : "4",
-                "bstationStatus", "1", "estationStatus", "1", "bstation", b.st.name, "estation", e.st.name,
+                "bstationStatus", "0", "estationStatus", "0", "bstation", b.st.name, "estation", e.st.name,
                 "firstStation", l.stops.get(0).st.name, "lineName", l.name, "vehicleNumber", l.vehicle, "price", money(t.price),
                 "classprice", money(t.price), "leaseOrderTime", Store.time(o.created), "count", String.valueOf(o.tickets.size()),
                 "isdiscount", o.couponId != null ? "1" : "0", "fontColor", l.fontColor, "bgColor", l.color,
@@ -420,7 +420,7 @@ final class OrderApi {
         Map<String, Object> ticket = o("ticketId", t.id, "status", t.status, "checkStatus", checkStatus(t, o, l), "ticketDate", t.date,
                 "startTime", l.startTime, "endTime", l.endTime, "lineSubType", l.subType, "lineId", l.id, "lineName", l.name,
                 "alias", l.alias, "carNumbers", LineApi.join(cars), "costTime", String.valueOf(Store.minutes(e.time) - Store.minutes(b.time)),
-                "bstation", b.st.name, "estation", e.st.name, "bstationStatus", "1", "estationStatus", "1",
+                "bstation", b.st.name, "estation", e.st.name, "bstationStatus", "0", "estationStatus", "0",
                 "delFlag", l.online ? "0" : "1", "fontColor", l.fontColor, "bgColor", l.color, "shareUrl", LineApi.shareUrl(l, r.root),
                 "price", money(t.price), "stations", stations);
         return o("errorCode", "0", "ticket", ticket);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -139,6 +140,10 @@ public class TicketTest {
         home.findViewById(R.id.ll_ticket).performClick();
         TicketActivity list = (TicketActivity) AppHost.next(home);
         assertTrue(AppHost.shows(list, "后海"));
+        // the stations of the ticket are in service: plain, not struck through
+        for (int id : new int[]{R.id.tv_aboard_station, R.id.tv_get_off_station}) {
+            assertEquals(0, ((TextView) list.findViewById(id)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        }
         WorkLineTicketDetailActivity ticket = (WorkLineTicketDetailActivity) tap(list, R.id.lv_eticket_content, 1);
         assertEquals(1, shadowOf(list).getNextStartedActivityForResult().requestCode);
         assertTrue(AppHost.shows(ticket, "粤B10101"));
