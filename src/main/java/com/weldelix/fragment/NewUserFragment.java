@@ -792,7 +792,7 @@ public class NewUserFragment extends UserBaseFragment {
         startWatcher = new UserBaseFragment.StartSearchWatcher();
         endWatcher = new UserBaseFragment.EndSearchWatcher();
         // When isLocationUnavailable() returns false, the start is preset to the current location
-        // using the application's stored coordinates. setCurrentLocationAsStart runs only if a location fix
+        // using the application's stored coordinates. refreshSearchFields runs only if a location fix
         // exists.
         if (!isLocationUnavailable()) {
             startStationView.setText(com.weldelix.R.string.current_location);
@@ -802,7 +802,7 @@ public class NewUserFragment extends UserBaseFragment {
             startSuggestion.setLat(app11.location.latitude + "");
             lastStartSuggestion = startSuggestion;
             if (app11.lastLocation != null) {
-                setCurrentLocationAsStart();
+                refreshSearchFields();
             }
         }
         // Paging stays off until a search succeeds.

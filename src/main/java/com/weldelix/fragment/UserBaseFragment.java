@@ -1098,7 +1098,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
         }
     }
 
-    private void refreshSearchFields() {
+    protected void refreshSearchFields() {
         if (lastStartSuggestion != null) {
             if (isLocatedInCity()) {
                 // Inside the located city, the current-location label is kept only if the field

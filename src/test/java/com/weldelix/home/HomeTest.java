@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
 import com.weldelix.AppHost;
 import com.weldelix.IApplication;
 import com.weldelix.R;
@@ -162,6 +163,9 @@ public class HomeTest {
         assertEquals("W101", line.getStringExtra("lineBaseId"));
         // the nearest boarding stop of the nearest line
         assertEquals("W101_S08_S07", line.getStringExtra("slineId"));
+        // the line page starts at the device's location: the walk to the boarding stop runs and opens its window
+        MapView map = (MapView) AppHost.launch(ChooseToBookActivity2.class, line).findViewById(R.id.bai_du_map);
+        assertNotNull(AppHost.findText(map.getMap().getShownInfoWindow().getView(), "深圳北站"));
 
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.dl_main);
         page.findViewById(R.id.iv_menu_left).performClick();
