@@ -2,9 +2,11 @@
 // holds its overlays (markers, polylines) in a list in drawing order, the one shown info window
 // and the camera (MapStatus: centre and zoom; the visible bounds follow from the view's size).
 // It tells its listeners what happens: "map loaded" once, on the main thread, after the MapView is
-// made; a status change (start, change, finish) each time the camera is set; touches on the view.
+// made; a status change (start, change, finish) each time the camera is set; touches on the view,
+// and a tap (a touch lifted) within a finger's reach of a marker's point as a click on the marker.
 package com.baidu.mapapi.map;
 
+import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -52,6 +54,7 @@ public class BaiduMap {
     private float zoom = 12f;
 
     private OnMapLoadedCallback loadedCallback;
+    private OnMarkerClickListener markerClickListener;
     private OnMapStatusChangeListener statusChangeListener;
     private OnMapTouchListener touchListener;
 
@@ -98,6 +101,7 @@ public class BaiduMap {
     }
 
     public void showInfoWindow(InfoWindow window) {
+        window.show(view.getContext());
         infoWindow = window;
     }
 
@@ -108,6 +112,10 @@ public class BaiduMap {
     /** The info window on show, or null (stand-in only). */
     public InfoWindow getShownInfoWindow() {
         return infoWindow;
+    }
+
+    public Projection getProjection() {
+        return new Projection(target, zoom, view.getWidth(), view.getHeight());
     }
 
     public MapStatus getMapStatus() {
@@ -155,6 +163,7 @@ public class BaiduMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
@@ -171,6 +180,20 @@ public class BaiduMap {
     void touch(MotionEvent event) {
         if (touchListener != null) {
             touchListener.onTouch(event);
+        }
+        if (event.getAction() == MotionEvent.ACTION_UP && markerClickListener != null) {
+            // the topmost marker within 24 dp of the finger
+            float reach = 24 * view.getResources().getDisplayMetrics().density;
+            Projection projection = getProjection();
+            for (int i = overlays.size() - 1; i >= 0; i--) {
+                if (overlays.get(i) instanceof Marker) {
+                    Point at = projection.toScreenLocation(((Marker) overlays.get(i)).getPosition());
+                    if (Math.hypot(at.x - event.getX(), at.y - event.getY()) <= reach) {
+                        markerClickListener.onMarkerClick((Marker) overlays.get(i));
+                        return;
+                    }
+                }
+            }
         }
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
 
-    private Bitmap bitmap;
+    Bitmap bitmap;
 
     BitmapDescriptor(Bitmap bitmap) {
         this.bitmap = bitmap;

@@ -1,8 +1,11 @@
 // Stand-in for the Baidu Map SDK class InfoWindow: a popup above a point of the map, showing a
-// view or an image.
+// view or an image. The map shows an image in a view of its own, a tap on which fires the window's
+// click listener.
 package com.baidu.mapapi.map;
 
+import android.content.Context;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.baidu.mapapi.model.LatLng;
 
@@ -12,7 +15,9 @@ public class InfoWindow {
         void onInfoWindowClick();
     }
 
-    private final View view;
+    private View view;
+    private BitmapDescriptor bitmapDescriptor;
+    private OnInfoWindowClickListener listener;
 
     public InfoWindow(View view, LatLng position, int yOffset) {
         this.view = view;
@@ -20,10 +25,27 @@ public class InfoWindow {
 
     public InfoWindow(BitmapDescriptor bitmapDescriptor, LatLng position, int yOffset,
                       OnInfoWindowClickListener listener) {
-        this.view = null;
+        this.bitmapDescriptor = bitmapDescriptor;
+        this.listener = listener;
     }
 
     public View getView() {
         return view;
+    }
+
+    void show(Context context) {
+        if (view == null) {
+            ImageView image = new ImageView(context);
+            image.setImageBitmap(bitmapDescriptor.bitmap);
+            image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onInfoWindowClick();
+                    }
+                }
+            });
+            view = image;
+        }
     }
 }

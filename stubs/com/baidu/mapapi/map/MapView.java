@@ -1,6 +1,7 @@
 // Stand-in for the Baidu Map SDK class MapView: a plain FrameLayout that layouts can name
 // (com.baidu.mapapi.map.MapView) and that owns one BaiduMap. It draws no map tiles; touches on it
-// are passed on to the map's touch listener, and the lifecycle calls have nothing to release.
+// are passed on to the map (its touch listener; a tap on a marker clicks the marker), and the
+// lifecycle calls have nothing to release.
 package com.baidu.mapapi.map;
 
 import android.content.Context;

@@ -6,18 +6,25 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.baidu.lbsapi.panoramaview.PanoramaView;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
 import com.weldelix.AppHost;
 import com.weldelix.R;
 import com.weldelix.beans.StationBean;
 import com.weldelix.controller.bus.BaiduPanoramaActivity;
+import com.weldelix.controller.bus.EnrollRouteDetailActivity;
 import com.weldelix.controller.bus.LoadUpImagesActivity;
 import com.weldelix.controller.bus.PictruePanoramaActivity;
 import com.weldelix.controller.common.LoginActivity;
@@ -40,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29 a station's photos and panorama, J30 uploading station photos. */
+/** J29 a station's photos and panorama (also from a crowd line's map), J30 uploading station photos. */
 @RunWith(RobolectricTestRunner.class)
 public class StationPicturesTest {
 
@@ -101,6 +108,29 @@ public class StationPicturesTest {
         assertEquals(10f, ((PanoramaView) alone.findViewById(R.id.panorama)).getPanoramaPitch(), 0.01);
         alone.findViewById(R.id.iv_back).performClick();
         assertTrue(alone.isFinishing());
+    }
+
+    @Test
+    public void aTapOnACrowdLinesStationAndOnItsWindowOpensThePanorama() {
+        AppHost.login("13917310004", new Intent().putExtra("EnrollOnlineActivity", "EnrollRouteDetailActivity"));
+        Activity line = AppHost.launch(EnrollRouteDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                EnrollRouteDetailActivity.class).putExtra("lineId", "C001"));
+        // a finger on the last station's marker opens its window, and on the window the station's panorama
+        MapView map = (MapView) line.findViewById(R.id.bmapView);
+        Marker station = null;
+        for (Overlay o : map.getMap().getOverlays()) {
+            if (o instanceof Marker && ((Marker) o).getExtraInfo() != null) station = (Marker) o;
+        }
+        Point at = map.getMap().getProjection().toScreenLocation(station.getPosition());
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        AppHost.idle(300);
+        map.getMap().getShownInfoWindow().getView().performClick();
+        Intent panorama = shadowOf(line).getNextStartedActivity();
+        assertEquals(BaiduPanoramaActivity.class.getName(), panorama.getComponent().getClassName());
+        assertEquals(((StationBean) station.getExtraInfo().getSerializable("data")).getA2(),
+                ((StationBean) panorama.getSerializableExtra("selectBean")).getA2());
     }
 
     @Test
