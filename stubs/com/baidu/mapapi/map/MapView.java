@@ -1,7 +1,7 @@
 // Stand-in for the Baidu Map SDK class MapView: a plain FrameLayout that layouts can name
 // (com.baidu.mapapi.map.MapView) and that owns one BaiduMap. It draws no map tiles; touches on it
-// are passed on to the map (its touch listener; a tap on a marker clicks the marker), and the
-// lifecycle calls have nothing to release.
+// are passed on to the map (its touch listener; a tap on a marker clicks the marker) and, as on the
+// SDK's map, taken by it; the lifecycle calls have nothing to release.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -41,6 +41,7 @@ public class MapView extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         map.touch(event);
-        return super.dispatchTouchEvent(event);
+        super.dispatchTouchEvent(event);
+        return true;
     }
 }

@@ -122,9 +122,11 @@ public class StationPicturesTest {
             if (o instanceof Marker && ((Marker) o).getExtraInfo() != null) station = (Marker) o;
         }
         Point at = map.getMap().getProjection().toScreenLocation(station.getPosition());
+        int[] in = new int[2];
+        map.getLocationInWindow(in);
         long t = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        map.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, in[0] + at.x, in[1] + at.y, 0));
+        map.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, in[0] + at.x, in[1] + at.y, 0));
         AppHost.idle(300);
         map.getMap().getShownInfoWindow().getView().performClick();
         Intent panorama = shadowOf(line).getNextStartedActivity();
