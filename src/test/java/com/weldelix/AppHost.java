@@ -123,6 +123,11 @@ public final class AppHost {
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         assertTrue("not on the screen", view.getHeight() > 0 && x < window.getWidth() && y < window.getHeight());
+        touch(window, x, y);
+    }
+
+    /** A finger's tap at the point of the window, which reaches whatever shows there. */
+    public static void touch(View window, float x, float y) {
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
