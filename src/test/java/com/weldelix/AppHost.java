@@ -128,9 +128,18 @@ public final class AppHost {
 
     /** A finger's tap at the point of the window, which reaches whatever shows there. */
     public static void touch(View window, float x, float y) {
+        drag(window, x, y, 0, 0);
+    }
+
+    /** A finger put down at the point of the window and moved by (dx, dy) before it is lifted. */
+    public static void drag(View window, float x, float y, float dx, float dy) {
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        for (int step = 1; step <= 4 && (dx != 0 || dy != 0); step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * step, MotionEvent.ACTION_MOVE,
+                    x + dx * step / 4, y + dy * step / 4, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         shadowOf(getMainLooper()).idle();
     }
 

@@ -2,14 +2,17 @@
 // holds its overlays (markers, polylines) in a list in drawing order, the one shown info window
 // and the camera (MapStatus: centre and zoom; the visible bounds follow from the view's size).
 // It tells its listeners what happens: "map loaded" once, on the main thread, after the MapView is
-// made; a status change (start, change, finish) each time the camera is set; touches on the view,
-// and a tap (a touch lifted) within a finger's reach of a marker's point as a click on the marker.
+// made; a status change (start, change, finish) each time the camera is set or a finger drags the
+// map, which moves the centre by the distance dragged; touches on the view; a tap (a touch lifted
+// unmoved) within a finger's reach of a marker's point as a click on the marker, elsewhere as a
+// click on the map at the point tapped. The shown info window is put on the MapView.
 package com.baidu.mapapi.map;
 
 import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
@@ -57,6 +60,10 @@ public class BaiduMap {
     private OnMarkerClickListener markerClickListener;
     private OnMapStatusChangeListener statusChangeListener;
     private OnMapTouchListener touchListener;
+    private OnMapClickListener mapClickListener;
+    private float lastX;
+    private float lastY;
+    private boolean dragging;
 
     BaiduMap(MapView view) {
         this.view = view;
@@ -74,6 +81,7 @@ public class BaiduMap {
         Overlay overlay = options.newOverlay();
         overlay.map = this;
         overlays.add(overlay);
+        view.invalidate();
         return overlay;
     }
 
@@ -97,16 +105,18 @@ public class BaiduMap {
             overlay.map = null;
         }
         overlays.clear();
-        infoWindow = null;
+        hideInfoWindow();
     }
 
     public void showInfoWindow(InfoWindow window) {
         window.show(view.getContext());
         infoWindow = window;
+        view.showWindow(window.getView());
     }
 
     public void hideInfoWindow() {
         infoWindow = null;
+        view.showWindow(null);
     }
 
     /** The info window on show, or null (stand-in only). */
@@ -137,6 +147,7 @@ public class BaiduMap {
         if (!Float.isNaN(update.zoom)) {
             zoom = Math.max(3f, Math.min(21f, update.zoom));
         }
+        view.requestLayout();
         if (statusChangeListener != null) {
             MapStatus status = getMapStatus();
             statusChangeListener.onMapStatusChangeStart(status);
@@ -167,6 +178,7 @@ public class BaiduMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
+        mapClickListener = listener;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
@@ -181,18 +193,55 @@ public class BaiduMap {
         if (touchListener != null) {
             touchListener.onTouch(event);
         }
-        if (event.getAction() == MotionEvent.ACTION_UP && markerClickListener != null) {
+        float x = event.getX();
+        float y = event.getY();
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            lastX = x;
+            lastY = y;
+            dragging = false;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            if (!dragging && Math.hypot(x - lastX, y - lastY)
+                    < ViewConfiguration.get(view.getContext()).getScaledTouchSlop()) {
+                return;
+            }
+            if (!dragging && statusChangeListener != null) {
+                statusChangeListener.onMapStatusChangeStart(getMapStatus());
+                // 1: moved by the user's gesture.
+                statusChangeListener.onMapStatusChangeStart(getMapStatus(), 1);
+            }
+            dragging = true;
+            // the point under the finger stays under it: the centre moves against the drag
+            target = getProjection().fromScreenLocation(new Point(
+                    Math.round(view.getWidth() / 2f + lastX - x), Math.round(view.getHeight() / 2f + lastY - y)));
+            lastX = x;
+            lastY = y;
+            view.requestLayout();
+            if (statusChangeListener != null) {
+                statusChangeListener.onMapStatusChange(getMapStatus());
+            }
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            if (dragging) {
+                if (statusChangeListener != null) {
+                    statusChangeListener.onMapStatusChangeFinish(getMapStatus());
+                }
+                return;
+            }
             // the topmost marker within 24 dp of the finger
             float reach = 24 * view.getResources().getDisplayMetrics().density;
             Projection projection = getProjection();
             for (int i = overlays.size() - 1; i >= 0; i--) {
                 if (overlays.get(i) instanceof Marker) {
                     Point at = projection.toScreenLocation(((Marker) overlays.get(i)).getPosition());
-                    if (Math.hypot(at.x - event.getX(), at.y - event.getY()) <= reach) {
-                        markerClickListener.onMarkerClick((Marker) overlays.get(i));
+                    if (Math.hypot(at.x - x, at.y - y) <= reach) {
+                        if (markerClickListener != null) {
+                            markerClickListener.onMarkerClick((Marker) overlays.get(i));
+                        }
                         return;
                     }
                 }
+            }
+            if (mapClickListener != null) {
+                mapClickListener.onMapClick(projection.fromScreenLocation(new Point(Math.round(x), Math.round(y))));
             }
         }
     }

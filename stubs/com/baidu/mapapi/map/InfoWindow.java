@@ -1,6 +1,6 @@
 // Stand-in for the Baidu Map SDK class InfoWindow: a popup above a point of the map, showing a
-// view or an image. The map shows an image in a view of its own, a tap on which fires the window's
-// click listener.
+// view or an image, its bottom centre yOffset pixels below the point (a negative offset lifts it).
+// The map shows an image in a view of its own, a tap on which fires the window's click listener.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -18,15 +18,21 @@ public class InfoWindow {
     private View view;
     private BitmapDescriptor bitmapDescriptor;
     private OnInfoWindowClickListener listener;
+    final LatLng position;
+    final int yOffset;
 
     public InfoWindow(View view, LatLng position, int yOffset) {
         this.view = view;
+        this.position = position;
+        this.yOffset = yOffset;
     }
 
     public InfoWindow(BitmapDescriptor bitmapDescriptor, LatLng position, int yOffset,
                       OnInfoWindowClickListener listener) {
         this.bitmapDescriptor = bitmapDescriptor;
         this.listener = listener;
+        this.position = position;
+        this.yOffset = yOffset;
     }
 
     public View getView() {

@@ -18,14 +18,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.MapView;
 import com.weldelix.AppHost;
 import com.weldelix.IApplication;
 import com.weldelix.R;
 import com.weldelix.beans.EticketBean;
+import com.weldelix.beans.StationBean;
 import com.weldelix.beans.SearchSuggestionBean;
 import com.weldelix.controller.bus.ChooseOpenedCityActivity;
 import com.weldelix.controller.bus.ChooseToBookActivity2;
+import com.weldelix.controller.bus.PictruePanoramaActivity;
 import com.weldelix.controller.bus.WorkLineTicketDetailActivity;
 import com.weldelix.controller.common.LoginActivity;
 import com.weldelix.controller.common.SettingActivity;
@@ -167,9 +168,13 @@ public class HomeTest {
         assertEquals("W101", line.getStringExtra("lineBaseId"));
         // the nearest boarding stop of the nearest line
         assertEquals("W101_S08_S07", line.getStringExtra("slineId"));
-        // the line page starts at the device's location: the walk to the boarding stop runs and opens its window
-        MapView map = (MapView) AppHost.launch(ChooseToBookActivity2.class, line).findViewById(R.id.bai_du_map);
-        assertNotNull(AppHost.findText(map.getMap().getShownInfoWindow().getView(), "深圳北站"));
+        // the line page starts at the device's location: the walk to the boarding stop runs and opens its
+        // window on the map, a tap on which opens the stop's photos and panorama
+        Activity linePage = AppHost.launch(ChooseToBookActivity2.class, line);
+        AppHost.tap(AppHost.findText(linePage.findViewById(R.id.bai_du_map), "深圳北站"));
+        Intent photos = shadowOf(linePage).getNextStartedActivity();
+        assertEquals(PictruePanoramaActivity.class.getName(), photos.getComponent().getClassName());
+        assertEquals("深圳北站", ((StationBean) photos.getSerializableExtra("selectBean")).getA2());
 
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.dl_main);
         page.findViewById(R.id.iv_menu_left).performClick();

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.weldelix.AppHost;
 import com.weldelix.R;
-import com.weldelix.beans.BusDetailsBean;
+import com.weldelix.beans.SearchSuggestionBean;
+import com.weldelix.controller.bus.ChooseToBookActivity2;
 import com.weldelix.controller.bus.StationCorrectActivity;
 import com.weldelix.controller.common.LoginActivity;
 
@@ -22,8 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-
-import batu84.lib.util.JsonUtils;
+import java.util.Locale;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -40,24 +39,34 @@ public class StationCorrectTest {
         AppHost.start();
     }
 
-    /** Starts the screen as ChooseToBookActivity2 does: with the line's station 车公庙 from the backend. */
-    private static StationCorrectActivity open() throws Exception {
-        String json = AppHost.backend("/app_lineInfo/workLines/W101");
-        BusDetailsBean.StationsBean station = JsonUtils.fromJson2(json, BusDetailsBean.class).getStations().get(2);
-        assertEquals("车公庙", station.getName());
-        return AppHost.launch(StationCorrectActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), StationCorrectActivity.class).putExtra("selectBean", station));
+    /** Starts the screen as a user does: 纠错 in the window of the line page's boarding station, 民治. */
+    private static StationCorrectActivity open() {
+        SearchSuggestionBean start = new SearchSuggestionBean();
+        start.setName("民治地铁站");
+        start.setLat("22.6262");
+        start.setLng("114.0475");
+        ChooseToBookActivity2 line = AppHost.launch(ChooseToBookActivity2.class, new Intent(RuntimeEnvironment.getApplication(),
+                ChooseToBookActivity2.class).putExtra("lineBaseId", "W101").putExtra("slineId", "W101_S09_S06").putExtra("startBean", start));
+        AppHost.idle(1000);
+        AppHost.tap(AppHost.findText(line.findViewById(R.id.bai_du_map), "纠错"));
+        StationCorrectActivity screen = (StationCorrectActivity) AppHost.next(line);
+        assertTrue(AppHost.shows(screen, "民治"));
+        return screen;
     }
 
-    /** Drags the map so that the needle points at the given place. */
-    private static void drag(StationCorrectActivity screen, double lat, double lng) {
-        ((MapView) screen.findViewById(R.id.map_View)).getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(lat, lng)));
+    /** A finger drags the map by a third of its width; returns the point under the needle. */
+    private static LatLng drag(StationCorrectActivity screen) {
+        MapView map = (MapView) screen.findViewById(R.id.map_View);
+        int[] at = new int[2];
+        map.getLocationInWindow(at);
+        AppHost.drag(map.getRootView(), at[0] + map.getWidth() / 4f, at[1] + map.getHeight() / 3f, map.getWidth() / 3f, 0);
         AppHost.idle(100);
+        return map.getMap().getMapStatus().target;
     }
 
     private static void submit(StationCorrectActivity screen, String desc) {
         ((EditText) screen.findViewById(R.id.edt_des)).setText(desc);
-        screen.findViewById(R.id.tv_handle).performClick();
+        AppHost.tap(screen.findViewById(R.id.tv_handle));
         AppHost.idle(900);
     }
 
@@ -65,10 +74,10 @@ public class StationCorrectTest {
     public void correctedPositionIsSubmittedAndTheScreenCloses() throws Exception {
         AppHost.login("13917310001", new Intent().putExtra("EnrollOnlineActivity", "StationCorrectActivity"));
         StationCorrectActivity screen = open();
-        drag(screen, 22.5395, 114.0275);
+        LatLng marked = drag(screen);
         TextView needle = (TextView) screen.findViewById(R.id.tv_needle_name);
         assertTrue(needle.isShown());
-        assertEquals("22.539500,114.027500", needle.getText().toString());
+        assertEquals(String.format(Locale.US, "%.6f,%.6f", marked.latitude, marked.longitude), needle.getText().toString());
         // the description takes no more than the counter's 50
         ((EditText) screen.findViewById(R.id.edt_des)).setText(String.format("%060d", 0));
         assertEquals("50", ((TextView) screen.findViewById(R.id.tv_number)).getText().toString());
@@ -85,7 +94,7 @@ public class StationCorrectTest {
         StationCorrectActivity screen = open();
         submit(screen, "站牌在路口东侧");
         assertEquals("请您先移动指针到真实的站点位置再提交，谢谢您的合作", ShadowToast.getTextOfLatestToast());
-        drag(screen, 22.5395, 114.0275);
+        drag(screen);
         submit(screen, "");
         assertEquals("请输入您对于该站点位置的描述后再提交，谢谢您的合作", ShadowToast.getTextOfLatestToast());
         // not logged in: the server answers 401 and the login screen opens
@@ -98,7 +107,7 @@ public class StationCorrectTest {
         AppHost.login("13917310002", login);
         submit(screen, "站牌在路口东侧");
         screen = open();
-        drag(screen, 22.5396, 114.0276);
+        drag(screen);
         submit(screen, "再次纠错");
         assertEquals("您今天已提交过纠错信息", ShadowToast.getTextOfLatestToast());
     }

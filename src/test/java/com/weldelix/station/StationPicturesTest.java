@@ -124,7 +124,7 @@ public class StationPicturesTest {
         map.getLocationInWindow(in);
         AppHost.touch(map.getRootView(), in[0] + at.x, in[1] + at.y);
         AppHost.idle(300);
-        map.getMap().getShownInfoWindow().getView().performClick();
+        AppHost.tap(map.getMap().getShownInfoWindow().getView());
         Intent panorama = shadowOf(line).getNextStartedActivity();
         assertEquals(BaiduPanoramaActivity.class.getName(), panorama.getComponent().getClassName());
         assertEquals(((StationBean) station.getExtraInfo().getSerializable("data")).getA2(),

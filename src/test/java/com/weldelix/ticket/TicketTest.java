@@ -196,7 +196,11 @@ public class TicketTest {
         LatLng half = new LatLng((22.6250 + 22.6160) / 2, (114.0490 + 114.0350) / 2);
         assertNotNull(bus);
         assertTrue(DistanceUtil.getDistance(half, bus.getPosition()) < 50);
-        assertNotNull(AppHost.findText(baiduMap.getShownInfoWindow().getView(), "深圳北站"));
+        View mapView = map.findViewById(R.id.map_View);
+        assertNotNull(AppHost.findText(mapView, "深圳北站"));
+        // a tap on the map away from the stations hides the window
+        AppHost.touch(mapView.getRootView(), 8, mapView.getRootView().getHeight() - 8);
+        assertNull(AppHost.findText(mapView, "深圳北站"));
     }
 
     @Test

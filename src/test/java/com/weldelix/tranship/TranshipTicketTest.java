@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.baidu.mapapi.map.InfoWindow;
-import com.baidu.mapapi.map.MapView;
 import com.google.gson.Gson;
 import com.weldelix.AppHost;
 import com.weldelix.R;
@@ -90,9 +88,7 @@ public class TranshipTicketTest {
             AppHost.tap(detail.findViewById(id));
             Activity map = AppHost.next(detail);
             assertTrue(map instanceof TicketMapActivity);
-            InfoWindow bus = ((MapView) map.findViewById(R.id.map_View)).getMap().getShownInfoWindow();
-            assertNotNull(bus);
-            assertNotNull(AppHost.findText(bus.getView(), "粤B3030"));
+            assertNotNull(AppHost.findText(map.findViewById(R.id.map_View), "粤B3030"));
         }
     }
 
