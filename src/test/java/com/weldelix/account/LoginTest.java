@@ -83,5 +83,13 @@ public class LoginTest {
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertNull(IApplication.currentUser);
+
+        // the code panel's close goes back to the phone number
+        ((EditText) login.findViewById(R.id.et_tele)).setText("13800000005");
+        AppHost.tap(login.findViewById(R.id.tv_login));
+        AppHost.idle(500);
+        AppHost.tap(login.findViewById(R.id.iv_close));
+        assertFalse(login.findViewById(R.id.ll_verify_content).isShown());
+        assertTrue(login.findViewById(R.id.et_tele).isShown());
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -317,10 +318,12 @@ public class CommuterBookingTest {
         return line;
     }
 
-    /** Taps a row of the station list. */
+    /** Taps a row of the station list, whose rows all show whole, the last one too. */
     private static void tapStation(Activity line, String name) {
-        View row = AppHost.findText(line.findViewById(R.id.mlv_stations), name);
-        while (row.getParent() != line.findViewById(R.id.mlv_stations)) {
+        ViewGroup list = line.findViewById(R.id.mlv_stations);
+        assertTrue(list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight());
+        View row = AppHost.findText(list, name);
+        while (row.getParent() != list) {
             row = (View) row.getParent();
         }
         AppHost.tap(row);

@@ -218,7 +218,10 @@ public class CharterTest {
         assertEquals("普通发票", text(confirm, R.id.tv_fill_invoice_type));
 
         AppHost.tap(confirm.findViewById(R.id.im_expenseDetail));
-        assertEquals("100.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_discount_price)).getText().toString());
+        Dialog expense = ShadowDialog.getLatestDialog();
+        assertEquals("100.0", ((TextView) expense.findViewById(R.id.tv_discount_price)).getText().toString());
+        AppHost.tap(expense.findViewById(R.id.iv_detail_dismiss));
+        assertFalse(expense.isShowing());
 
         confirm.findViewById(R.id.tv_chartered_bus_licence).performClick();
         assertEquals(CharteredBusLicenceActivity.class.getName(), started(confirm));
@@ -252,6 +255,9 @@ public class CharterTest {
         AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish_order));
         assertEquals(0, orders.getAdapter().getCount());
         assertTrue(AppHost.shows(list, "暂无相关订单"));
+        // the arrow leads to the trip form
+        AppHost.tap(list.findViewById(R.id.iv_back));
+        assertEquals(CharteredBusActivity.class.getName(), started(list));
 
         AppHost.idle(2000); // the operator's part: WAIT -> WAIT_PAY
         list = AppHost.launch(MyOrderActivity.class, new Intent());

@@ -155,14 +155,22 @@ public class CrowdLineTest {
         pick(custom, R.id.tv_down_station, place("天河", "23.1291", "113.2644", "广州市"));
         tap(custom.findViewById(R.id.ll_bottom));
         assertEquals("起点和终点须在已开通城市", ShadowToast.getTextOfLatestToast());
-        pick(custom, R.id.tv_down_station, work);
+        // from my lines, still empty: no line near, the new line is made at once and my lines list it
+        MyInitiateRouteActivity mine = AppHost.launch(MyInitiateRouteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyInitiateRouteActivity.class));
+        AppHost.idle(1500);
+        tap(mine.findViewById(R.id.tv_do_custom));
+        Intent initiate = shadowOf(mine).peekNextStartedActivity();
+        custom = (CustomIndividualLineActivity) AppHost.next(mine);
+        fill(custom, home, work);
         tap(custom.findViewById(R.id.ll_bottom));
         AppHost.idle(1500);
-        // no line near: the new line is made at once, and the caller is told
         assertEquals(CrowdFundingResultActivity.class.getName(),
                 shadowOf(custom).getNextStartedActivity().getComponent().getClassName());
         assertTrue(custom.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(custom).getResultCode());
+        shadowOf(mine).receiveResult(initiate, shadowOf(custom).getResultCode(), null);
+        AppHost.idle(1500);
+        assertTrue(AppHost.shows(mine, "西丽"));
         custom = AppHost.launch(CustomIndividualLineActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CustomIndividualLineActivity.class));
         fill(custom, home, work);

@@ -79,7 +79,7 @@ public class AdviceTest {
         assertFalse(advice.findViewById(R.id.tv_pic_tip).isShown());
         assertEquals(2, ((GridView) advice.findViewById(R.id.mgv_pictures)).getAdapter().getCount());
         ((EditText) advice.findViewById(R.id.et_advice_content)).setText(TEXT);
-        advice.findViewById(R.id.bus_advice_submit).performClick();
+        AppHost.tap(advice.findViewById(R.id.bus_advice_submit));
         AppHost.idle(1500);
         assertNotNull(AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您的反馈已经提交，感谢您的支持"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -100,6 +100,7 @@ public class AdviceTest {
         AdviceActivity advice = AppHost.launch(AdviceActivity.class, intent);
         assertEquals("投诉建议", ((TextView) advice.findViewById(R.id.tv_middle_title)).getText().toString());
         EditText text = (EditText) advice.findViewById(R.id.et_advice_content);
+        assertFalse(advice.findViewById(R.id.bus_advice_submit).isEnabled());
         text.setText(TEXT.substring(0, 19));
         assertEquals("19/200", ((TextView) advice.findViewById(R.id.tv_count)).getText().toString());
         assertFalse(advice.findViewById(R.id.bus_advice_submit).isEnabled());

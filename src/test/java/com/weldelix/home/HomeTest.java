@@ -171,7 +171,9 @@ public class HomeTest {
         // the line page starts at the device's location: the walk to the boarding stop runs and opens its
         // window on the map, a tap on which opens the stop's photos and panorama
         Activity linePage = AppHost.launch(ChooseToBookActivity2.class, line);
-        AppHost.tap(AppHost.findText(linePage.findViewById(R.id.bai_du_map), "深圳北站"));
+        TextView stop = AppHost.findText(linePage.findViewById(R.id.bai_du_map), "深圳北站");
+        assertEquals(1, stop.getLineCount());
+        AppHost.tap(stop);
         Intent photos = shadowOf(linePage).getNextStartedActivity();
         assertEquals(PictruePanoramaActivity.class.getName(), photos.getComponent().getClassName());
         assertEquals("深圳北站", ((StationBean) photos.getSerializableExtra("selectBean")).getA2());

@@ -198,6 +198,7 @@ public class MyInitiateRouteActivity extends BaseActivity {
 															listType);
 											rl_empty_data
 													.setVisibility(View.GONE);
+											lvw_routes.setVisibility(View.VISIBLE);
 											// Page 0 replaces the list: old routes are cleared and
 											// the footer is removed. An empty first page hides the
 											// list, shows the empty view and returns before the
