@@ -92,6 +92,7 @@ public class BaiduMap {
 
     void removeOverlay(Overlay overlay) {
         overlays.remove(overlay);
+        view.invalidate();
     }
 
     void moveToTop(Overlay overlay) {
@@ -205,9 +206,10 @@ public class BaiduMap {
                 return;
             }
             if (!dragging && statusChangeListener != null) {
-                statusChangeListener.onMapStatusChangeStart(getMapStatus());
+                MapStatus status = getMapStatus();
+                statusChangeListener.onMapStatusChangeStart(status);
                 // 1: moved by the user's gesture.
-                statusChangeListener.onMapStatusChangeStart(getMapStatus(), 1);
+                statusChangeListener.onMapStatusChangeStart(status, 1);
             }
             dragging = true;
             // the point under the finger stays under it: the centre moves against the drag

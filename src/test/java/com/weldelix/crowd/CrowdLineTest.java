@@ -168,6 +168,7 @@ public class CrowdLineTest {
         assertEquals(CrowdFundingResultActivity.class.getName(),
                 shadowOf(custom).getNextStartedActivity().getComponent().getClassName());
         assertTrue(custom.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(custom).getResultCode());
         shadowOf(mine).receiveResult(initiate, shadowOf(custom).getResultCode(), null);
         AppHost.idle(1500);
         assertTrue(AppHost.shows(mine, "西丽"));
