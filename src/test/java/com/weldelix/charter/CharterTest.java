@@ -300,6 +300,9 @@ public class CharterTest {
         assertTrue(url, url.startsWith(IApplication.orderListUrl + "?sid="));
         // the page the WebView gets there: the user's orders
         assertTrue(fetch(url).contains("13811110004 的包车订单"));
+        // 返回 at the top bar's left edge closes the portal, whose page cannot go back
+        AppHost.tap(portal.findViewById(R.id.iv_back));
+        assertTrue(portal.isFinishing());
     }
 
     // ---------------------------------------------------------------- rules and error paths

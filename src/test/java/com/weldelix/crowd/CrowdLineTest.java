@@ -64,9 +64,11 @@ public class CrowdLineTest {
         pick(custom, R.id.tv_up_station, up);
         pick(custom, R.id.tv_down_station, down);
         for (int id : new int[]{R.id.tv_go_time, R.id.tv_return_time}) {
-            custom.findViewById(id).performClick();
+            AppHost.tap(custom.findViewById(id));
             Dialog picker = ShadowDialog.getLatestDialog();
-            picker.findViewById(R.id.confirm_btn).performClick();
+            TextView confirm = (TextView) picker.findViewById(R.id.confirm_btn);
+            assertTrue("squeezed", confirm.getHeight() >= confirm.getMinHeight());
+            AppHost.tap(confirm);
         }
     }
 

@@ -36,6 +36,7 @@ import com.weldelix.fragment.OldUserFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -74,6 +75,11 @@ public class HomeTest {
     @Before
     public void freshProcess() {
         IApplication.currentUser = null;
+    }
+
+    @After
+    public void wallClock() {
+        AppHost.server.setClock(null);
     }
 
     private static Intent launcher() {
@@ -168,8 +174,9 @@ public class HomeTest {
         assertEquals("W101", line.getStringExtra("lineBaseId"));
         // the nearest boarding stop of the nearest line
         assertEquals("W101_S08_S07", line.getStringExtra("slineId"));
-        // the line page starts at the device's location: the walk to the boarding stop runs and opens its
-        // window on the map, a tap on which opens the stop's photos and panorama
+        // the line page starts at the device's location: with no bus on the road, the walk to the boarding stop
+        // runs and opens its window on the map, a tap on which opens the stop's photos and panorama
+        AppHost.server.setClock("10:00");
         Activity linePage = AppHost.launch(ChooseToBookActivity2.class, line);
         TextView stop = AppHost.findText(linePage.findViewById(R.id.bai_du_map), "深圳北站");
         assertEquals(1, stop.getLineCount());

@@ -13,6 +13,7 @@ import com.weldelix.controller.bus.ChooseToBookActivity2;
 import com.weldelix.controller.bus.StationCorrectActivity;
 import com.weldelix.controller.common.LoginActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +40,14 @@ public class StationCorrectTest {
         AppHost.start();
     }
 
+    @After
+    public void wallClock() {
+        AppHost.server.setClock(null);
+    }
+
     /** Starts the screen as a user does: 纠错 in the window of the line page's boarding station, 民治. */
     private static StationCorrectActivity open() {
+        AppHost.server.setClock("10:00");   // no bus on the road, whose window would take the station's place
         SearchSuggestionBean start = new SearchSuggestionBean();
         start.setName("民治地铁站");
         start.setLat("22.6262");

@@ -201,6 +201,9 @@ public class TicketTest {
         // a tap on the map away from the stations hides the window
         AppHost.touch(mapView.getRootView(), 8, mapView.getRootView().getHeight() - 8);
         assertNull(AppHost.findText(mapView, "深圳北站"));
+        // the bus button shows the bus's window
+        AppHost.tap(map.findViewById(R.id.iv_bus_location));
+        assertNotNull(AppHost.findText(mapView, "车辆即将到达深圳北站"));
     }
 
     @Test

@@ -88,11 +88,15 @@ public class TranshipBookTest {
     @Test
     public void aTicketIsBookedWithTheBestCouponAndPaidAfterLoggingIn() throws Exception {
         AppHost.server.setClock("10:00");
+        AppHost.locate();
         SingleTranShipBookActivity book = openLine();
         assertTrue(AppHost.shows(book, "科技园接驳环线"));
         // the loop's three stations each laid out in the list
         assertEquals(3, ((RecyclerView) book.findViewById(R.id.mlv_stations)).getChildCount());
         assertEquals(2, busesOnMap(book));
+        // 我 moves the map from the line to the device's location
+        AppHost.tap(book.findViewById(R.id.iv_user_location));
+        assertEquals(22.543099, ((MapView) book.findViewById(R.id.bai_du_map)).getMap().getMapStatus().target.latitude, 1e-6);
 
         // not logged in: buying asks for a login first, and the screen takes the user back
         book.findViewById(R.id.ll_choose_submit).performClick();
