@@ -24,7 +24,7 @@ public class HttpUtils {
     public static final int TIMEOUT = 15 * 1000;
 
     public static AsyncHttpClient newClient() {
-        final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        final AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         // Cookies persist through the application context, so this needs LibApplication to be
         // constructed first.
         client.setCookieStore(new PersistentCookieStore(LibApplication.getContext()));
