@@ -41,6 +41,8 @@ public class e_2 extends d_2 {
 
     private ImageView meteorTwo;
 
+    private boolean refreshing;
+
     public e_2(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.l scrollDirection, TypedArray attrs) {
         super(context, mode, scrollDirection, attrs);
         // The context must be an Activity; the cast below throws ClassCastException otherwise.
@@ -77,7 +79,9 @@ public class e_2 extends d_2 {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // once the entry animation ends, keep looping the repeat animation
-                b.startAnimation(repeatTranslateAnimation);
+                if (refreshing) {
+                    b.startAnimation(repeatTranslateAnimation);
+                }
             }
 
             @Override
@@ -160,6 +164,7 @@ public class e_2 extends d_2 {
         }, 600);
 
         // Stops the entry or repeat translation, whichever is running.
+        refreshing = false;
         b.clearAnimation();
 
 
@@ -176,6 +181,7 @@ public class e_2 extends d_2 {
     @Override
     protected void h() {
         // When this ends, the listener starts repeatTranslateAnimation.
+        refreshing = true;
         b.startAnimation(translateAnimation);
 
 
