@@ -251,7 +251,7 @@ public class CouponAdapter extends BaseAdapter {
 
         if (org.apache.commons.lang3.StringUtils.isNotEmpty(couponValue)) {
             // Drops a trailing ".0", so "20.0" becomes "20". A bare ".0" (length 2) is left as is.
-            if (couponValue.contains(".0") && couponValue.length() >= 3) {
+            if (couponValue.endsWith(".0") && couponValue.length() >= 3) {
                 couponValue = couponValue.substring(0, couponValue.length() - 2);
             }
         }
@@ -260,9 +260,11 @@ public class CouponAdapter extends BaseAdapter {
         if (org.apache.commons.lang3.StringUtils.isNotEmpty(getConditionLabel(couponType, couponCon, msg))){
             // "/" is appended as the separator after the label.
             useCondition.setText(getConditionLabel(couponType, couponCon, msg) + "/");
+        } else {
+            useCondition.setText("");
         }
         // A "0.0" condition clears the label even after it was set above.
-        if (couponCon.equals("0.0")) {
+        if ("0.0".equals(couponCon)) {
             useCondition.setText("");
         }
         String busType = coupon.getCategory();
