@@ -213,8 +213,8 @@ public class EticketTabulationAdapter extends BaseAdapter {
                 R.id.tv_state_mark);
         // 还未使用
         if (bean.getType() == 1 && ("0".equals(checkStatus) || "1".equals(checkStatus))) {
-            // Commute lines rebuild the marker through bindStationViews and always pass isRight =
-            // true. Used tickets therefore get the active style as well.
+            // Commute lines rebuild the marker through bindStationViews and pass isRight = true
+            // here. Used tickets pass false and get the grey style.
             if ("work_line".equals(lineType)) {
                 // 通勤班车采用list的部分数据
                 bindStationViews(bean, view, true);
@@ -231,10 +231,13 @@ public class EticketTabulationAdapter extends BaseAdapter {
         else if ("2".equals(checkStatus) || bean.getType() == 2) {
             if ("work_line".equals(lineType)) {
                 // 通勤班车采用list的部分数据
-                bindStationViews(bean, view, true);
+                bindStationViews(bean, view, false);
             } else {
-                // Used non-commute tickets only get the text; background and colour stay as they
-                // were on this view.
+                // Used non-commute tickets get the text with the grey background and white text.
+                stateMarkView
+                        .setBackgroundResource(R.drawable.shape_corner_stoke_gray_start);
+                stateMarkView.setTextColor(ContextCompat.getColor(context,
+                        R.color.white));
                 stateMarkView.setText(context
                         .getString(R.string.ticket_item_tranship));
             }
@@ -505,6 +508,8 @@ public class EticketTabulationAdapter extends BaseAdapter {
             price = new BigDecimal(price).setScale(1,
                     BigDecimal.ROUND_HALF_UP).doubleValue() + "";
             priceView.setText(price);
+        } else {
+            priceView.setText("");
         }
         // 通勤班车采用list的部分数据LineType
         if ("work_line".equals(lineType)) {
