@@ -86,7 +86,7 @@ public class InitiateRouteAdapter extends BaseAdapter {
 
         String state = "";
         // Cases must match exactly, including the space in "wait release". Each case shows
-        // tvEnroll, but none hides it, so unmatched states keep the recycled visibility.
+        // tvEnroll, and unmatched states hide it.
         switch (rState) {
             case "applying":
                 state = context.getResources().getString(R.string.applying); // 申请中
@@ -106,6 +106,9 @@ public class InitiateRouteAdapter extends BaseAdapter {
                 tvEnroll.setVisibility(View.VISIBLE);
                 String isCrowd = context.getResources().getString(R.string.participate_crowdfunding);
                 tvEnroll.setText(enrollNo + context.getResources().getString(R.string.people) + isCrowd);
+                break;
+            default:
+                tvEnroll.setVisibility(View.GONE);
                 break;
         }
 
