@@ -401,6 +401,11 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         parent,false);
                 holder = new TranshipHistoryHolder(view);
                 break;
+            default:
+                view = new View(context);
+                holder = new RecyclerView.ViewHolder(view) {
+                };
+                break;
         }
 
         // One debounced listener per created view. itemClickListener is read on each click, so a
