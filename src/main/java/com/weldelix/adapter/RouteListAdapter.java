@@ -96,6 +96,9 @@ public class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 recyclerViewHolder = new TranshipViewHolder(v);
                 break;
             default:
+                v = new View(context);
+                recyclerViewHolder = new RecyclerView.ViewHolder(v) {
+                };
                 break;
         }
         // One listener per created view reads the tag at click time, so it reports whichever route
@@ -478,6 +481,8 @@ public class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 adViewHolder.priceContainer.setVisibility(View.GONE);
             }
+        } else {
+            adViewHolder.priceContainer.setVisibility(View.GONE);
         }
 
         Bitmap bitmap = dataBean.getBitmap();
@@ -489,6 +494,8 @@ public class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             layoutParams.height = (int) ((ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 20.0f)) / 2.962319f);
             adViewHolder.adContentImage.setLayoutParams(layoutParams);
             adViewHolder.adContentImage.setImageBitmap(bitmap);
+        } else {
+            adViewHolder.adContentImage.setImageDrawable(null);
         }
         // The listener is replaced on every bind and passes no route, so onCancel does not say
         // which ad row was closed.
