@@ -140,6 +140,8 @@ public class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder = new TranshipHistoryViewHolder(view);
                 break;
             default:
+                view = new View(context);
+                holder = new RecyclerView.ViewHolder(view) {};
                 break;
 
         }
@@ -300,6 +302,9 @@ public class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 default:
                     holder.enroll.setVisibility(View.GONE);
             }
+        }else{
+            holder.enroll.setVisibility(View.GONE);
+            holder.routeState.setVisibility(View.GONE);
         }
         // The parting line appears above the first crowd route only when the list also holds a
         // purchase ("1") or transfer ("3") route, so it separates the two groups.
