@@ -3,6 +3,7 @@ package com.weldelix.adapter;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,7 @@ public class ScheduleAdapter extends BaseAdapter {
         public TextView unitText;
         public LinearLayout shapeArea;
         public TextView privilegeTipText;
+        public float dayTextSize;
     }
 
     /**
@@ -100,6 +102,7 @@ public class ScheduleAdapter extends BaseAdapter {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.free_seat_list_item, parent, false);
             holder.dayText = (TextView) view.findViewById(R.id.tv_day);
+            holder.dayTextSize = holder.dayText.getTextSize();
             holder.priceText = (TextView) view.findViewById(R.id.tv_price);
             holder.dataLayout = (LinearLayout) view.findViewById(R.id.ll_data);
             holder.ticketLeaveText = (TextView) view.findViewById(R.id.tv_ticket_leave);
@@ -135,6 +138,7 @@ public class ScheduleAdapter extends BaseAdapter {
             holder.ticketLeaveText.setVisibility(View.INVISIBLE);
 
             holder.ticketLeaveText.setTextSize(10);
+            holder.dayText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.dayTextSize);
             holder.ticketLeaveText.setText("占位");
             //空余票显示
             if (seat.getDataType() == 0) {
@@ -190,8 +194,10 @@ public class ScheduleAdapter extends BaseAdapter {
 
 
                 } else if ("-2".equals(leaveCountShow)) {
+                    holder.dayText.setVisibility(View.VISIBLE);
                     holder.dayText.setTextColor(ContextCompat.getColor(context, R.color.ticket_border));
                 } else if ("-1".equals(leaveCountShow)) {
+                    holder.dayText.setVisibility(View.VISIBLE);
                     holder.dayText.setTextColor(ContextCompat.getColor(context, R.color.ticket_border));
                 } else if ("0".equals(leaveCountShow)) {//售完
                     holder.dayText.setVisibility(View.VISIBLE);
@@ -246,6 +252,8 @@ public class ScheduleAdapter extends BaseAdapter {
                 }
                 holder.dayText.setText(dayRes);
                 holder.dayText.setTextColor(ContextCompat.getColor(context, R.color.ticket_border));
+                holder.dayText.setVisibility(View.VISIBLE);
+                holder.privilegeTipText.setVisibility(View.GONE);
             }
 
             // The margins depend on the shown text. The three relative labels are drawn at 16sp
