@@ -69,7 +69,7 @@ public class SearchSuggestionAdapter2 extends BaseAdapter {
         SearchSuggestionBean suggestion = suggestions.get(position);
         nameText.setText(suggestion.getName());
         int type = suggestion.getType();
-        // Types other than 1 and 2 keep the icon and address visibility of the reused row.
+        // Types other than 1 and 2 show no type icon and keep the address visible.
         switch (type) {
             case 1:// 公交站
                 iconView.setImageResource(R.drawable.iv_station_location);
@@ -80,6 +80,8 @@ public class SearchSuggestionAdapter2 extends BaseAdapter {
                 addressText.setVisibility(View.GONE);
                 break;
             default:
+                iconView.setImageDrawable(null);
+                addressText.setVisibility(View.VISIBLE);
                 break;
         }
         // Runs after the switch, so the current-location icon replaces the type icon. A type 2
