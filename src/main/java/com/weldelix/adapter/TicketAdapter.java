@@ -194,7 +194,7 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void addTicket(EticketBean tabulation) {
         tickets.add(tabulation);
-        notifyItemChanged(tickets.size() - 1);
+        notifyItemInserted(tickets.size() - 1);
     }
 
     public void removeTicket(int position) {
