@@ -415,6 +415,7 @@ public class CommuterLineTicketDetailBean implements Parcelable {
         dest.writeString(this.checkTimeEnd);
         dest.writeString(this.lineName);
         dest.writeString(this.shareUrl);
+        dest.writeString(this.qrdeviceNo);
         // writeParcelable records the class name, or a null marker when naming is null, so a
         // ticket without naming comes back with naming null.
         dest.writeParcelable(this.naming, flags);
@@ -461,6 +462,7 @@ public class CommuterLineTicketDetailBean implements Parcelable {
         this.checkTimeEnd = in.readString();
         this.lineName = in.readString();
         this.shareUrl = in.readString();
+        this.qrdeviceNo = in.readString();
         // The class loader lets the framework resolve TicketNaming by the name written into the
         // parcel. This must stay the last read, matching the last write.
         this.naming = in.readParcelable(TicketNaming.class.getClassLoader());
