@@ -20,9 +20,9 @@ public class InterAreaBean extends DataSupport implements Serializable {
         if (o == null) return false;
         if (o instanceof InterAreaBean) {
             InterAreaBean bean = (InterAreaBean) o;
-            // When StringUtils.isEmpty holds for the other bean's area, only the cities are compared. Both cities
+            // When StringUtils.isEmpty holds for either bean's area, only the cities are compared. Both cities
             // must be non-null, or this throws.
-            if (StringUtils.isEmpty(bean.getArea())) {
+            if (StringUtils.isEmpty(bean.getArea()) || StringUtils.isEmpty(getArea())) {
                 if (bean.getCity().equals(getCity())) {
                     return true;
                 }
@@ -46,9 +46,8 @@ public class InterAreaBean extends DataSupport implements Serializable {
 
     @Override
     public int hashCode() {
-        // A null area hashes as 0, but city must be non-null here.
-        int result = area == null ? 0 : area.hashCode();
-        result = 31 * result + city.hashCode();
+        // Area takes no part in the hash, since an empty area matches any area in equals; city must be non-null here.
+        int result = city.hashCode();
         return result;
     }
 
