@@ -90,7 +90,7 @@ public class SearchSuggestionBean extends DataSupport implements Serializable{
 
 	@Override
 	public int hashCode() {
-		int result=lineBaseId.hashCode();
+		int result=name.hashCode();
 		result=31*result+lng.hashCode();
 		result=31*result+lat.hashCode();
 		return result;
