@@ -97,7 +97,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (null == ex)
             return true;
 
-        ex.getLocalizedMessage();
+        collectDeviceInfo(context);
+        saveCrashInfo(ex);
 
         // Toast needs a Looper, so a fresh thread prepares one and loops to show the message while
         // the crashed thread sleeps.
@@ -205,7 +206,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // set".
                 properties.put(KEY_VERSION_NAME, null == pi.versionName ? "not set"
                         : pi.versionName);
-                properties.put(KEY_VERSION_CODE, pi.versionCode);
+                properties.put(KEY_VERSION_CODE, String.valueOf(pi.versionCode));
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -217,7 +218,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 field.setAccessible(true);
                 // get(null) works only for static fields. Instance fields throw and are skipped by
                 // the empty catch.
-                properties.put(field.getName(), field.get(null));
+                properties.put(field.getName(), String.valueOf(field.get(null)));
             } catch (Exception e) {
             }
         }
