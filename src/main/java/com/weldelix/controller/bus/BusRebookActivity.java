@@ -658,7 +658,10 @@ public class BusRebookActivity extends BaseActivity {
 
 	protected void setGridHeight(int height) {
 		LinearLayout.LayoutParams gridParams = (LinearLayout.LayoutParams) dateGrid.getLayoutParams();
-		gridParams.height = height;
+		if (gridParams.height != height) {
+			gridParams.height = height;
+			dateGrid.setLayoutParams(gridParams);
+		}
 	}
 	
 	protected void showRebookDialog() {
