@@ -117,6 +117,9 @@ public class ChooseOpenedCityActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String city = (String) cityAdapter.getItem(position);
+                if (getResources().getString(R.string.choose_cities_tip).equals(city)) {
+                    return;
+                }
                 if ("CustomIndividualLineActivity".equals(comeFrom)) {
                     Intent intent = new Intent();
                     intent.putExtra("city", city);
