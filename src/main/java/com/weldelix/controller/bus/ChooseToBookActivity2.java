@@ -2953,7 +2953,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
                     Overlay overlay = baiduMap.addOverlay(options);
                     stationMarkers.put(station.getId(), (Marker) overlay);
                 }
-                if (i != 0 && i != lineStations.size() - 1) {
+                if (i != 0 && i != stations.size() - 1) {
                     station.setPassPt(true);
                 } else {
                     station.setPassPt(false);
@@ -3350,10 +3350,10 @@ public class ChooseToBookActivity2 extends BaseActivity {
     }
 
     private void collectRoutePoints(List<BusDetailsBean.StationsBean> stations) {
-        // Unlike the markers, every station of the line is added, type 0 included, so the route
-        // runs through them in list order.
+        // Unlike the markers, every station of the line with non-zero coordinates is added, type 0
+        // included, so the route runs through them in list order.
         for (BusDetailsBean.StationsBean station : stations) {
-            if (!"".equals(station.getBaiduLng()) && !"".equals(station.getBaiduLat())) {
+            if (station.getBaiduLng() != 0.0 && station.getBaiduLat() != 0.0) {
                 double lat = Double.valueOf(station.getBaiduLat());
                 double lng = Double.valueOf(station.getBaiduLng());
                 LatLng latLng = new LatLng(lat, lng);
@@ -3418,6 +3418,10 @@ public class ChooseToBookActivity2 extends BaseActivity {
             for (ScheduleBean.ClassesBean bean : classes) {
                 bean.setDataType(0);
             }
+            tomorrowClasses.clear();
+            afterTomorrowClasses.clear();
+            tomorrowAdapterList = new ArrayList<ScheduleBean.ClassesBean>();
+            afterTomorrowAdapterList = new ArrayList<ScheduleBean.ClassesBean>();
             int firstEnd = splitCurrentDayClasses(classes);
             int secondEnd;
             if (firstEnd < classes.size()) {
