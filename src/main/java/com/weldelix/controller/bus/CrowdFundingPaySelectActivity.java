@@ -124,7 +124,7 @@ public class CrowdFundingPaySelectActivity extends BaseActivity {
             JSONObject json = new JSONObject(pCallbackValue);
             if ("3".equals(payMode)) {// 微信支付
               payResult = json.optString("result");
-              if (payResult == null || "-1".equals(payResult)) {
+              if (TextUtils.isEmpty(payResult) || "-1".equals(payResult)) {
                 ToastUtils.show(CrowdFundingPaySelectActivity.this, getResources().getString(R.string.wx_pay_fail));
               } else {
                 PayUtils.startWeixinPay(CrowdFundingPaySelectActivity.this, payResult);
@@ -148,6 +148,7 @@ public class CrowdFundingPaySelectActivity extends BaseActivity {
             }
           } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.show(CrowdFundingPaySelectActivity.this, getResources().getString("3".equals(payMode) ? R.string.wx_pay_fail : ("1".equals(payMode) ? R.string.yl_pay_fail : R.string.zfb_pay_fail)));
           }
         }
       }
@@ -295,7 +296,9 @@ public class CrowdFundingPaySelectActivity extends BaseActivity {
       @Override
       public void onSubmit() {
         dialog.dismiss();
-        goToResult();
+        if (isSuccess) {
+          goToResult();
+        }
       }
     });
     dialog.setCancelListener(new BusAlertDialog.OnCancelListener() {
