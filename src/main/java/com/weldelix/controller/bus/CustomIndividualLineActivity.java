@@ -101,6 +101,12 @@ public class CustomIndividualLineActivity extends BaseActivity {
         // Either extra may be absent, which leaves that station null until the user picks one.
         startStation = (SearchSuggestionBean) getIntent().getSerializableExtra("startBean");
         endStation = (SearchSuggestionBean) getIntent().getSerializableExtra("endBean");
+        if (startStation != null) {
+            tv_up_station.setText(startStation.getName());
+        }
+        if (endStation != null) {
+            tv_down_station.setText(endStation.getName());
+        }
         initTitle();
         initTimeOptions();
         bindListeners();
@@ -212,13 +218,12 @@ public class CustomIndividualLineActivity extends BaseActivity {
              */
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Only the labels swap. startStation and endStation keep their values, and
-                // isSameCity, both requests and the result beans all read those fields rather than
-                // the labels.
-                if (startStation != null && endStation != null && isChecked) {
-                    tv_up_station.setText(endStation.getName());
-                    tv_down_station.setText(startStation.getName());
-                } else if (startStation != null && endStation != null) {
+                // startStation and endStation swap along with the labels, since isSameCity, both
+                // requests and the result beans all read those fields rather than the labels.
+                if (startStation != null && endStation != null) {
+                    SearchSuggestionBean temp = startStation;
+                    startStation = endStation;
+                    endStation = temp;
                     tv_up_station.setText(startStation.getName());
                     tv_down_station.setText(endStation.getName());
                 } else {
