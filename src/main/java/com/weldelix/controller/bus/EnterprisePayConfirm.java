@@ -73,13 +73,15 @@ public class EnterprisePayConfirm extends BaseActivity {
                         }
                         CacheUtil.save("enterprisePay", pCallbackValue);
                         payBean = JsonUtils.fromJson2(pCallbackValue, EnterprisePayBean.class);
-                        if (payBean.getErrorCode().equals("0")) {
+                        if (payBean != null && "0".equals(payBean.getErrorCode())) {
                             //支付成功
                             Intent intent = new Intent(EnterprisePayConfirm.this, OrderPaySuccessActivity.class);
                             // lineId and data of the booking, for the success page
                             intent.putExtras(getIntent());
                             startActivity(intent);
                             finish();
+                        } else {
+                            ToastUtils.showToast(appContext, appContext.getString(R.string.data_exception));
                         }
                     }
 
