@@ -328,7 +328,10 @@ public class HomePagerAdContentActivity extends BaseActivity {
     }
 
     private void sendStorageToJs(String key, String callback) {
-        final String value = PrefsUtils.getString(prefs2, key);
+        String stored = PrefsUtils.getString(prefs2, key);
+        // Escaped for a single-quoted script string; % would be decoded from the URL.
+        final String value = stored == null ? null : JSONObject.quote(stored).replaceAll("^\"|\"$", "")
+                .replace("'", "\\'").replace("%", "\\u0025");
         webView.post(new Runnable() {
             @Override
             public void run() {
@@ -530,7 +533,7 @@ public class HomePagerAdContentActivity extends BaseActivity {
             webView.clearCache(true);
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void initWebView() {
