@@ -541,10 +541,14 @@ public class LoadUpImagesActivity extends BaseActivity {
         for (PictureBean pb :
                 pictures) {
             if (pb.getPictureType() != PictureBean.PictureType.ADD) {
-                // The key is the last path segment, e.g. "/sdcard/DCIM/a.jpg" gives "a.jpg". Two
-                // pictures with the same file name share one key, so only the later one is sent.
+                // The key is the last path segment, e.g. "/sdcard/DCIM/a.jpg" gives "a.jpg". A
+                // repeated file name gets a numeric prefix so every picture is sent.
                 String[] tempPath = pb.getPath().split("/");
-                images.put(tempPath[tempPath.length - 1], pb.getmBitmap());
+                String key = tempPath[tempPath.length - 1];
+                while (images.containsKey(key)) {
+                    key = images.size() + "_" + key;
+                }
+                images.put(key, pb.getmBitmap());
             } else {
                 // The ADD tile is always last, so nothing after it needs checking.
                 break;
