@@ -157,6 +157,9 @@ public class MyInitiateRouteActivity extends BaseActivity {
 						// touched only while it is alive.
 						if (!isDestroyed) {
 							lvw_routes.onRefreshComplete();
+							if (page > 0 && pageIndex == page) {
+								pageIndex--;
+							}
 							// On failure the empty view appears only when nothing is loaded yet; a
 							// list already shown stays.
 							if (routes == null || routes.size() == 0) {
@@ -237,6 +240,8 @@ public class MyInitiateRouteActivity extends BaseActivity {
 												if (retList.size() < pageSize) {
 													lvw_routes
 															.setMode(Mode.PULL_FROM_START);
+													lvw_routes.getRefreshableView()
+															.addFooterView(footerView, null, false);
 												}
 
 											} else {
@@ -273,6 +278,9 @@ public class MyInitiateRouteActivity extends BaseActivity {
 								// Parse and adapter errors are only logged; the list keeps its
 								// previous contents.
 								e.printStackTrace();
+								if (page > 0 && pageIndex == page) {
+									pageIndex--;
+								}
 							}
 						}
 					}
