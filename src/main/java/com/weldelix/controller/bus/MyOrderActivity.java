@@ -111,6 +111,10 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener2<
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] errorResponse, Throwable e) {
                         super.onFailure(statusCode, headers, errorResponse, e);
+                        // A failed later page is requested again on the next pull-up.
+                        if (pageIndex1 > 0 && MyOrderActivity.this.pageIndex == pageIndex1) {
+                            MyOrderActivity.this.pageIndex--;
+                        }
                         if (!MyOrderActivity.this.isDestroyed) {
                             plv_content.onRefreshComplete();
                             if (orders == null || orders.size() == 0 ) {
