@@ -213,6 +213,7 @@ public class OrderPaySelectActivity extends BaseActivity {
 							byte[] errorResponse, Throwable e) {
 						super.onFailure(statusCode, headers, errorResponse, e);
 						setResult(11);
+						finish();
 					}
 
 					@Override
@@ -234,6 +235,7 @@ public class OrderPaySelectActivity extends BaseActivity {
 						} else {
 							setResult(11);
 						}
+						finish();
 					}
 				});
 	}
@@ -320,6 +322,11 @@ public class OrderPaySelectActivity extends BaseActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.show(OrderPaySelectActivity.this,
+								getResources().getString("3".equals(payType)
+										? R.string.wx_pay_fail
+										: ("1".equals(payType) ? R.string.yl_pay_fail
+												: R.string.zfb_pay_fail)));
 					}
 				}
 			}
@@ -343,7 +350,6 @@ public class OrderPaySelectActivity extends BaseActivity {
 				if (event.getAction() == MotionEvent.ACTION_UP
 						&& x <= screenWidth && x > 0) {
 					releaseCouponIfNeeded();
-					finish();
 				}
 				return false;
 			}
@@ -521,7 +527,7 @@ public class OrderPaySelectActivity extends BaseActivity {
 											+ getResources().getString(
 													R.string.yuan_text));
 								}
-							} catch (JSONException e) {
+							} catch (JSONException | NumberFormatException e) {
 
 							}
 						}
@@ -533,6 +539,8 @@ public class OrderPaySelectActivity extends BaseActivity {
 	private void releaseCouponIfNeeded() {
 		if (StringUtils.isNotEmpty(couponTeleId) || StringUtils.isNotEmpty(unusableCouponTeleId)) {
 			returnCoupon();
+		} else {
+			finish();
 		}
 	}
 
@@ -549,6 +557,9 @@ public class OrderPaySelectActivity extends BaseActivity {
 			@Override
 			public void onSubmit() {
 				dialog.dismiss();
+				if (!success) {
+					return;
+				}
 				app5.finishAllActivities();
 				finish();
 				if ("QuotationDetailActivity".equals(comeFrom) && success) {
@@ -578,7 +589,6 @@ public class OrderPaySelectActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			releaseCouponIfNeeded();
-			finish();
 			return true;
 		}
 
