@@ -290,7 +290,7 @@ public class OrderPaySuccessActivity extends BaseActivity {
         if (recommandLines!=null&&recommandLines.size()>0){
             for (RouteSearchBean bean : recommandLines) {
                 String type = bean.getType();
-                switch (type) {
+                switch (type == null ? "" : type) {
                     case "tranship":
                         bean.setRouteType("3");
                         break;
