@@ -39,6 +39,9 @@ public class PictruePanoramaActivity extends BaseActivity {
     @BindView(R.id.iv_back)
     ImageView iv_back;
 
+    private static final String TAG_PICTURE = "picture";
+    private static final String TAG_PANORAMA = "panorama";
+
     private Fragment currentFragment;
     private FragmentManager fragmentManager;
     private PictureFragment pictureFragment;
@@ -116,18 +119,29 @@ public class PictruePanoramaActivity extends BaseActivity {
         // On the first call the picture tab is the initial one, and it gets only the station as
         // argument.
         if (currentFragment == null) {
-            pictureFragment = new PictureFragment();
-            Bundle bundle = new Bundle();
-            bundle.putSerializable("selectBean",station);
-            pictureFragment.setArguments(bundle);
+            pictureFragment = (PictureFragment) fragmentManager.findFragmentByTag(TAG_PICTURE);
+            panoramaFragment = (PanoramaFragment) fragmentManager.findFragmentByTag(TAG_PANORAMA);
+            if (pictureFragment == null) {
+                pictureFragment = new PictureFragment();
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("selectBean",station);
+                pictureFragment.setArguments(bundle);
+            }
             currentFragment = pictureFragment;
         }
         FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (panoramaFragment != null && panoramaFragment.isAdded() && panoramaFragment != currentFragment) {
+            ft.hide(panoramaFragment);
+        }
         if (currentFragment.isAdded()) {
             ft.show(currentFragment).commit();
         } else {
-            ft.add(R.id.fl_content, currentFragment).commit();
+            ft.add(R.id.fl_content, currentFragment, tagFor(currentFragment)).commit();
         }
+    }
+
+    private String tagFor(Fragment fragment) {
+        return fragment instanceof PanoramaFragment ? TAG_PANORAMA : TAG_PICTURE;
     }
 
     private void initTitleBar(){
@@ -169,9 +183,9 @@ public class PictruePanoramaActivity extends BaseActivity {
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 if (!fragment.isAdded()) {
                     if (currentFragment != null) {
-                        ft.hide(currentFragment).add(R.id.fl_content, fragment).commit();
+                        ft.hide(currentFragment).add(R.id.fl_content, fragment, tagFor(fragment)).commit();
                     } else {
-                        ft.add(R.id.fl_content, fragment).commit();
+                        ft.add(R.id.fl_content, fragment, tagFor(fragment)).commit();
                     }
                 } else {
                     if (currentFragment != null) {
