@@ -193,8 +193,9 @@ public class SearchStationFromBaiduActivity extends BaseActivity {
     // Newest first, because ids grow as rows are saved.
     List<SearchSuggestionBean> historys =
         DataSupport.order("id desc").find(SearchSuggestionBean.class);
-    // An empty table returns before any view or adapter update.
+    // An empty table returns before any view update.
     if (historys == null || historys.size() == 0) {
+      suggestionAdapter.notifyDataSetChanged();
       return;
     }
     //过滤掉不是当前城市的搜索历史
@@ -240,7 +241,7 @@ public class SearchStationFromBaiduActivity extends BaseActivity {
     }
   }
 
-  private void requestSuggestions(String key) {
+  private void requestSuggestions(final String key) {
     AsyncHttpClient client = HttpUtils.newClient();
     RequestParams params = new RequestParams();
     // Results are scoped to city, and later filtering drops any whose city differs from it.
@@ -252,6 +253,9 @@ public class SearchStationFromBaiduActivity extends BaseActivity {
         new ProgressResponseHandler(this, false) {
           @Override public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
             super.onSuccess(statusCode, headers, responseBytes);
+            if (!key.equals(edt_middle.getText().toString())) {
+              return;
+            }
             if (StringUtils.isEmpty(pCallbackValue)) {
               return;
             }
