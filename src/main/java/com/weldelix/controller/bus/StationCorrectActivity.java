@@ -502,6 +502,7 @@ public class StationCorrectActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mMapView.onDestroy();
         super.onDestroy();
         // Recycles the marker icons created by addStationMarker, then releases geoCoder.
         if (markerIcons != null && markerIcons.size() > 0) {
