@@ -263,6 +263,10 @@ public class TicketActivity extends BaseActivity {
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
+                        // A failed later page is requested again on the next pull-up.
+                        if (currentPage > 0 && TicketActivity.this.currentPage == currentPage) {
+                            TicketActivity.this.currentPage = currentPage - 1;
+                        }
                         // Callbacks can arrive after the activity is gone. Views are touched only
                         // while it is alive.
                         if (!isDestroyed) {
@@ -312,6 +316,9 @@ public class TicketActivity extends BaseActivity {
                                                 // the empty view; if new tickets are already listed,
                                                 // just swap the button footer for the "load full"
                                                 // footer.
+                                                if (refreshing) {
+                                                    tickets.clear();
+                                                }
                                                 if (tickets.size() == 0) {
                                                     rl_empty_data.setVisibility(View.VISIBLE);
                                                     ticketAdapter.notifyDataSetChanged();
@@ -412,6 +419,7 @@ public class TicketActivity extends BaseActivity {
                 ListView tempListView = lv_eticket_content.getRefreshableView();
                 tempListView.removeFooterView(buttonFooter);
                 tempListView.removeFooterView(loadFullFooter);
+                footerAdded = false;
                 loadTickets(currentPage, ticketType, true);
             }
         } else if (requestCode == 2) {
