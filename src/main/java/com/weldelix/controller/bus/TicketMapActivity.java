@@ -476,7 +476,7 @@ public class TicketMapActivity extends BaseActivity {
                     baiduMap.addOverlay(option);
                 }
             }
-            if (i == 0 || i == stations.size() - 1) {
+            if (i == 0 || i == stationBeanList.size() - 1) {
                 bean.setPassPt(false);
             } else {
                 bean.setPassPt(true);
@@ -842,6 +842,7 @@ public class TicketMapActivity extends BaseActivity {
             for (BitmapDescriptor icon : transhipIcons) {
                 icon.recycle();
             }
+            transhipIcons.clear();
         }
     }
 
@@ -850,6 +851,7 @@ public class TicketMapActivity extends BaseActivity {
             for (Marker marker : transhipMarkers) {
                 marker.remove();
             }
+            transhipMarkers.clear();
         }
     }
 
@@ -1091,7 +1093,7 @@ public class TicketMapActivity extends BaseActivity {
             TranshipBusPositionBean bus = buses.get(0);
             TranshipBusPositionBean nearestBus = bus;
             LatLng busPoint = parseLatLng(bus.getLat(), bus.getLon());
-            double distance = DistanceUtil.getDistance(userPoint, busPoint);
+            double distance = busPoint != null ? DistanceUtil.getDistance(userPoint, busPoint) : Double.MAX_VALUE;
             for (TranshipBusPositionBean curBus : buses) {
                 LatLng curPoint = parseLatLng(curBus.getLat(), curBus.getLon());
                 if (curPoint != null) {
