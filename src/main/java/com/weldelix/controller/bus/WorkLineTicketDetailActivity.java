@@ -223,7 +223,7 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
         @Override
         public void run() {
             if (remainingMillis <= thresholdMinutes * 60 * 1000) {
-                loadTicketDetail();//回调中更新 车票状态
+                loadMetaData();//回调中更新 车票状态
             }
             countdownHandler.postDelayed(this, countdownInterval);
             remainingMillis = remainingMillis - countdownInterval;
@@ -595,6 +595,10 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
                 tv_state.setVisibility(View.VISIBLE);
                 tv_state.setText(appContext.getString(R.string.checking_ticket));
                 tv_state.setTextColor(ContextCompat.getColor(appContext, R.color.mine_green_bg));
+                if (blinkHandler == null) {
+                    blinkHandler = new Handler();
+                    blinkHandler.post(blinkTask);
+                }
                 updateRouteTimes(true);
                 if (iv_bus_owner.getVisibility() == View.VISIBLE) {
                     iv_bus_owner.setImageResource(R.drawable.ic_bus_owner);
