@@ -210,8 +210,12 @@ public class CouponActivity extends BaseActivity implements OnRefreshListener2<L
 							}
 						}
 					} catch (JSONException e) {
-						// Malformed JSON is only logged, and the list keeps its current contents.
+						// Malformed JSON is logged, the same page is asked for again on the next pull,
+						// and the list keeps its current contents.
 						e.printStackTrace();
+						if (currentPage > 0) {
+							currentPage--;
+						}
 					}
 				}
 			}
@@ -231,6 +235,9 @@ public class CouponActivity extends BaseActivity implements OnRefreshListener2<L
 				super.onFailure(statusCode, headers, responseBody, error);
 				if (!isDestroyed) {
 					lvw_coupons.onRefreshComplete();
+					if (currentPage > 0) {
+						currentPage--;
+					}
 					// The empty layout shows on failure only if nothing is loaded, so pages
 					// already shown stay visible.
 					if (couponList.size() == 0) {
