@@ -191,6 +191,9 @@ public class InvalidCouponActivity extends BaseActivity implements OnRefreshList
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
 				// Unlike the unused list, a failure here never changes which layout is visible.
+				if (currentPage > 0) {
+					currentPage--;
+				}
 				if (!isDestroyed) {
 					couponListView.onRefreshComplete();
 				}
