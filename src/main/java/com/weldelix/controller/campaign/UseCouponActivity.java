@@ -267,6 +267,9 @@ public class UseCouponActivity extends BaseActivity implements PullToRefreshBase
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
 						super.onFailure(statusCode, headers, responseBody, e);
+						if (currentPage > 0) {
+							currentPage--;
+						}
 						if (!isDestroyed) {
 							listView.onRefreshComplete();
 						}
