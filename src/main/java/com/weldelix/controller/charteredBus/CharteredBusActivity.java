@@ -176,9 +176,9 @@ public class CharteredBusActivity extends BaseActivity {
                 DateTimePicker.show(appContext, new DateTimePicker.OnPickListener() {
                     @Override
                     public void onPick(String time) {
-                        // A departure is rejected only when a return time is already set and is
-                        // not later. With no return time yet, any departure is accepted.
-                        if (!isReturnAfterGo(time, tv_return_time.getText().toString())) {
+                        // A departure is rejected only when a return time is shown, already set and
+                        // not later. With no return time shown, any departure is accepted.
+                        if (!isReturnAfterGo(time, tv_return_time.getVisibility() == View.VISIBLE ? tv_return_time.getText().toString() : "")) {
                             ToastUtils.show(appContext, "返程时间必须晚于去程时间");
                             return;
                         }
