@@ -206,12 +206,16 @@ public class CharteredBusConfirmOrderActivity extends BaseActivity {
                             couponList = JsonUtils.fromJsonList(list_s, listType);
                         }
 
-                        if (list_s == null || couponList.size() == 0) {
+                        if (couponList == null || couponList.size() == 0) {
                             useCouponText.setVisibility(View.GONE);
                         } else if (list_s != null && couponList.size() > 0) {
                             // Filtering comes before picking index 0, so the preselected couponId
                             // is the first coupon left after ineligible ones are dropped.
                             removeIneligibleCoupons();
+                            if (couponList.size() == 0) {
+                                useCouponText.setVisibility(View.GONE);
+                                return;
+                            }
                             couponId = couponList.get(0).getDetailId();
 
                             // Every pass reads element 0, so all passes compute the same values
@@ -555,7 +559,7 @@ public class CharteredBusConfirmOrderActivity extends BaseActivity {
                     Logger.debug("CouponDate", s);
 
                     couponId = couponBean.getDetailId();
-                    couponThreshold = Double.valueOf(couponBean.getCouponCon()); //优惠券门槛
+                    couponThreshold = StringUtils.isNotEmpty(couponBean.getCouponCon()) ? Double.valueOf(couponBean.getCouponCon()) : 0.0; //优惠券门槛
                     couponValue = Double.valueOf(couponBean.getCouponValue());   //优惠券金额
                     totalFee = chooseCarResult.getResult().getOrder().getTotalFee();
                     feeAfterThreshold = totalFee - couponThreshold;
@@ -606,12 +610,12 @@ public class CharteredBusConfirmOrderActivity extends BaseActivity {
                     }
                 } else if (resultCode == 8) {
                     // Result code 8 from the picker means no coupon. couponId is cleared so
-                    // submitOrder sends an empty couponId, and the price goes back to totalFee as
-                    // last computed.
+                    // submitOrder sends an empty couponId, and the price goes back to the order
+                    // total.
                     AnalyticsUtils.trackEvent(appContext, "no_use_coupon");
                     couponId = null;
                     useCouponText.setText("使用优惠劵");
-                    totalFeeText.setText("￥" + totalFee );
+                    totalFeeText.setText("￥" + chooseCarResult.getResult().getOrder().getTotalFee());
                     discountAmount = Double.valueOf("0.0");
                 }
                 break;
