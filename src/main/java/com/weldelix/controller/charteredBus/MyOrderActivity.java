@@ -162,6 +162,7 @@ public class MyOrderActivity extends BaseActivity {
                         return;
                     }
                     if (fetchedOrders != null && fetchedOrders.size() > 0) {
+                        orders.clear();
                         orders.addAll(fetchedOrders);
                         orderAdapter.notifyDataSetChanged();
                     }
