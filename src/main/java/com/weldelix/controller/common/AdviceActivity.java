@@ -165,10 +165,14 @@ public class AdviceActivity extends BaseActivity {
                 break;
             } else {
                 String path = pictureBean.getPath();
-                // The map key is the last path segment, so two pictures whose paths end in the
-                // same file name overwrite each other and only one of them is sent.
+                // The map key is the last path segment. When two pictures end in the same file
+                // name, the later one gets a numeric prefix so both are sent.
                 String[] splits = path.split("/");
-                pictures.put(splits[splits.length - 1], pictureBean.getmBitmap());
+                String name = splits[splits.length - 1];
+                while (pictures.containsKey(name)) {
+                    name = pictures.size() + "_" + name;
+                }
+                pictures.put(name, pictureBean.getmBitmap());
             }
         }
         String url = IApplication.appBaseUrl + "/sysCommon/help";
