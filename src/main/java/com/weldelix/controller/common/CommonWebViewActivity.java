@@ -60,7 +60,7 @@ public class CommonWebViewActivity extends BaseActivity {
 			webView.clearCache(true);
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void loadPage() {
