@@ -129,6 +129,7 @@ public class InviteCodeActivity extends BaseActivity {
 					ll_bottom.setEnabled(true);
 					ll_bottom.setBackgroundResource(R.drawable.bottom_shadow_button_select);
 				} else {
+					ll_bottom.setEnabled(false);
 					ll_bottom.setBackgroundResource(R.drawable.bottom_shadow_button);
 				}
 			}
