@@ -338,14 +338,14 @@ public class LoginActivity extends BaseActivity {
             Properties props = loadLoginProperties();
             String finishList = props.getProperty("finish");
             String finishSetResultList = props.getProperty("finishSetResult");
-            if (finishList != null && finishList.contains(enrollOnlineFrom)) {
+            if (finishList != null && enrollOnlineFrom != null && finishList.contains(enrollOnlineFrom)) {
                 closePage();
                 if ("MainFragment_EnrollRouteDetail".equals(enrollOnlineFrom)) {
                     Intent intent = new Intent(appContext, EnrollRouteDetailActivity.class);
                     intent.putExtra("lineId", lineData);
                     startActivity(intent);
                 }
-            } else if (finishSetResultList != null && finishSetResultList.contains(enrollOnlineFrom)) {
+            } else if (finishSetResultList != null && enrollOnlineFrom != null && finishSetResultList.contains(enrollOnlineFrom)) {
                 finishWithResultOk();
             } else if ("CharteredBusWebViewActivity".equals(enrollOnlineFrom)) {
                 startActivity(new Intent(this, CharteredBusWebViewActivity.class));
@@ -389,7 +389,6 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initListeners() {
-        restoreLastLoginState();
         rl_top_bar.setOnTouchListener(new LoginActivity.ComeBackListener());
         edtTele.addTextChangedListener(new TextWatcher() {
             @Override
@@ -431,6 +430,9 @@ public class LoginActivity extends BaseActivity {
                                 }
                             });
                         }
+                    } else {
+                        tv_login.setEnabled(false);
+                        tv_login.setBackgroundResource(R.drawable.bottom_shadow_button);
                     }
                 }else{
                     tv_login.setBackgroundResource(R.drawable.bottom_shadow_button);
@@ -445,10 +447,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(countDownTimer!=null){
-                    //api21及以上
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
-                        countDownTimer.cancel();
-                    }
+                    countDownTimer.cancel();
                 }
                 tv_tel_verify.setText("");
                 btnCode.setText("获取验证码");
@@ -652,6 +651,10 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        timerHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     /**
