@@ -93,7 +93,10 @@ public class OfficialWebsiteActivity extends BaseActivity {
 			finish();
 		}
 
-		// Returns true for every key, so none reach the default handling.
-		return true;
+		// Back is always consumed here; every other key goes to the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }
