@@ -322,7 +322,7 @@ public class SettingActivity extends BaseActivity {
                             Intent intent2 = new Intent();
                             if (Build.VERSION.SDK_INT >= 24) {
                                 intent2.setAction(Intent.ACTION_VIEW);
-                                intent2.setFlags(Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
+                                intent2.setFlags(Intent.FLAG_GRANT_PREFIX_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent2.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), "com.weldelix.fileprovider", apkfile), "application/vnd.android.package-archive");
                                 startActivity(intent2);
                             } else {
@@ -442,6 +442,15 @@ public class SettingActivity extends BaseActivity {
             createUpdateDialog();// 创建弹出框
             initVersionAndPrefs();
             bindListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+            if (serviceBound) {
+                    unbindService(updateConnection);
+                    serviceBound = false;
+            }
+            super.onDestroy();
     }
 
     /**
