@@ -156,6 +156,7 @@ public class TransferLineTicketDetailActivity extends BaseTicketDetailActivity {
         }
         // The first colour switch comes 500 ms after the start; after that the interval is
         // blinkIntervalMillis.
+        blinkHandler.removeCallbacks(blinkTask);
         blinkHandler.postDelayed(blinkTask, 500);
     }
 
@@ -176,12 +177,13 @@ public class TransferLineTicketDetailActivity extends BaseTicketDetailActivity {
                     // -1,800,000, so the countdown only starts when departure is more than 30
                     // minutes away. Example: now 07:00 and departure 08:00 gives -3,600,000, which
                     // starts it. Within the last 30 minutes ticketState is left as it was.
-                    remainingMillis = currentTime.getTime() - departureTime.getTime();
-                    if (remainingMillis < countdownTime) {
+                    long gapMillis = currentTime.getTime() - departureTime.getTime();
+                    if (gapMillis < countdownTime) {
                         ticketState = STATE_NOT_DEPARTED;
                         // Repeated fetches call this again. The flag keeps countdownTask from
                         // being posted twice and running two chains.
                         if (!countingDown) {
+                            remainingMillis = gapMillis;
                             startCountdown();
                             countingDown = true;
                         }
