@@ -746,6 +746,7 @@ public class MainFragmentActivity extends BaseActivity {
     private void loadAdBanner() {
         List<HomePageAdcolumnBean> adColumns = IApplication.adColumns;
         if (adColumns != null) {
+            adBean = null;
             HomePageAdcolumnBean adGuessYouBean;
             for (int i = 0; i < adColumns.size(); i++) {
                 adGuessYouBean = adColumns.get(i);
@@ -771,6 +772,8 @@ public class MainFragmentActivity extends BaseActivity {
                                 }
                             }
                         });
+            } else {
+                leftNavBanner.setVisibility(View.GONE);
             }
         }
     }
@@ -1380,6 +1383,7 @@ public class MainFragmentActivity extends BaseActivity {
         animSet.playTogether(anim1, anim2, anim3);
         animSet.setStartDelay(550);
         animSet.setDuration(1800);
+        splashAnimator = animSet;
         animSet.start();
 
     }
