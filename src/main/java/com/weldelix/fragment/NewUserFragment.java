@@ -467,6 +467,7 @@ public class NewUserFragment extends UserBaseFragment {
                     resetStartArrowIcon();
                     resetEndArrowState();
                     endInput.setCursorVisible(true);
+                    endInput.removeTextChangedListener(endWatcher);
                     endInput.addTextChangedListener(endWatcher);
                     isStartFocused = false;
                     if (isSearchPanelVisible()) {
@@ -776,10 +777,13 @@ public class NewUserFragment extends UserBaseFragment {
                 }
             }else{
                 // Load the ad image first; the card is added once the bitmap is ready
-                ImageLoader.getInstance().loadImage(recommendAd.getUrl(), new SimpleImageLoadingListener() {
+                final HomePageAdcolumnBean ad = recommendAd;
+                ImageLoader.getInstance().loadImage(ad.getUrl(), new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        showAdBitmap(loadedImage, recommendAd);
+                        if (ad == recommendAd) {
+                            showAdBitmap(loadedImage, ad);
+                        }
                     }
                 });
             }
@@ -836,6 +840,27 @@ public class NewUserFragment extends UserBaseFragment {
         },300);
     }
 
+    private void showRouteResults() {
+        routeAdapter.notifyDataSetChanged();
+        if (routeResults == null || routeResults.size() == 0) {
+            footView.setVisibility(View.GONE);
+            emptyLayout.setVisibility(View.VISIBLE);
+            emptyIntentButton.setVisibility(View.VISIBLE);
+            routesSearchRecycler.setVisibility(View.GONE);
+        } else {
+            emptyLayout.setVisibility(View.GONE);
+            routesSearchRecycler.setVisibility(View.VISIBLE);
+            footView.setVisibility(View.VISIBLE);
+        }
+        contentScroll.setMode(PullToRefreshBase.Mode.DISABLED);
+        if (routeState == 0) {
+            if (blurImageView.getVisibility() == View.VISIBLE) {
+                refreshAfterRouteLoad();
+            }
+            slideLeftPanelIn();
+        }
+    }
+
     private void loadCrowdRoutes() {
         AsyncHttpClient httpClient = HttpUtils.newClient();
         RequestParams requestParams = new RequestParams();
@@ -860,6 +885,9 @@ public class NewUserFragment extends UserBaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
+                if (!destroyed) {
+                    showRouteResults();
+                }
             }
 
             @Override
@@ -879,13 +907,13 @@ public class NewUserFragment extends UserBaseFragment {
                 try {
                     jsonObject = new JSONObject(pCallbackValue);
 
-                    // A nonzero errorCode returns silently, leaving the previous results and
-                    // visibility as they were. A missing lines array throws JSONException, which
+                    // A nonzero errorCode is treated as an empty lines array, so the page
+                    // results are still shown. A missing lines array throws JSONException, which
                     // is caught below.
                     if (jsonObject.getInt("errorCode") == 0) {
                         lines = jsonObject.getJSONArray("lines");
                     } else {
-                        return;
+                        lines = new JSONArray();
                     }
                     if (lines == null) {
                         return;
@@ -1177,6 +1205,9 @@ public class NewUserFragment extends UserBaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
+                if (index > 0 && routeState == index) {
+                    routeState--;
+                }
                 contentScroll.onRefreshComplete();
                 blurImageView.setOnClickListener(singleClickListener);
             }
