@@ -751,6 +751,9 @@ public class OldUserFragment extends UserBaseFragment {
 								// A page with fewer than 5 routes is treated as the end, and crowd
 								// lines are fetched to follow the regular routes.
 								if (datas.size() < 5) {//没有更多数据
+									routesSearchRecycler.setVisibility(View.VISIBLE);
+									emptyDataLayout.setVisibility(View.GONE);
+									routeAdapter.notifyDataSetChanged();
 									queryCrowdLines();
 								} else {
 									routesSearchRecycler.setVisibility(View.VISIBLE);
@@ -1072,9 +1075,14 @@ public class OldUserFragment extends UserBaseFragment {
 				adShown = true;
 			} else {
 				// Load the ad image first, then try again
+				final HomePageAdcolumnBean loadingAd = ticketAd;
 				ImageLoader.getInstance().loadImage(ticketAd.getUrl(), new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						if (loadedImage == null) {
+							return;
+						}
+						loadingAd.setBitmap(loadedImage);
 						maybeShowTicketAd(tickets);
 					}
 				});
