@@ -52,6 +52,9 @@ public class ThirdRemoteService extends Service {
                     Bundle clientBundle = msg.getData();// 接收Client端的Bundle
                     // 得到Client端的Messenger，用于回复消息
                     Messenger clientMessenger = msg.replyTo;
+                    if (clientMessenger == null) {
+                        return false;
+                    }
                     // 构造向Client端发送的消息
                     Message replyMsg = Message.obtain(null, MSG_REPLY);
                     ThirdBean third = DataSupport.findFirst(ThirdBean.class);
