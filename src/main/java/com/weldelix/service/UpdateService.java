@@ -216,6 +216,7 @@ public class UpdateService extends Service {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (fos != null) fos.close();
             if (input != null) input.close();
@@ -270,6 +271,9 @@ public class UpdateService extends Service {
      *          下载的地址
      */
     public void startDownload(String url) {
+        if (downloadThread != null && downloadThread.isAlive()) {
+            return;
+        }
         IApplication.isFlagEnabled = false;
         apkUrl = url;
 
