@@ -110,7 +110,8 @@ public class MultipartUploader {
 			@Override
 			public void run() {
 
-				DataOutputStream outStream;
+				DataOutputStream outStream = null;
+				HttpURLConnection httpconn = null;
 				// A random boundary per request keeps it from matching any part content.
 				String BOUNDARY = UUID.randomUUID().toString();
 				StringBuilder sb = new StringBuilder();
@@ -127,7 +128,7 @@ public class MultipartUploader {
 					conn.setRequestProperty("Content-Type", "multipart/form-data;" + "boundary=" + BOUNDARY);
 
 					StringBuilder sb1 = new StringBuilder();
-					HttpURLConnection httpconn = (HttpURLConnection) conn;
+					httpconn = (HttpURLConnection) conn;
 					httpconn.setRequestMethod("POST");
 					//在cookie中添加sid
 					String sid = HttpUtils.getCookieString();			
@@ -197,12 +198,13 @@ public class MultipartUploader {
 					// Only 200 counts as success. Other codes reach onFailure with that code.
 					if (res == 200) {
 						InputStream in = httpconn.getInputStream();
+						ByteArrayOutputStream body = new ByteArrayOutputStream();
 						byte[] getb = new byte[1024];
 						int count = 0;
 						while ((count = in.read(getb)) != -1) {
-							sb.append(new String(getb, 0, count, "UTF-8"));
-							getb = new byte[1024];
+							body.write(getb, 0, count);
 						}
+						sb.append(new String(body.toByteArray(), "UTF-8"));
 						handler.obtainMessage(msgSuccess, 0, requestId, sb.toString()).sendToTarget();
 					} else {
 						handler.obtainMessage(msgFailure, res, requestId, errorMessage).sendToTarget();
@@ -220,6 +222,7 @@ public class MultipartUploader {
 					handler.obtainMessage(msgFailure, 0, requestId, errorMessage).sendToTarget();
 				} catch (IOException e) {
 					e.printStackTrace();
+					release(outStream, httpconn);
 					handler.obtainMessage(msgFailure, 0, requestId, errorMessage).sendToTarget();
 				}
 			}
@@ -231,6 +234,18 @@ public class MultipartUploader {
 	 */
 	public void clear() {
 		entrustIds.clear();
+	}
+
+	private static void release(DataOutputStream outStream, HttpURLConnection httpconn) {
+		if (outStream != null) {
+			try {
+				outStream.close();
+			} catch (IOException ignored) {
+			}
+		}
+		if (httpconn != null) {
+			httpconn.disconnect();
+		}
 	}
         
 	public interface UploadListener {
