@@ -192,7 +192,7 @@ public class ViewUtils2 {
         //初始化列数与列距
         int columns = 0;
         int horizontalBorderHeight = 0;
-        Class<?> clazz  = gridView.getClass();
+        Class<?> clazz  = GridView.class;
         try {
             //利用反射，取得每行显示的个数
             Field column = clazz.getDeclaredField("mRequestedNumColumns");
@@ -241,7 +241,7 @@ public class ViewUtils2 {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Item heights plus dividers between items plus the list's padding: 4 items of 50px, 1px
         // dividers and 8px padding top and bottom give 200 + 3 + 16 = 219.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1)) + listView.getPaddingTop() + listView.getPaddingBottom();
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1)) + listView.getPaddingTop() + listView.getPaddingBottom();
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
