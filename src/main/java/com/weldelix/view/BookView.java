@@ -309,7 +309,7 @@ public class BookView extends View implements OnTouchListener {
      */
     private void drawSelections(Canvas canvas) {
         // A pending tap is applied once, because caheIndex is reset to 0 before the listener runs.
-        // Without a listener the exception ends this method early and is caught in onDraw.
+        // Without a listener the tap is still applied and drawing continues.
         int flag = caheIndex % 6;
         if (flag != 0) {
             if (values.contains(caheIndex + "")) {
@@ -318,7 +318,9 @@ public class BookView extends View implements OnTouchListener {
                 values.add(caheIndex + "");
             }
             caheIndex = 0;
-            itemListener.onItemClick(this);// 选中后通知监听
+            if (itemListener != null) {
+                itemListener.onItemClick(this);// 选中后通知监听
+            }
         }
         String ticketNum = null;
         for (int i = 0; i < values.size(); i++) {
@@ -409,9 +411,11 @@ public class BookView extends View implements OnTouchListener {
                                 .getTicketNumber()
                                 .equals("-1")) {
                             confirmSelection();
+                        } else {
+                            caheIndex = 0;
                         }
                     } catch (Exception e) {
-
+                        caheIndex = 0;
                     }
                 }
 
@@ -565,7 +569,7 @@ public class BookView extends View implements OnTouchListener {
     }
 
     public void clearSelection() {
-        caheIndex = -1;
+        caheIndex = 0;
         values.clear();
         invalidate();
     }
