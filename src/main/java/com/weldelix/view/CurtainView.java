@@ -216,7 +216,7 @@ public class CurtainView extends LinearLayout implements View.OnTouchListener{
 								isOpen = true;
 							}
 						}
-					}else{
+					}else if(!isOpen){
 						if(touchDeltaY > stationHeight/2){
 							animateTo(getScrollY(), -getScrollY(), openDuration);
 							isOpen = true;
