@@ -170,6 +170,8 @@ public class DrawAnimationView extends RelativeLayout {
             // empty list.
             if (prizeList != null && prizeList.size() >= 4) {
                 selectedPrize = prizeList.get(index);
+            } else {
+                selectedPrize = new PrizeBean();
             }
 
             // Set before the request starts so a second tap during the request is dropped.
