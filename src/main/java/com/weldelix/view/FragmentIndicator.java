@@ -36,11 +36,13 @@ public class FragmentIndicator extends LinearLayout implements View.OnClickListe
     private Context context;
 
     /**
-     * Only the two-argument constructor creates tabs and sets context, and the add methods rely on
+     * Both constructors create tabs and set context, and the add methods rely on
      * both.
      */
     public FragmentIndicator(Context context) {
         super(context);
+        this.context = context;
+        tabs = new View[4];
     }
 
     /**
@@ -136,7 +138,7 @@ public class FragmentIndicator extends LinearLayout implements View.OnClickListe
             return;
         }
         // Indexes beyond the four slots are ignored.
-        if (tabs.length - 1 < tabIndex) {
+        if (tabs.length - 1 < tabIndex || tabs[tabIndex] == null) {
             return;
         }
         LinearLayout linearLayout = (LinearLayout) tabs[tabIndex];
