@@ -25,6 +25,8 @@ public class FragmentWithNumIndicator extends LinearLayout implements View.OnCli
 	 */
 	public FragmentWithNumIndicator(Context context) {
 		super(context);
+		this.context = context;
+		tabViews = new View[4];
 	}
 
 	private NumIndicatorListener listener = null;
@@ -51,6 +53,8 @@ public class FragmentWithNumIndicator extends LinearLayout implements View.OnCli
 	private int currentIndex;
 	private View[] tabViews;
 	private BadgeView badgeView;
+	private BadgeView[] badgeViews = new BadgeView[4];
+	private int badgeTextColor;
 
 	/**
 	 * @param context
@@ -180,25 +184,32 @@ public class FragmentWithNumIndicator extends LinearLayout implements View.OnCli
 		case 2:
 			txt = (TextView) tabViews[tabIndex].findViewWithTag(TEXT_TAG_2);
 			break;
+		case 3:
+			txt = (TextView) tabViews[tabIndex].findViewWithTag(TEXT_TAG_3);
+			break;
 		default:
 			break;
 		}
-		// The badge is built only on the first call, with offsets of 32dp and 12dp converted to
-		// pixels and 11 as the text size. Later calls reuse it.
+		// Each tab's badge is built only on the first call for that tab, with offsets of 32dp and
+		// 12dp converted to pixels and 11 as the text size. Later calls for that tab reuse it.
+		badgeView = badgeViews[tabIndex];
 		if (badgeView == null) {
 			badgeView = new BadgeView(context, txt);
 			badgeView.setBadgeMargin(DensityUtils.dpToPx(context, 32f), DensityUtils.dpToPx(context, 12f));
 			badgeView.setTextSize(11);
+			badgeTextColor = badgeView.getCurrentTextColor();
+			badgeViews[tabIndex] = badgeView;
 		}
 		// A count of zero or below hides the badge, and 1..9 shows the digit.
 		if (num <= 0) {
 			badgeView.hide();
 		} else if (num <= 9) {
+			badgeView.setTextColor(badgeTextColor);
 			badgeView.setText("" + num);
 			badgeView.show();
 		} else {
 			badgeView.setTextColor(Color.parseColor("#FF0000"));
-			badgeView.setText("0");
+			badgeView.setText("" + num);
 			badgeView.show();
 		}
 	}
