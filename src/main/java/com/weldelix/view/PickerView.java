@@ -137,7 +137,7 @@ public class PickerView extends View {
 
 
     public String getSelectedTime() {
-        if (items != null) {
+        if (items != null && !items.isEmpty()) {
             return items.get(selectedIndex);
         } else {
             return "0";
@@ -270,6 +270,9 @@ public class PickerView extends View {
     }
 
     private void onTouchMove(MotionEvent event) {
+        if (items.isEmpty()) {
+            return;
+        }
         scrollOffset += (event.getY() - lastTouchY);
         // Past half a spacing, the list rotates under a fixed selectedIndex. The offset then
         // shifts by one spacing to keep the picture continuous. For example, with spacing 140, an
