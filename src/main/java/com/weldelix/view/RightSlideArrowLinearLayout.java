@@ -104,11 +104,11 @@ public class RightSlideArrowLinearLayout extends LinearLayout {
     }
 
     public RightSlideArrowLinearLayout(Context context){
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Returns false for a view built without attributes, since dots is never allocated there.
+     * Returns true when more than one dot has been allocated.
      */
     public boolean hasMultipleDots() {
         return dots != null && dots.length > 1;
