@@ -45,6 +45,7 @@ public class RippleButton extends TextView {
     private Paint fillPaint, linePaint, ripplePaint1, ripplePaint2, ripplePaint3;
 
     private ValueAnimator radiusAnimator1, alphaAnimator1, radiusAnimator2, alphaAnimator2, radiusAnimator3, alphaAnimator3;
+    private AnimatorSet rippleSet2, rippleSet3;
 
     public RippleButton(Context context) {
         super(context);
@@ -219,7 +220,7 @@ public class RippleButton extends TextView {
             }
         });
 
-        AnimatorSet animatorSet = new AnimatorSet();
+        AnimatorSet animatorSet = rippleSet2 = new AnimatorSet();
         animatorSet.playTogether(radiusAnimator2, alphaAnimator2);
         animatorSet.setStartDelay(500);
         animatorSet.start();
@@ -274,7 +275,7 @@ public class RippleButton extends TextView {
             }
         });
 
-        AnimatorSet animatorSet = new AnimatorSet();
+        AnimatorSet animatorSet = rippleSet3 = new AnimatorSet();
         animatorSet.playTogether(radiusAnimator3, alphaAnimator3);
         animatorSet.setStartDelay(1000);
         animatorSet.start();
@@ -396,11 +397,11 @@ public class RippleButton extends TextView {
         linePaint.setStrokeCap(Paint.Cap.ROUND);
 
         // The box leaves arcRadius + maxRadius around each end centre, room for a ripple at full
-        // size. The parent's measure modes are kept but its sizes are replaced.
+        // size. The parent's measure modes and sizes are replaced by exact sizes.
         int width = (int) ((arcRadius + maxRadius) * 2 + textWidth);
         int height = (int) ((arcRadius + maxRadius) * 2);
-        super.onMeasure(View.MeasureSpec.makeMeasureSpec(width, MeasureSpec.getMode(widthMeasureSpec)),
-                View.MeasureSpec.makeMeasureSpec(height, MeasureSpec.getMode(heightMeasureSpec)));
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 
     @Override
@@ -416,6 +417,7 @@ public class RippleButton extends TextView {
                 buttonBackColor = ContextCompat.getColor(appContext,R.color.ticket_ripple_select_color);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 buttonBackColor = ContextCompat.getColor(appContext,R.color.ticket_color);
                 break;
         }
@@ -451,6 +453,14 @@ public class RippleButton extends TextView {
 
         if(alphaAnimator3 != null) {
             alphaAnimator3.cancel();
+        }
+
+        if(rippleSet2 != null) {
+            rippleSet2.cancel();
+        }
+
+        if(rippleSet3 != null) {
+            rippleSet3.cancel();
         }
     }
 
