@@ -86,6 +86,7 @@ public class SubmitSuccessDialog extends Dialog {
 	 * dismiss listener set by the caller runs either way.
 	 */
 	public void showDialog() {
+		handler.removeCallbacksAndMessages(null);
 		show();
 		handler.postDelayed(new Runnable() {
 			@Override
