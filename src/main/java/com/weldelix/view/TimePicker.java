@@ -71,9 +71,13 @@ public class TimePicker extends FrameLayout implements View.OnClickListener {
 
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                // Writes into the 12-hour HOUR field. The AM/PM half stays as the calendar already
-                // holds it.
-                calendar.set(Calendar.HOUR, newVal);
+                // Writes into HOUR_OF_DAY in 24-hour mode, else into the 12-hour HOUR field. The
+                // AM/PM half stays as the calendar already holds it.
+                if (is24Hour) {
+                    calendar.set(Calendar.HOUR_OF_DAY, newVal);
+                } else {
+                    calendar.set(Calendar.HOUR, newVal % 12);
+                }
             }
         });
         updatePickers();
@@ -95,7 +99,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener {
             // A 12-hour clock shows 1 to 12; 24-hour mode shows 0 to 23.
             hourPicker.setMinValue(1);
             hourPicker.setMaxValue(12);
-            hourPicker.setValue(calendar.get(Calendar.HOUR));
+            hourPicker.setValue((calendar.get(Calendar.HOUR) + 11) % 12 + 1);
             if (calendar.get(Calendar.AM_PM) == Calendar.PM) {
                 isAm = false;
                 amPmSwitcher.setText("pm");
@@ -121,11 +125,11 @@ public class TimePicker extends FrameLayout implements View.OnClickListener {
 
 
     public int getHourOfDay() {
-        if (is24Hour || isAm) {
+        if (is24Hour) {
             return hourPicker.getValue();
         } else {
-            // Afternoon hours are shifted by 12. For example, 3 with pm gives (3 + 12) % 24 = 15.
-            return (hourPicker.getValue() + 12) % 24;
+            // Afternoon hours are shifted by 12. For example, 3 with pm gives 3 % 12 + 12 = 15.
+            return hourPicker.getValue() % 12 + (isAm ? 0 : 12);
         }
     }
 
@@ -155,10 +159,10 @@ public class TimePicker extends FrameLayout implements View.OnClickListener {
         // The flag is flipped first, so the branch below acts on the half that was just chosen.
         isAm = !isAm;
         if (isAm) {
-            calendar.roll(Calendar.HOUR, -12);
+            calendar.set(Calendar.AM_PM, Calendar.AM);
             amPmSwitcher.setText("am");
         } else {
-            calendar.roll(Calendar.HOUR, 12);
+            calendar.set(Calendar.AM_PM, Calendar.PM);
             amPmSwitcher.setText("pm");
         }
     }
