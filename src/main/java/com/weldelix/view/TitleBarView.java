@@ -262,6 +262,7 @@ public class TitleBarView extends RelativeLayout {
                 // 3 gives 200 - 6 = 194.
                 leftOffset = frame.left - DensityUtils.dp2px(context, 2.0F);
                 linearParams.leftMargin = leftOffset;
+                indexLine.setLayoutParams(linearParams);
                 Rect frame1 = new Rect();
                 rightTitleView.getGlobalVisibleRect(frame1);
                 rightOffset = frame1.left - DensityUtils.dp2px(context, 2.0F);
@@ -414,7 +415,7 @@ public class TitleBarView extends RelativeLayout {
             rightTitleLayout.setVisibility(View.GONE);
             indexLine.setVisibility(View.GONE);
         } else {
-            indexLine.setVisibility(View.GONE);
+            indexLine.setVisibility(View.VISIBLE);
             rightTitleLayout.setVisibility(View.VISIBLE);
             rightTitleView.setText(rightTitle);
         }
