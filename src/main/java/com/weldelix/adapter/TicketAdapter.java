@@ -335,8 +335,7 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private void bindAd(EticketBean.TicketAdBean adBean, AdViewHolder viewHolder) {
-        // Float.parseFloat throws on non-numeric text. When the check fails, the price row keeps
-        // its previous visibility.
+        // Float.parseFloat throws on non-numeric text.
         if (StringUtils.isNotEmpty(adBean.getPrice())) {
             float price = Float.parseFloat(adBean.getPrice());
             if (price > 0) {
@@ -345,6 +344,8 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 viewHolder.priceLayout.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.priceLayout.setVisibility(View.GONE);
         }
 
         Bitmap bitmap = adBean.getBitmap();
@@ -355,6 +356,8 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             layoutParams.height = (int) ((ScreenUtils.getScreenWidth(context) - DensityUtils.dipToPx(context, 20.0f)) / 2.8495822f);
             viewHolder.adImage.setLayoutParams(layoutParams);
             viewHolder.adImage.setImageBitmap(bitmap);
+        } else {
+            viewHolder.adImage.setImageDrawable(null);
         }
         // onCancel carries no row or bean, so the listener cannot say which ad was dismissed.
         viewHolder.cancelIcon.setOnClickListener(new DebouncedClickListener() {
@@ -567,6 +570,8 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             double priceDouble = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
             viewHolder.priceText.setText(priceDouble + "");
 
+        } else {
+            viewHolder.priceText.setText("");
         }
 
         // For work lines, startStation may be rewritten again by bindRouteNames inside
