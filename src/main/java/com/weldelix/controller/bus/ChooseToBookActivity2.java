@@ -3800,9 +3800,8 @@ public class ChooseToBookActivity2 extends BaseActivity {
                     coupon.setRealFaceValue(deductionValue);
                     selectedCoupon = coupon;
                     couponDeduction = new BigDecimal(deductionValue);
-                    // couponCon must parse as a number even for discount and deduct coupons, which
-                    // are reset to 0 just after.
-                    selectedCouponValue = Double.parseDouble(coupon.getCouponCon());
+                    // Discount and deduct coupons are reset to 0 just after.
+                    selectedCouponValue = StringUtils.isNotEmpty(coupon.getCouponCon()) ? Double.parseDouble(coupon.getCouponCon()) : 0;
 
                     if (isDiscountOrDeductCoupon(coupon)) {
                         selectedCouponValue = 0;

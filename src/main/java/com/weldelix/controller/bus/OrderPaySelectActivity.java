@@ -287,7 +287,7 @@ public class OrderPaySelectActivity extends BaseActivity {
 						if ("3".equals(payType)) {
 							weixinPayInfo = jsonObject.optString("result");
 
-							if (weixinPayInfo == null || "-1".equals(weixinPayInfo)) {
+							if (TextUtils.isEmpty(weixinPayInfo) || "-1".equals(weixinPayInfo)) {
 								ToastUtils.show(
 										OrderPaySelectActivity.this,
 										getResources().getString(

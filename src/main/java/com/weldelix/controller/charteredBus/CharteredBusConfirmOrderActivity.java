@@ -221,7 +221,7 @@ public class CharteredBusConfirmOrderActivity extends BaseActivity {
                             // Every pass reads element 0, so all passes compute the same values
                             // and only the first remaining coupon decides the shown price.
                             for (int i = 0; i < couponList.size(); i++) {
-                                couponThreshold = Double.valueOf(couponList.get(0).getCouponCon()); //优惠券门槛
+                                couponThreshold = StringUtils.isNotEmpty(couponList.get(0).getCouponCon()) ? Double.valueOf(couponList.get(0).getCouponCon()) : 0.0; //优惠券门槛
                                 couponValue = Double.valueOf(couponList.get(0).getCouponValue());   //优惠券金额
                                 totalFee = chooseCarResult.getResult().getOrder().getTotalFee();
                                 // Worked values for a total of 300, couponCon 200 and couponValue

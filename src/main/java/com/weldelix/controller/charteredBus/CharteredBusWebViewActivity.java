@@ -316,7 +316,7 @@ public class CharteredBusWebViewActivity extends BaseActivity {
             webView.clearCache(true);
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
