@@ -700,6 +700,9 @@ public class OldUserFragment extends UserBaseFragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 						super.onFailure(statusCode, headers, responseBody, error);
+						if (routeState > 0 && OldUserFragment.this.routeState == routeState) {
+							OldUserFragment.this.routeState--;
+						}
 						contentScroll.onRefreshComplete();
 						blurImageView.setOnClickListener(singleClickListener);
 					}
@@ -1122,6 +1125,9 @@ public class OldUserFragment extends UserBaseFragment {
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 										  Throwable error) {
 						super.onFailure(statusCode, headers, responseBody, error);
+						if (currentPage > 0 && OldUserFragment.this.currentPage == currentPage) {
+							OldUserFragment.this.currentPage--;
+						}
 						contentScroll.onRefreshComplete();
 					}
 

@@ -217,6 +217,7 @@ public class UseCouponActivity extends BaseActivity implements PullToRefreshBase
 												// further page, so only pull-down stays enabled.
 												if (baseCoupons.size() < pageSize) {
 													listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+													lv.addFooterView(footerView, null, false);
 												}
 											} else {
 												listView.setVisibility(View.GONE);
@@ -233,6 +234,7 @@ public class UseCouponActivity extends BaseActivity implements PullToRefreshBase
 
 												if (baseCoupons.size() < pageSize) {
 													listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+													lv.addFooterView(footerView, null, false);
 												}
 											} else {
 												// An empty later page ends paging and leaves the

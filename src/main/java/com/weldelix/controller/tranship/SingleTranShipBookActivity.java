@@ -1208,6 +1208,7 @@ public class SingleTranShipBookActivity extends BaseActivity {
             for (Marker busMarker : busMarkers) {
                 busMarker.remove();
             }
+            busMarkers.clear();
         }
     }
 
@@ -2337,6 +2338,7 @@ public class SingleTranShipBookActivity extends BaseActivity {
             for (BitmapDescriptor bus : busIcons) {
                 bus.recycle();
             }
+            busIcons.clear();
         }
     }
 
