@@ -82,7 +82,7 @@ public class ViewUtils2 {
             totalHeight += listItem.getMeasuredHeight();	// 统计所有子项的总高度
         }
         // Dividers sit only between items, so 5 items with 2px dividers add 8px.
-        totalHeight += (listView.getDividerHeight() * (adapter.getCount() - 1));
+        totalHeight += (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         totalHeight += listView.getPaddingTop() + listView.getPaddingBottom();
         return totalHeight;
     }

@@ -38,6 +38,8 @@ public class FragmentIndicatorStation extends LinearLayout implements View.OnCli
 
 	public FragmentIndicatorStation(Context context) {
 		super(context);
+		this.context = context;
+		tabViews = new View[4];
 	}
 
 	public FragmentIndicatorStation(Context context, AttributeSet attrs) {

@@ -435,6 +435,7 @@ public class LoginActivity extends BaseActivity {
                         tv_login.setBackgroundResource(R.drawable.bottom_shadow_button);
                     }
                 }else{
+                    tv_login.setEnabled(false);
                     tv_login.setBackgroundResource(R.drawable.bottom_shadow_button);
                     tv_phone_tip.setVisibility(View.GONE);
                 }
