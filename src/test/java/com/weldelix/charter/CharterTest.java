@@ -189,6 +189,9 @@ public class CharterTest {
         assertEquals("2", text(confirm, R.id.tv_carCount));
         assertEquals("大梅沙海滨公园", text(confirm, R.id.tv_get_off_station));
         assertEquals("优惠劵已抵扣100.0元", text(confirm, R.id.tv_use_coupon));
+        // one 22-seat car costs less than the coupon's 1000: no coupon is offered
+        Activity small = confirmScreen("13811110008", 3, false);
+        assertFalse(small.findViewById(R.id.tv_use_coupon).isShown());
     }
 
     // ---------------------------------------------------------------- J39

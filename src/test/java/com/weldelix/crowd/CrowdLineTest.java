@@ -176,10 +176,11 @@ public class CrowdLineTest {
         assertTrue(AppHost.shows(mine, "西丽"));
         custom = AppHost.launch(CustomIndividualLineActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CustomIndividualLineActivity.class));
-        fill(custom, home, work);
+        fill(custom, work, home);
+        custom.findViewById(R.id.tb_station_change).performClick();
         tap(custom.findViewById(R.id.ll_bottom));
         AppHost.idle(1500);
-        // the same line again: it is found, and initiating it anyway is refused
+        // the same line again, its stations swapped into place: it is found, and initiating it anyway is refused
         Activity recommend = AppHost.next(custom);
         recommend.findViewById(R.id.ll_bottom).performClick();
         AppHost.idle(1500);

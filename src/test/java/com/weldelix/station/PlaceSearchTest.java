@@ -86,5 +86,11 @@ public class PlaceSearchTest {
         assertTrue(search.findViewById(R.id.tv_no_content).isShown());
         search = AppHost.launch(SearchStationFromBaiduActivity.class, intent);
         assertFalse(search.findViewById(R.id.tv_search_history).isShown());
+        // no history: the results of a text go when the text is emptied
+        ((TextView) search.findViewById(R.id.et_search)).setText("会展");
+        AppHost.idle(1000);
+        ((TextView) search.findViewById(R.id.et_search)).setText("");
+        AppHost.idle(100);
+        assertFalse(AppHost.shows(search, "会展"));
     }
 }

@@ -256,6 +256,10 @@ public class TicketTest {
         AppHost.idle(1000);
         assertEquals(app.getString(R.string.ticket_state_refunded), text(ticket, R.id.tv_state));
         assertEquals(Activity.RESULT_OK, shadowOf(ticket).getResultCode());
+        // in the history the refunded ticket's mark is grey, not a valid ticket's
+        TicketActivity history = AppHost.launch(TicketActivity.class, new Intent(app, TicketActivity.class).putExtra("flag", "oldTickets"));
+        View mark = history.findViewById(R.id.tv_state_mark);
+        assertEquals(R.drawable.shape_corner_stoke_gray_start, shadowOf(mark.getBackground()).getCreatedFromResId());
     }
 
     /** Opens the reason dialog's reason (the reasons come shuffled) and returns the dialog. */
