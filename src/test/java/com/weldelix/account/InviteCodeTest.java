@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41: bind an inviter, show my invite code. */
+/** Bind an inviter, show my invite code. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteCodeTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: log in with phone number and SMS code, back to the screen that asked. */
+/** Log in with phone number and SMS code, back to the screen that asked. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

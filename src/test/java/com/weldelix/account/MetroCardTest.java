@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42: list my metro cards, bind one, unbind it. */
+/** List my metro cards, bind one, unbind it. */
 @RunWith(RobolectricTestRunner.class)
 public class MetroCardTest {
 

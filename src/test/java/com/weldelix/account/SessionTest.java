@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: log out from the settings; a login outlives a restart of the app, a logout too. */
+/** Log out from the settings; a login outlives a restart of the app, a logout too. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

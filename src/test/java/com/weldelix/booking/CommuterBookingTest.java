@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12-J17: a commuter line's page as the home page and the search open it, the chosen days booked,
+ * A commuter line's page as the home page and the search open it, the chosen days booked,
  * the pay sheet (WeChat, Alipay, the enterprise account, dismissal), the payment-success page and
  * the prizes, against the backend stand-in and the billing stand-in.
  */

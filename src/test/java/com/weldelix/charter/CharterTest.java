@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The native chartered-bus screens (J38 - J40): they start from CharteredBusActivity, as the order
+ * The native chartered-bus screens: they start from CharteredBusActivity, as the order
  * list's back arrow and "book again" start it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -166,7 +166,6 @@ public class CharterTest {
         return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
     }
 
-    // ---------------------------------------------------------------- J38
 
     @Test
     public void aQuoteForTheTripAndTheChosenCarOpensTheConfirmScreen() {
@@ -194,7 +193,6 @@ public class CharterTest {
         assertFalse(small.findViewById(R.id.tv_use_coupon).isShown());
     }
 
-    // ---------------------------------------------------------------- J39
 
     @Test
     public void theConfirmedOrderCarriesRemarkInvoiceAndCoupon() throws Exception {
@@ -244,7 +242,6 @@ public class CharterTest {
         assertEquals(Integer.parseInt(fees[0]) - 100, Integer.parseInt(fees[1]));
     }
 
-    // ---------------------------------------------------------------- J40
 
     @Test
     public void myOrderIsFilteredPaidRefundedAndBookedAgain() {
@@ -287,7 +284,6 @@ public class CharterTest {
         assertEquals(CharteredBusActivity.class.getName(), started(detail));
     }
 
-    // ---------------------------------------------------------------- J37
 
     @Test
     public void theDrawerOpensTheWebPortalWithTheSessionAfterLogin() throws Exception {

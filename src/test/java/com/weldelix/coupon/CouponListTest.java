@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27: my coupons page by page (the drawer's "coupon" item), and from their end the used and
+ * My coupons page by page (the drawer's "coupon" item), and from their end the used and
  * expired ones.
  */
 @RunWith(RobolectricTestRunner.class)

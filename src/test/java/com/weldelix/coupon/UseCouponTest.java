@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28: choosing the coupon for an order, from the transfer booking's pay details and with the
+ * Choosing the coupon for an order, from the transfer booking's pay details and with the
  * intents the commuter booking and the charter order send; which coupons each order may take.
  */
 @RunWith(RobolectricTestRunner.class)

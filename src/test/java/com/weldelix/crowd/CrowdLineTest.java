@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33 - J36: custom and crowdfunded lines, against the backend stand-in. */
+/** Custom and crowdfunded lines, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CrowdLineTest {
 

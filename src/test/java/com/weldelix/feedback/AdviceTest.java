@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25 feedback and complaints with photos. */
+/** Feedback and complaints with photos. */
 @RunWith(RobolectricTestRunner.class)
 public class AdviceTest {
 

@@ -39,8 +39,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6 an advertisement's web page behind its login gate, J7 an advertisement's in-app link (both
- * from the drawer's banner) and J8 sharing a line from its title bar.
+ * An advertisement's web page behind its login gate, an advertisement's in-app link (both
+ * from the drawer's banner) and sharing a line from its title bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdLinkShareTest {

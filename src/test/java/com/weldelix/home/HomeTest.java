@@ -58,8 +58,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3 the home page (a new user's recommended lines, a returning user's history lines and
- * tickets, the drawer, what it shows without network or location), J4 choosing the city and J5
+ * The home page (a new user's recommended lines, a returning user's history lines and
+ * tickets, the drawer, what it shows without network or location), choosing the city and
  * searching lines between two places (suggestions as the user types, the search button of both
  * home pages, the lines found with the crowd lines appended, the checks before a search).
  */

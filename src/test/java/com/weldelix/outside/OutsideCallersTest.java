@@ -48,8 +48,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Callers from outside the app: another app asking ThirdRemoteService for the user's phone (J47),
- * and web pages calling into the app through its JavaScript bridges (J48).
+ * Callers from outside the app: another app asking ThirdRemoteService for the user's phone,
+ * and web pages calling into the app through its JavaScript bridges.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OutsideCallersTest {
@@ -102,7 +102,6 @@ public class OutsideCallersTest {
         home.findViewById(R.id.amwell_ad).findViewWithTag(ad.getUrl()).performClick();
     }
 
-    // ---------------------------------------------------------------- J47
 
     @Test
     public void anotherAppGetsThePhoneAndTheAccessIsReported() throws Exception {
@@ -125,7 +124,6 @@ public class OutsideCallersTest {
         assertEquals(0, AppHost.server.accessReports("13822220004").size());
     }
 
-    // ---------------------------------------------------------------- J48
 
     /** A charter order of the session's user, confirmed by the operator and waiting to be paid. */
     private static String orderToPay() throws Exception {

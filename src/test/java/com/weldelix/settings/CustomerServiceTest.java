@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: contact customer service from the drawer, by chat or by phone. */
+/** Contact customer service from the drawer, by chat or by phone. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
 

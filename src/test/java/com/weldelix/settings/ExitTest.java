@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J11: leave the app with a double back on the home screen. */
+/** Leave the app with a double back on the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43 the settings hub (invite code and metro cards: InviteCodeTest, MetroCardTest), J44 about us, J45 common problems, J46 terms of use. */
+/** The settings hub (invite code and metro cards: InviteCodeTest, MetroCardTest), about us, common problems, terms of use. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

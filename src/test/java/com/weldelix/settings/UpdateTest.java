@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: check for an update, download the APK from the backend and hand it to the installer. */
+/** Check for an update, download the APK from the backend and hand it to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private final Application app = RuntimeEnvironment.getApplication();

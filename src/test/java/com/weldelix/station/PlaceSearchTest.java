@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32 picking a place by text search. */
+/** Picking a place by text search. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceSearchTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31 correcting a station's position. */
+/** Correcting a station's position. */
 @RunWith(RobolectricTestRunner.class)
 public class StationCorrectTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29 a station's photos and panorama (also from a crowd line's map), J30 uploading station photos. */
+/** A station's photos and panorama (also from a crowd line's map), uploading station photos. */
 @RunWith(RobolectricTestRunner.class)
 public class StationPicturesTest {
 

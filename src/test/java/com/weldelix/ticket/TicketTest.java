@@ -69,7 +69,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19-J23, J26: my e-tickets, a commuter e-ticket, its bus on the map, rebook, refund, my orders.
+ * My e-tickets, a commuter e-ticket, its bus on the map, rebook, refund, my orders.
  * Each test logs in as its own new passenger and buys its tickets of line W101 (民治 07:10 -> 后海
  * 08:15) from the backend as the app's booking would, paid by the provider's notification.
  */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: a transfer-line ticket booked from the line screen the home card opens, with the coupon
+ * A transfer-line ticket booked from the line screen the home card opens, with the coupon
  * the screen picks, paid by WeChat through the billing stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: a transfer e-ticket as the ticket list opens it, its refresh as departure comes, and its
+ * A transfer e-ticket as the ticket list opens it, its refresh as departure comes, and its
  * bus on the map.
  */
 @RunWith(RobolectricTestRunner.class)
