@@ -14,9 +14,9 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.handmark.pulltorefresh.library.f.d_2;
-import com.handmark.pulltorefresh.library.f.e_2;
-import com.handmark.pulltorefresh.library.f.f_2;
+import com.handmark.pulltorefresh.library.internal.LoadingLayout;
+import com.handmark.pulltorefresh.library.internal.CarLoadingLayout;
+import com.handmark.pulltorefresh.library.internal.RotateLoadingLayout;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -36,9 +36,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /**
-     * Scroll direction of the refreshable view (the code knows this type only as {@code l}).
+     * Scroll direction of the refreshable view.
      */
-    public enum l {
+    public enum Orientation {
         VERTICAL, HORIZONTAL
     }
 
@@ -55,8 +55,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private static final float FRICTION = 2f;
 
     private final T refreshableView;
-    private final d_2 headerLayout;
-    private final d_2 footerLayout;
+    private final LoadingLayout headerLayout;
+    private final LoadingLayout footerLayout;
     /**
      * Height of an open header in pixels, and the pull distance that starts a refresh.
      */
@@ -104,15 +104,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /**
-     * The project's car header (f.e_2) unless the layout asks for the rotating one
-     * (ptrAnimationStyle="rotate"), which is f.f_2.
+     * The project's car header (CarLoadingLayout) unless the layout asks for the rotating one
+     * (ptrAnimationStyle="rotate"), which is RotateLoadingLayout.
      */
-    private d_2 createLoadingLayout(Context context, Mode end, TypedArray a) {
+    private LoadingLayout createLoadingLayout(Context context, Mode end, TypedArray a) {
         if (a.hasValue(R.styleable.PullToRefresh_ptrAnimationStyle)
                 && a.getInteger(R.styleable.PullToRefresh_ptrAnimationStyle, 0) == 0) {
-            return new f_2(context, end, l.VERTICAL, a);
+            return new RotateLoadingLayout(context, end, Orientation.VERTICAL, a);
         }
-        return new e_2(context, end, l.VERTICAL, a);
+        return new CarLoadingLayout(context, end, Orientation.VERTICAL, a);
     }
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
@@ -218,12 +218,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return current != null;
     }
 
-    private d_2 currentLayout() {
+    private LoadingLayout currentLayout() {
         return current == Mode.PULL_FROM_END ? footerLayout : headerLayout;
     }
 
     private void onPull(int distance) {
-        d_2 layout = currentLayout();
+        LoadingLayout layout = currentLayout();
         setLayoutHeight(layout, distance);
         layout.onPull(distance / (float) refreshHeight);
         if (distance >= refreshHeight) {
@@ -235,7 +235,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private void startRefreshing() {
         refreshing = true;
-        d_2 layout = currentLayout();
+        LoadingLayout layout = currentLayout();
         setLayoutHeight(layout, refreshHeight);
         layout.refreshing();
         if (refreshListener != null) {

@@ -1,4 +1,4 @@
-package com.handmark.pulltorefresh.library.f;
+package com.handmark.pulltorefresh.library.internal;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Header whose image turns with the pull distance, then spins continuously while refreshing.
  */
-public class f_2 extends d_2 {
+public class RotateLoadingLayout extends LoadingLayout {
 
     /**
      * Milliseconds per 720-degree cycle, which is two full turns every 1200 ms.
@@ -28,7 +28,7 @@ public class f_2 extends d_2 {
     private float pivotX;
     private float pivotY;
 
-    public f_2(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.l scrollDirection, TypedArray attrs) {
+    public RotateLoadingLayout(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation scrollDirection, TypedArray attrs) {
         super(context, mode, scrollDirection, attrs);
 
 
@@ -36,20 +36,20 @@ public class f_2 extends d_2 {
         // Defaults to true when the attribute is absent.
         rotateWhilePulling = attrs.getBoolean(com.handmark.pulltorefresh.library.R.styleable.PullToRefresh_ptrRotateDrawableWhilePulling, true);
 
-        b.setScaleType(ImageView.ScaleType.MATRIX);
+        mHeaderImage.setScaleType(ImageView.ScaleType.MATRIX);
         matrix = new Matrix();
-        b.setImageMatrix(matrix);
+        mHeaderImage.setImageMatrix(matrix);
 
         rotateAnimation = new RotateAnimation(0, 720, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        rotateAnimation.setInterpolator(d_2.m);
+        rotateAnimation.setInterpolator(LoadingLayout.ANIMATION_INTERPOLATOR);
         rotateAnimation.setDuration(s);
         rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setRepeatMode(Animation.RESTART);
     }
 
     @Override
-    public void b(Drawable imageDrawable) {
+    public void onLoadingDrawableSet(Drawable imageDrawable) {
         if (null != imageDrawable) {
             // The pivot is the drawable's centre, rounded. For example, 45 by 45 gives 23, 23. A
             // null drawable keeps the previous pivot.
@@ -59,25 +59,25 @@ public class f_2 extends d_2 {
     }
 
     @Override
-    protected void j() {
+    protected void releaseToRefreshImpl() {
 
     }
 
     @Override
-    protected void l() {
-        b.clearAnimation();
+    protected void resetImpl() {
+        mHeaderImage.clearAnimation();
         // Clears the pull rotation so the next pull starts from 0 degrees.
         resetMatrix();
     }
 
     @Override
-    protected void f() {
+    protected void pullToRefreshImpl() {
 
     }
 
     @Override
-    protected void h() {
-        b.startAnimation(rotateAnimation);
+    protected void refreshingImpl() {
+        mHeaderImage.startAnimation(rotateAnimation);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class f_2 extends d_2 {
     }
 
     @Override
-    protected void d(float scaleOfLayout) {
+    protected void onPullImpl(float scaleOfLayout) {
         final float angle;
         if (rotateWhilePulling) {
             // Not clamped: 0.5 gives 45 degrees, 1.0 gives 90.
@@ -98,14 +98,14 @@ public class f_2 extends d_2 {
         }
 
         matrix.setRotate(angle, pivotX, pivotY);
-        b.setImageMatrix(matrix);
+        mHeaderImage.setImageMatrix(matrix);
     }
 
     private void resetMatrix() {
         // matrix is null only if this runs before the constructor body assigns it.
         if (null != matrix) {
             matrix.reset();
-            b.setImageMatrix(matrix);
+            mHeaderImage.setImageMatrix(matrix);
         }
     }
 }

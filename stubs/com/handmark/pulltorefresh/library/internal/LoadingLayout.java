@@ -1,8 +1,8 @@
-// Stand-in for the pull-to-refresh library's loading layout base (the code calls it f.d_2): the
-// header or footer a PullToRefreshBase opens while pulled or refreshing. It holds the header
-// image (b) and text (e) and calls the subclass hooks as the pull goes on; the project's own
-// f.e_2 and f.f_2 extend it.
-package com.handmark.pulltorefresh.library.f;
+// Stand-in for the pull-to-refresh library's loading layout base: the header or footer a
+// PullToRefreshBase opens while pulled or refreshing. It holds the header image (mHeaderImage) and
+// text (mHeaderText) and calls the subclass hooks as the pull goes on; the project's own
+// CarLoadingLayout and RotateLoadingLayout extend it.
+package com.handmark.pulltorefresh.library.internal;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -17,25 +17,25 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.R;
 
-public abstract class d_2 extends FrameLayout {
+public abstract class LoadingLayout extends FrameLayout {
 
-    static final Interpolator m = new LinearInterpolator();
+    static final Interpolator ANIMATION_INTERPOLATOR = new LinearInterpolator();
 
     /**
      * The header image.
      */
-    protected final ImageView b;
+    protected final ImageView mHeaderImage;
 
     /**
      * The header text.
      */
-    protected final TextView e;
+    protected final TextView mHeaderText;
 
     private final int pullLabel;
     private final int releaseLabel;
     private final int refreshingLabel;
 
-    public d_2(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.l scrollDirection, TypedArray attrs) {
+    public LoadingLayout(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation scrollDirection, TypedArray attrs) {
         super(context);
         if (mode == PullToRefreshBase.Mode.PULL_FROM_END) {
             pullLabel = R.string.pull_to_refresh_from_bottom_pull_label;
@@ -47,11 +47,11 @@ public abstract class d_2 extends FrameLayout {
             refreshingLabel = R.string.pull_to_refresh_refreshing_label;
         }
 
-        b = new ImageView(context);
-        addView(b, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+        mHeaderImage = new ImageView(context);
+        addView(mHeaderImage, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER));
-        e = new TextView(context);
-        addView(e, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+        mHeaderText = new TextView(context);
+        addView(mHeaderText, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
 
         Drawable drawable = null;
@@ -66,32 +66,32 @@ public abstract class d_2 extends FrameLayout {
     }
 
     public final void setLoadingDrawable(Drawable imageDrawable) {
-        b.setImageDrawable(imageDrawable);
-        b(imageDrawable);
+        mHeaderImage.setImageDrawable(imageDrawable);
+        onLoadingDrawableSet(imageDrawable);
     }
 
     public final void onPull(float scaleOfLayout) {
-        d(scaleOfLayout);
+        onPullImpl(scaleOfLayout);
     }
 
     public final void pullToRefresh() {
-        e.setText(pullLabel);
-        f();
+        mHeaderText.setText(pullLabel);
+        pullToRefreshImpl();
     }
 
     public final void releaseToRefresh() {
-        e.setText(releaseLabel);
-        j();
+        mHeaderText.setText(releaseLabel);
+        releaseToRefreshImpl();
     }
 
     public final void refreshing() {
-        e.setText(refreshingLabel);
-        h();
+        mHeaderText.setText(refreshingLabel);
+        refreshingImpl();
     }
 
     public final void reset() {
-        e.setText(pullLabel);
-        l();
+        mHeaderText.setText(pullLabel);
+        resetImpl();
     }
 
     protected abstract int getDefaultDrawableResId();
@@ -99,30 +99,30 @@ public abstract class d_2 extends FrameLayout {
     /**
      * The header image was set.
      */
-    protected abstract void b(Drawable imageDrawable);
+    protected abstract void onLoadingDrawableSet(Drawable imageDrawable);
 
     /**
      * The header is pulled open to scaleOfLayout times its refresh height.
      */
-    protected abstract void d(float scaleOfLayout);
+    protected abstract void onPullImpl(float scaleOfLayout);
 
     /**
      * Pulled, but not yet far enough to refresh.
      */
-    protected abstract void f();
+    protected abstract void pullToRefreshImpl();
 
     /**
      * The refresh runs.
      */
-    protected abstract void h();
+    protected abstract void refreshingImpl();
 
     /**
      * Pulled far enough: releasing now refreshes.
      */
-    protected abstract void j();
+    protected abstract void releaseToRefreshImpl();
 
     /**
      * Back to rest.
      */
-    protected abstract void l();
+    protected abstract void resetImpl();
 }

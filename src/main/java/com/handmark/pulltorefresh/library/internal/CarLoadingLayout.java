@@ -1,4 +1,4 @@
-package com.handmark.pulltorefresh.library.f;
+package com.handmark.pulltorefresh.library.internal;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,7 +24,7 @@ import com.handmark.pulltorefresh.library.R;
  * Header that slides its image in once, then loops a repeat animation, with two meteor image views
  * layered in.
  */
-public class e_2 extends d_2 {
+public class CarLoadingLayout extends LoadingLayout {
 
     private Matrix matrix;
 
@@ -43,16 +43,16 @@ public class e_2 extends d_2 {
 
     private boolean refreshing;
 
-    public e_2(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.l scrollDirection, TypedArray attrs) {
+    public CarLoadingLayout(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation scrollDirection, TypedArray attrs) {
         super(context, mode, scrollDirection, attrs);
         // The context must be an Activity; the cast below throws ClassCastException otherwise.
         DisplayMetrics metric = context.getResources().getDisplayMetrics();
         ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metric);
 
         // Matrix scale type makes the image draw through the matrix set next.
-        b.setScaleType(ImageView.ScaleType.MATRIX);
+        mHeaderImage.setScaleType(ImageView.ScaleType.MATRIX);
         matrix = new Matrix();
-        b.setImageMatrix(matrix);
+        mHeaderImage.setImageMatrix(matrix);
 
         translateAnimation = AnimationUtils.loadAnimation(context,R.anim.car_translate);
         repeatTranslateAnimation = AnimationUtils.loadAnimation(context,R.anim.car_translate_repeat);
@@ -80,7 +80,7 @@ public class e_2 extends d_2 {
             public void onAnimationEnd(Animation animation) {
                 // once the entry animation ends, keep looping the repeat animation
                 if (refreshing) {
-                    b.startAnimation(repeatTranslateAnimation);
+                    mHeaderImage.startAnimation(repeatTranslateAnimation);
                 }
             }
 
@@ -118,7 +118,7 @@ public class e_2 extends d_2 {
         // meteorTwo.
         addView(meteorTwo, 1, params2);
 
-        e.setVisibility(View.INVISIBLE);
+        mHeaderText.setVisibility(View.INVISIBLE);
 
         // Both meteors start hidden, and nothing here makes them visible.
         meteorOne.setVisibility(View.INVISIBLE);
@@ -137,17 +137,17 @@ public class e_2 extends d_2 {
     }
 
     @Override
-    protected void b(Drawable imageDrawable) {
+    protected void onLoadingDrawableSet(Drawable imageDrawable) {
 
     }
 
     @Override
-    protected void j() {
+    protected void releaseToRefreshImpl() {
 
     }
 
     @Override
-    protected void l() {
+    protected void resetImpl() {
         if(meteorOne != null){
             meteorOne.clearAnimation();
         }
@@ -165,24 +165,24 @@ public class e_2 extends d_2 {
 
         // Stops the entry or repeat translation, whichever is running.
         refreshing = false;
-        b.clearAnimation();
+        mHeaderImage.clearAnimation();
 
 
 
-        e.setVisibility(View.INVISIBLE);
-
-    }
-
-    @Override
-    protected void f() {
+        mHeaderText.setVisibility(View.INVISIBLE);
 
     }
 
     @Override
-    protected void h() {
+    protected void pullToRefreshImpl() {
+
+    }
+
+    @Override
+    protected void refreshingImpl() {
         // When this ends, the listener starts repeatTranslateAnimation.
         refreshing = true;
-        b.startAnimation(translateAnimation);
+        mHeaderImage.startAnimation(translateAnimation);
 
 
         if(meteorAnimationOne != null && meteorOne != null){
@@ -201,7 +201,7 @@ public class e_2 extends d_2 {
                 }
             }
         }, 600);
-        e.setVisibility(View.INVISIBLE);
+        mHeaderText.setVisibility(View.INVISIBLE);
 
     }
 
@@ -211,7 +211,7 @@ public class e_2 extends d_2 {
     }
 
     @Override
-    protected void d(float scaleOfLayout) {
+    protected void onPullImpl(float scaleOfLayout) {
 
     }
 
