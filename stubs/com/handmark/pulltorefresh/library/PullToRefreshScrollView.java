@@ -1,6 +1,6 @@
 // Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library, not served here):
 // PullToRefreshScrollView, a PullToRefreshBase around a ScrollView, with the additions of the
-// project's modified copy: a scroll-changed listener (b_2, set by setOnScollChangedListener) and
+// project's modified copy: a scroll-changed listener (OnScrollChangedListener, set by setOnScollChangedListener) and
 // setCanScroll, which locks scrolling and pulling.
 package com.handmark.pulltorefresh.library;
 
@@ -15,11 +15,11 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
     /**
      * Told each time the inner ScrollView scrolls.
      */
-    public interface b_2 {
-        void a(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY);
+    public interface OnScrollChangedListener {
+        void onScrollChanged(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY);
     }
 
-    private b_2 scrollChangedListener;
+    private OnScrollChangedListener scrollChangedListener;
     private boolean canScroll = true;
 
     public PullToRefreshScrollView(Context context) {
@@ -48,7 +48,7 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
             protected void onScrollChanged(int l, int t, int oldl, int oldt) {
                 super.onScrollChanged(l, t, oldl, oldt);
                 if (scrollChangedListener != null) {
-                    scrollChangedListener.a(this, l, t, oldl, oldt);
+                    scrollChangedListener.onScrollChanged(this, l, t, oldl, oldt);
                 }
             }
         };
@@ -57,7 +57,7 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
         return scrollView;
     }
 
-    public void setOnScollChangedListener(b_2 listener) {
+    public void setOnScollChangedListener(OnScrollChangedListener listener) {
         this.scrollChangedListener = listener;
     }
 

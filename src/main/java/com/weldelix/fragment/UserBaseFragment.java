@@ -1037,7 +1037,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
      * Scroll callback for the home scroll view. It drives the banner parallax, the status bar
      * style and the menu icon position.
      */
-    protected class ScrollPositionListener implements PullToRefreshScrollView.b_2 {
+    protected class ScrollPositionListener implements PullToRefreshScrollView.OnScrollChangedListener {
         int threshold = 0;
         /**
          * The layout params are captured at construction, so menuLeftIcon must be bound before
@@ -1046,7 +1046,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
         final RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) menuLeftIcon.getLayoutParams();
 
         @Override
-        public void a(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        public void onScrollChanged(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
             // threshold is the banner height minus 76 dp. With a 578 px banner at 3x density this
             // is 578 - 228 = 350 px of scroll before the dark status bar style applies.
             threshold = screenWidth - DensityUtils.dpToPx(activity, 76f);
