@@ -367,7 +367,7 @@ public class BaseActivity extends SwipeBackActivity {
     private void initSwipeBack() {
 
         // 滑动过程回调
-        swipeBackLayout.p(new SwipeBackLayout.SwipeListener() {
+        swipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
             @Override
             public void onScrollStateChange(int edgeFlag, float fraction) {
 

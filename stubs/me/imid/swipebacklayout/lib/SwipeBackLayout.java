@@ -1,7 +1,7 @@
 // Stand-in for SwipeBackLayout (me.imid.swipebacklayout.lib, not served here): the layout a
 // SwipeBackActivity wraps its window content in. A drag that starts at the left edge moves the
 // content to the right; released past a third of the width it finishes the activity, else the
-// content springs back. The code sets its listener through p(SwipeListener).
+// content springs back. The code sets its listener through addSwipeListener(SwipeListener).
 package me.imid.swipebacklayout.lib;
 
 import android.animation.Animator;
@@ -53,7 +53,7 @@ public class SwipeBackLayout extends FrameLayout {
     /**
      * Sets the listener told of edge touches and drags.
      */
-    public void p(SwipeListener listener) {
+    public void addSwipeListener(SwipeListener listener) {
         this.listener = listener;
     }
 

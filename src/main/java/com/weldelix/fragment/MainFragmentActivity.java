@@ -623,16 +623,16 @@ public class MainFragmentActivity extends BaseActivity {
                         switch (which) {
                             case 0://在线客服
                                 AnalyticsUtils.trackEvent(appContext, "online_customer");
-                                com.m7.imkfsdk.b_2 chat = new com.m7.imkfsdk.b_2(MainFragmentActivity.this);
+                                com.m7.imkfsdk.KfStartHelper chat = new com.m7.imkfsdk.KfStartHelper(MainFragmentActivity.this);
                                 if (IApplication.currentUser != null) {
                                     customerPhone = IApplication.currentUser.getA6()
                                             .substring(0, 3) + "-" + IApplication.currentUser.getA6()
                                             .substring(3, 7) + "-" + IApplication.currentUser.getA6()
                                             .substring(7, 11);
 
-                                    chat.n("YOUR_KF_ACCESS_ID", customerPhone, customerPhone);
+                                    chat.initSdkChat("YOUR_KF_ACCESS_ID", customerPhone, customerPhone);
                                 } else {
-                                    chat.n("YOUR_KF_ACCESS_ID","Android端访客" , DeviceUtils.getDeviceId(appContext));
+                                    chat.initSdkChat("YOUR_KF_ACCESS_ID","Android端访客" , DeviceUtils.getDeviceId(appContext));
                                 }
                                 break;
                             case 1://电话客服

@@ -81,7 +81,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import jp.wasabeef.recyclerview.animators.t;
+import jp.wasabeef.recyclerview.animators.SlideInLeftAnimator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -815,7 +815,7 @@ public class NewUserFragment extends UserBaseFragment {
 
         routeList = new ArrayList<>();
         routeAdapter2 = new RouteListAdapter(activity, (ArrayList<MainPageRoutesBean.RouteBaseBean>) routeList);
-        contentList.setItemAnimator(new t(new OvershootInterpolator(1f)));
+        contentList.setItemAnimator(new SlideInLeftAnimator(new OvershootInterpolator(1f)));
         contentList.getItemAnimator().setAddDuration(400L);
         contentList.getItemAnimator().setRemoveDuration(400L);
         contentList.setAdapter(routeAdapter2);

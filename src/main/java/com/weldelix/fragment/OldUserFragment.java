@@ -88,7 +88,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import jp.wasabeef.recyclerview.animators.t;
+import jp.wasabeef.recyclerview.animators.SlideInLeftAnimator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1024,7 +1024,7 @@ public class OldUserFragment extends UserBaseFragment {
 		historyAdapter = new PurchaseHistoryAdapter(activity, historyRoutes);
 		routeList.setAdapter(historyAdapter);
 		ticketBeans = new ArrayList<>();
-		ticketList.setItemAnimator(new t(new OvershootInterpolator(1f)));
+		ticketList.setItemAnimator(new SlideInLeftAnimator(new OvershootInterpolator(1f)));
 		ticketList.getItemAnimator().setAddDuration(400);
 		ticketList.getItemAnimator().setRemoveDuration(400);
 		ticketAdapter = new TicketAdapter(activity, ticketBeans);

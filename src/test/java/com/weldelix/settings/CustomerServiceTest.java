@@ -3,7 +3,7 @@ package com.weldelix.settings;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
-import com.m7.imkfsdk.b_2;
+import com.m7.imkfsdk.KfStartHelper;
 import com.weldelix.AppHost;
 import com.weldelix.IApplication;
 import com.weldelix.R;
@@ -37,12 +37,12 @@ public class CustomerServiceTest {
     @Test
     public void theDrawerOpensTheChatAndTheDialer() {
         choose(AppHost.launch(MainFragmentActivity.class, new Intent()), 0);
-        assertEquals("Android端访客", b_2.lastVisitor[1]);
+        assertEquals("Android端访客", KfStartHelper.lastVisitor[1]);
 
         AppHost.login("13944440001", new Intent().putExtra("EnrollOnlineActivity", "MainFragmentActivity"));
         MainFragmentActivity home = AppHost.launch(MainFragmentActivity.class, new Intent());
         choose(home, 0);
-        assertEquals("139-4444-0001", b_2.lastVisitor[1]);
+        assertEquals("139-4444-0001", KfStartHelper.lastVisitor[1]);
         AppHost.idle(800);
         choose(home, 1);
         Intent dial = shadowOf(home).getNextStartedActivity();

@@ -1,7 +1,6 @@
 // Stand-in for recyclerview-animators (jp.wasabeef.recyclerview.animators, not served here for
-// the support library; the code names this animator t): items slide in from the left when added
-// and out to the left when removed, with the given interpolator, while fading as
-// DefaultItemAnimator does.
+// the support library): items slide in from the left when added and out to the left when
+// removed, with the given interpolator, while fading as DefaultItemAnimator does.
 package jp.wasabeef.recyclerview.animators;
 
 import android.support.v7.widget.DefaultItemAnimator;
@@ -9,11 +8,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-public class t extends DefaultItemAnimator {
+public class SlideInLeftAnimator extends DefaultItemAnimator {
 
     private final Interpolator interpolator;
 
-    public t(Interpolator interpolator) {
+    public SlideInLeftAnimator(Interpolator interpolator) {
         this.interpolator = interpolator;
     }
 
