@@ -62,7 +62,7 @@ import com.weldelix.utils.AnalyticsUtils;
 import com.weldelix.utils.BusAlertDialog;
 import com.weldelix.utils.DebouncedClickListener;
 import com.weldelix.utils.DeepLinkRouter;
-import com.weldelix.utils.DeviceUtils2;
+import com.weldelix.utils.DeviceUtils;
 import com.weldelix.utils.MessageUtils;
 import com.weldelix.utils.MetaDataManager;
 import com.weldelix.utils.ScreenUtils;
@@ -1021,9 +1021,9 @@ public class BaseActivity extends SwipeBackActivity {
         if (dark) {
             if (Build.VERSION.SDK_INT >= 23) {
                 applyStatusBarMode(2);
-            } else if (DeviceUtils2.isMiui()) {
+            } else if (DeviceUtils.isMiui()) {
                 applyStatusBarMode(0);
-            } else if (DeviceUtils2.isMeizu()) {
+            } else if (DeviceUtils.isMeizu()) {
                 applyStatusBarMode(1);
             } else {
                 applyStatusBarColor(Color.LTGRAY);

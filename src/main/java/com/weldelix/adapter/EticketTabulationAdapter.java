@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.weldelix.R;
 import com.weldelix.beans.EticketBean;
 import com.weldelix.utils.ScreenUtils;
-import com.weldelix.utils.ViewUtils2;
+import com.weldelix.utils.ViewUtils;
 
 import batu84.lib.util.DateUtils;
 
@@ -557,8 +557,8 @@ public class EticketTabulationAdapter extends BaseAdapter {
         // 根据上下车站的状态设置横线样式
         if ("1".equals(bean.getBstationStatus())) {
             // The strike-through is applied on every bind with status "1". Whether an earlier
-            // decoration is cleared on a recycled row depends on ViewUtils2.
-            ViewUtils2.strikeThrough(aboardStationView);// 上下车站横线
+            // decoration is cleared on a recycled row depends on ViewUtils.
+            ViewUtils.strikeThrough(aboardStationView);// 上下车站横线
             if (bean.getType() == 2) {
                 aboardStationView.setTextColor(ContextCompat.getColor(context,
                         R.color.order_item_black));
@@ -569,12 +569,12 @@ public class EticketTabulationAdapter extends BaseAdapter {
 
         } else if ("2".equals(bean.getBstationStatus())) {
             // 2的下面加一条横线
-            ViewUtils2.underline(aboardStationView);
+            ViewUtils.underline(aboardStationView);
             aboardStationView.setTextColor(ContextCompat.getColor(context,
                     R.color.order_item_black));
         }
         if ("1".equals(bean.getEstationStatus())) {
-            ViewUtils2.strikeThrough(getOffStationView);
+            ViewUtils.strikeThrough(getOffStationView);
             if (bean.getType() == 2) {
                 getOffStationView.setTextColor(ContextCompat.getColor(context,
                         R.color.order_item_black));
@@ -584,7 +584,7 @@ public class EticketTabulationAdapter extends BaseAdapter {
             }
 
         } else if ("2".equals(bean.getEstationStatus())) {
-            ViewUtils2.underline(getOffStationView);
+            ViewUtils.underline(getOffStationView);
             getOffStationView.setTextColor(ContextCompat.getColor(context,
                     R.color.order_item_black));
         }

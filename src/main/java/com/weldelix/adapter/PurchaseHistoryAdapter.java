@@ -15,7 +15,7 @@ import com.weldelix.beans.MainPageRoutesBean;
 import com.weldelix.utils.DebouncedClickListener;
 import com.weldelix.utils.LineCodeUtils;
 import com.weldelix.utils.NumberFormatUtils;
-import com.weldelix.utils.ViewUtils2;
+import com.weldelix.utils.ViewUtils;
 import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
@@ -214,7 +214,7 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         */
         if (StringUtils.isNotEmpty(lineBean.getOriginalPrice())
                 && !"0".equals(lineBean.getOriginalPrice())) {
-            ViewUtils2.strikeThrough(holder.originalPrice);
+            ViewUtils.strikeThrough(holder.originalPrice);
             holder.originalPrice.setText(context.getResources().getString(R.string.money_sign)
                     + lineBean.getOriginalPrice());
             holder.originalPrice.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ import com.weldelix.utils.DebouncedClickListener;
 import com.weldelix.utils.LineCodeUtils;
 import com.weldelix.utils.NumberFormatUtils;
 import com.weldelix.utils.ScreenUtils;
-import com.weldelix.utils.ViewUtils2;
+import com.weldelix.utils.ViewUtils;
 import com.weldelix.view.RoundedImageView;
 
 import batu84.lib.util.DensityUtils;
@@ -277,7 +277,7 @@ public class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The original price is struck through and shown only when it passes the check and is not
         // the string "0"; e.g. "12" shows as the money sign followed by 12.
         if (StringUtils.isNotEmpty(dataBean.getOriginalPrice()) && !"0".equals(dataBean.getOriginalPrice())) {
-            ViewUtils2.strikeThrough(purchaseHistoryViewHolder.originalPriceView);
+            ViewUtils.strikeThrough(purchaseHistoryViewHolder.originalPriceView);
             purchaseHistoryViewHolder.originalPriceView.setText(context.getResources().getString(R.string.money_sign) + dataBean.getOriginalPrice());
             purchaseHistoryViewHolder.originalPriceView.setVisibility(View.VISIBLE);
         } else {

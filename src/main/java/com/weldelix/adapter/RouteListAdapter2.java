@@ -15,7 +15,7 @@ import com.weldelix.beans.RouteSearchBean;
 import com.weldelix.utils.DebouncedClickListener;
 import com.weldelix.utils.LineCodeUtils;
 import com.weldelix.utils.NumberFormatUtils;
-import com.weldelix.utils.ViewUtils2;
+import com.weldelix.utils.ViewUtils;
 
 import java.util.List;
 
@@ -418,7 +418,7 @@ public class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         // "0". "0.0" would still show. For example, "25" is shown as the money_sign string
         // followed by "25".
         if (StringUtils.isNotEmpty(bean.getOriginalPrice()) && !"0".equals(bean.getOriginalPrice())) {
-            ViewUtils2.strikeThrough(holder.originalPrice);
+            ViewUtils.strikeThrough(holder.originalPrice);
             holder.originalPrice.setText(context.getResources().getString(R.string.money_sign) + bean.getOriginalPrice());
             holder.originalPrice.setVisibility(View.VISIBLE);
         } else {

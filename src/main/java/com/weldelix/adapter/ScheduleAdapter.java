@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.weldelix.R;
 import com.weldelix.beans.ScheduleBean;
 import com.weldelix.utils.ScreenUtils;
-import com.weldelix.utils.ViewUtils2;
+import com.weldelix.utils.ViewUtils;
 
 import batu84.lib.util.DensityUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -183,7 +183,7 @@ public class ScheduleAdapter extends BaseAdapter {
                 // "-2" means stopped sale only on the current day. On other days it, like "-1",
                 // just greys the day.
                 if ("-2".equals(leaveCountShow) && seat.isCurrentDay()) {//如果停售
-                    ViewUtils2.setBackgroundCompat(holder.shapeArea, new ColorDrawable(
+                    ViewUtils.setBackgroundCompat(holder.shapeArea, new ColorDrawable(
                             ContextCompat.getColor(context, R.color.transparent)));
                     holder.ticketLeaveText.setText(context.getResources().getString(R.string.sell_stop));
                     holder.ticketLeaveText.setTextColor(ContextCompat.getColor(context, R.color.ticket_border));
@@ -204,14 +204,14 @@ public class ScheduleAdapter extends BaseAdapter {
                     holder.dayText.setTextColor(ContextCompat.getColor(context, R.color.ticket_border));
 
                     holder.ticketLeaveText.setText(context.getResources().getString(R.string.sell_out));
-                    ViewUtils2.setBackgroundCompat(holder.shapeArea, new ColorDrawable(ContextCompat.getColor(context, R.color.transparent)));
+                    ViewUtils.setBackgroundCompat(holder.shapeArea, new ColorDrawable(ContextCompat.getColor(context, R.color.transparent)));
                     holder.ticketLeaveText.setTextColor(ContextCompat.getColor(context, R.color.ticket_border));
                     holder.ticketLeaveText.setVisibility(View.VISIBLE);
                 } else {
                     //设置颜色
                     holder.dayText.setTextColor(ContextCompat.getColor(context, R.color.black));
                     if (!seat.isSelect()) {//未选中
-                        ViewUtils2.setBackgroundCompat(holder.shapeArea, null);
+                        ViewUtils.setBackgroundCompat(holder.shapeArea, null);
                         holder.dayText.setVisibility(View.VISIBLE);
                     } else {//选中
                         holder.dayText.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class ScheduleAdapter extends BaseAdapter {
                     // strain label and hides the price even when the cell is selected.
                     if ("1".equals(seat.getIsbook())) {// 已购买
                         holder.ticketLeaveText.setText(context.getResources().getString(R.string.have_purchased));
-                        ViewUtils2.setBackgroundCompat(holder.shapeArea, new ColorDrawable(ContextCompat.getColor(context, R.color.transparent)));
+                        ViewUtils.setBackgroundCompat(holder.shapeArea, new ColorDrawable(ContextCompat.getColor(context, R.color.transparent)));
                         holder.dayText.setVisibility(View.VISIBLE);
                         holder.dataLayout.setVisibility(View.GONE);
                         holder.ticketLeaveText.setVisibility(View.VISIBLE);

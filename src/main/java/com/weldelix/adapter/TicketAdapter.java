@@ -16,7 +16,7 @@ import com.weldelix.R;
 import com.weldelix.beans.EticketBean;
 import com.weldelix.utils.DebouncedClickListener;
 import com.weldelix.utils.ScreenUtils;
-import com.weldelix.utils.ViewUtils2;
+import com.weldelix.utils.ViewUtils;
 import com.weldelix.view.RoundedImageView;
 
 import batu84.lib.util.DateUtils;
@@ -598,10 +598,10 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             viewHolder.licenseNumberText.setText(context.getString(R.string.no_license_number));
         }
 
-        // Statuses "1" and "2" switch the station text between the two ViewUtils2 styles. Any
+        // Statuses "1" and "2" switch the station text between the two ViewUtils styles. Any
         // other value keeps the style the reused holder last had.
         if ("1".equals(eticketBean.getBstationStatus())) {//上车点正常
-            ViewUtils2.setAntiAliasOnly(viewHolder.aboardStation);
+            ViewUtils.setAntiAliasOnly(viewHolder.aboardStation);
             if (eticketBean.getType() == 2) {
                 viewHolder.aboardStation.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
             } else {
@@ -609,12 +609,12 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
         } else if ("2".equals(eticketBean.getBstationStatus())) {// 停运
-            ViewUtils2.strikeThrough(viewHolder.aboardStation);
+            ViewUtils.strikeThrough(viewHolder.aboardStation);
             viewHolder.aboardStation.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
         }
 
         if ("1".equals(eticketBean.getEstationStatus())) {// 下车点正常
-            ViewUtils2.setAntiAliasOnly(viewHolder.getOffStation);
+            ViewUtils.setAntiAliasOnly(viewHolder.getOffStation);
             if (eticketBean.getType() == 2) {
                 viewHolder.getOffStation.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
                 viewHolder.getOffStation.setPadding(60, 0, 0, 0);
@@ -623,7 +623,7 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 viewHolder.getOffStation.setPadding(60, 0, 0, 0);
             }
         } else if ("2".equals(eticketBean.getEstationStatus())) { // 停运
-            ViewUtils2.strikeThrough(viewHolder.getOffStation);
+            ViewUtils.strikeThrough(viewHolder.getOffStation);
             viewHolder.getOffStation.setTextColor(ContextCompat.getColor(context, R.color.order_item_black));
             viewHolder.getOffStation.setPadding(60, 0, 0, 0);
         }

@@ -65,10 +65,9 @@ import com.weldelix.utils.AnalyticsUtils;
 import com.weldelix.utils.DebouncedClickListener;
 import com.weldelix.utils.DeepLinkRouter;
 import com.weldelix.utils.DeviceUtils;
-import com.weldelix.utils.DeviceUtils2;
 import com.weldelix.utils.MetaDataManager;
 import com.weldelix.utils.ScreenUtils;
-import com.weldelix.utils.ViewUtils2;
+import com.weldelix.utils.ViewUtils;
 import com.weldelix.view.AmwellEditTextView;
 import com.weldelix.view.AmwellImageCycleView;
 import com.weldelix.view.MyListView;
@@ -575,7 +574,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
         suggestionItems.addAll(results);
         showCardView();
         suggestionAdapter.notifyDataSetChanged();
-        ViewUtils2.setListViewHeight(suggestionList);
+        ViewUtils.setListViewHeight(suggestionList);
     }
 
     public void refreshAds() {
@@ -825,7 +824,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
         interAreaItems.addAll(results);
         showCardView();
         interAreaAdapter.notifyDataSetChanged();
-        ViewUtils2.setListViewHeight(suggestionList);
+        ViewUtils.setListViewHeight(suggestionList);
 
 
     }
@@ -969,7 +968,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
                 resetStartArrowIcon();
                 resetEndArrowIcon();
                 contentScroll.setCanScroll(true);
-                ViewUtils2.hideKeyboard(activity);
+                ViewUtils.hideKeyboard(activity);
 
                 // The panel slides back in only when hiding, after the cards have left.
                 if (status == PANEL_HIDE) {
@@ -1232,9 +1231,9 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
             // tried through reflection. Otherwise a light gray background is the fallback.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 applyStatusBarMode(DARK_MODE_ANDROID);
-            } else if (DeviceUtils2.isMiui()) {
+            } else if (DeviceUtils.isMiui()) {
                 applyStatusBarMode(DARK_MODE_MIUI);
-            } else if (DeviceUtils2.isFlyme()) {
+            } else if (DeviceUtils.isFlyme()) {
                 applyStatusBarMode(DARK_MODE_FLYME);
             } else {
                 setBackgroundColor(Color.LTGRAY);
@@ -1637,7 +1636,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
     }
 
     protected void adjustListHeight() {
-        ViewUtils2.setListViewHeight(suggestionList);
+        ViewUtils.setListViewHeight(suggestionList);
         suggestionList.post(new Runnable() {
             @Override
             public void run() {

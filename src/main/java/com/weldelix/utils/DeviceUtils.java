@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
@@ -246,4 +247,18 @@ public class DeviceUtils {
         return words;
     }
 
+    // Which phone maker's system this is, for the makers that set a dark status bar their own way.
+
+    public static boolean isMiui() {
+        return "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    public static boolean isMeizu() {
+        return "Meizu".equalsIgnoreCase(Build.MANUFACTURER)
+                || (Build.DISPLAY != null && Build.DISPLAY.contains("Flyme"));
+    }
+
+    public static boolean isFlyme() {
+        return isMeizu();
+    }
 }

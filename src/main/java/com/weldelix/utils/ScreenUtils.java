@@ -12,18 +12,18 @@ import android.view.View;
 public class ScreenUtils {
 
     public static float getScreenWidth(Context context) {
-        return ViewUtils2.getScreenWidth(context);
+        return ViewUtils.getScreenWidth(context);
     }
 
     public static float getScreenHeight(Context context) {
-        return ViewUtils2.getScreenHeight(context);
+        return ViewUtils.getScreenHeight(context);
     }
 
     /**
      * The screen width in px.
      */
     public static int getScreenSize(Activity activity) {
-        return ViewUtils2.getScreenSize(activity)[0];
+        return ViewUtils.getScreenSize(activity)[0];
     }
 
     public static int getStatusBarHeight(Context context) {

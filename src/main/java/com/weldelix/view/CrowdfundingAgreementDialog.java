@@ -17,7 +17,7 @@ import android.widget.TextView;
 import batu84.lib.LibApplication;
 
 import com.weldelix.R;
-import com.weldelix.utils.ViewUtils2;
+import com.weldelix.utils.ViewUtils;
 
 /**
  * Agreement dialog. Pay is enabled only while the agreement box is checked, and a pay tap goes to
@@ -94,8 +94,8 @@ public class CrowdfundingAgreementDialog extends DialogFragment {
         // The content frame is passed only for layout params; the view is not attached here.
         rootView = inflater.inflate(R.layout.crowdfunding_agreement_dialog_view, (ViewGroup) window.findViewById(android.R.id.content), false);
         // The dialog is 80% of the screen width by 70% of the screen height.
-        int width = (int) (ViewUtils2.getScreenWidth(LibApplication.getContext()) * 0.8);
-        int height = (int) (ViewUtils2.getScreenHeight(LibApplication.getContext()) * 0.7);
+        int width = (int) (ViewUtils.getScreenWidth(LibApplication.getContext()) * 0.8);
+        int height = (int) (ViewUtils.getScreenHeight(LibApplication.getContext()) * 0.7);
 
         //设置dialog背景透明
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.weldelix.R;
-import com.weldelix.utils.ViewUtils2;
+import com.weldelix.utils.ViewUtils;
 
 /**
  * Handle drags open and close this view by scrolling its content: scrollY 0 is open, scrollY
@@ -65,8 +65,8 @@ public class CurtainView extends LinearLayout implements View.OnTouchListener{
 	private void initView(Context context){
 		this.context = context;
 		this.scroller = new android.widget.Scroller(context, null);
-		this.screenHeight = ViewUtils2.getScreenHeight(context);
-		this.screenWidth = ViewUtils2.getScreenWidth(context);
+		this.screenHeight = ViewUtils.getScreenHeight(context);
+		this.screenWidth = ViewUtils.getScreenWidth(context);
 		
 		// Fully transparent, so anything not covered by the station view shows what lies behind.
 		this.setBackgroundColor(Color.argb(0, 0, 0, 0));

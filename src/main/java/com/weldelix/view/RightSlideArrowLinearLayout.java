@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.weldelix.R;
-import com.weldelix.utils.ViewUtils2;
+import com.weldelix.utils.ViewUtils;
 
 import batu84.lib.util.DensityUtils;
 
@@ -35,7 +35,7 @@ public class RightSlideArrowLinearLayout extends LinearLayout {
         ImageView dot = new ImageView(getContext());
         dot.setImageResource(R.drawable.map_loading_oval);
         dot.setLayoutParams(layoutParams);
-        ViewUtils2.setImageOpacity(dot, maxAlpha);
+        ViewUtils.setImageOpacity(dot, maxAlpha);
 
         return dot;
     }
@@ -71,14 +71,14 @@ public class RightSlideArrowLinearLayout extends LinearLayout {
      * currentIndex 0 the alphas become 255, 120, 180, 255; with 2 they become 180, 255, 255, 120.
      */
     private void advanceDot(){
-        ViewUtils2.setImageOpacity(dots[currentIndex], maxAlpha);
+        ViewUtils.setImageOpacity(dots[currentIndex], maxAlpha);
 
         for (int i = 0; i < currentIndex; i++) {
-            ViewUtils2.setImageOpacity(dots[i], alphaLevels[alphaLevels.length - (currentIndex - i)]);
+            ViewUtils.setImageOpacity(dots[i], alphaLevels[alphaLevels.length - (currentIndex - i)]);
         }
 
         for (int i = currentIndex + 1; i < alphaLevels.length; i++) {
-            ViewUtils2.setImageOpacity(dots[i], alphaLevels[i - currentIndex]);
+            ViewUtils.setImageOpacity(dots[i], alphaLevels[i - currentIndex]);
         }
         currentIndex++;
         if (currentIndex >= alphaLevels.length) {

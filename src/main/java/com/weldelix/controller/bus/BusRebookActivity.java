@@ -45,7 +45,7 @@ import com.weldelix.fragment.MainFragmentActivity;
 import com.weldelix.utils.BusAlertDialog;
 import com.weldelix.utils.MetaDataManager;
 import com.weldelix.utils.ScreenUtils;
-import com.weldelix.utils.ViewUtils2;
+import com.weldelix.utils.ViewUtils;
 import com.weldelix.view.MyListView;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
@@ -237,7 +237,7 @@ public class BusRebookActivity extends BaseActivity {
 		dateGrid = (GridView) dialogView.findViewById(R.id.gv_content);
 		dialogSubmitLayout = (LinearLayout) dialogView.findViewById(R.id.ll_dialog_submit);
 		rebookDateView = (TextView) dialogView.findViewById(R.id.tv_rebook_to_date);
-		int[] screenSize = ViewUtils2.getScreenSize(this);
+		int[] screenSize = ViewUtils.getScreenSize(this);
 		if (screenSize != null && screenSize.length > 1) {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) dateGrid.getLayoutParams();
 			// The starting grid height is 30% of the screen height, for example 576 px on a 1920
@@ -425,7 +425,7 @@ public class BusRebookActivity extends BaseActivity {
 		mlv_rules.setAdapter(rebookRuleAdapter);
 		// The list height is recalculated after the adapter is set so that every rule shows inside
 		// the scroll view.
-		ViewUtils2.setListViewHeight(mlv_rules);
+		ViewUtils.setListViewHeight(mlv_rules);
 	}
 
 	/**

@@ -36,7 +36,7 @@ import com.weldelix.fragment.MainFragmentActivity;
 import com.weldelix.utils.BusAlertDialog;
 import com.weldelix.utils.MetaDataManager;
 import com.weldelix.utils.ScreenUtils;
-import com.weldelix.utils.ViewUtils2;
+import com.weldelix.utils.ViewUtils;
 import com.weldelix.view.MyListView;
 import com.weldelix.view.RefundReasonDialogFragment;
 import com.loopj.android.http.AsyncHttpClient;
@@ -409,7 +409,7 @@ public class BusTicketRefundActivity extends BaseActivity {
         };
 
         mlv_rules.setAdapter(arrayAdapter);
-        ViewUtils2.setListViewHeight(mlv_rules);
+        ViewUtils.setListViewHeight(mlv_rules);
       }
     }
   }

@@ -103,7 +103,7 @@ import com.weldelix.utils.NumberFormatUtils;
 import com.weldelix.utils.PayHelper;
 import com.weldelix.utils.PayResult;
 import com.weldelix.utils.ScreenUtils;
-import com.weldelix.utils.ViewUtils2;
+import com.weldelix.utils.ViewUtils;
 import com.weldelix.view.MyGridView;
 import com.weldelix.view.PaymentChoicesDialog;
 import com.weldelix.view.ReceiveCouponShareView;
@@ -1841,9 +1841,9 @@ public class ChooseToBookActivity2 extends BaseActivity {
         updateTicketCountView();
 
         if (hasDiscountContent(schedule)) {
-            ViewUtils2.setBackgroundCompat(itemView.findViewById(R.id.ll_shape_area), getResources().getDrawable(R.drawable.shape_red_solid_oval));
+            ViewUtils.setBackgroundCompat(itemView.findViewById(R.id.ll_shape_area), getResources().getDrawable(R.drawable.shape_red_solid_oval));
         } else {
-            ViewUtils2.setBackgroundCompat(itemView.findViewById(R.id.ll_shape_area), getResources().getDrawable(R.drawable.shape_green_solid_oval));
+            ViewUtils.setBackgroundCompat(itemView.findViewById(R.id.ll_shape_area), getResources().getDrawable(R.drawable.shape_green_solid_oval));
         }
 
         TextView dayText = (TextView) itemView.findViewById(R.id.tv_day);
@@ -2808,7 +2808,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
         }
 
         selectedCount--;
-        ViewUtils2.setBackgroundCompat(itemView.findViewById(R.id.ll_shape_area), new ColorDrawable(ContextCompat.getColor(appContext, R.color.transparent)));
+        ViewUtils.setBackgroundCompat(itemView.findViewById(R.id.ll_shape_area), new ColorDrawable(ContextCompat.getColor(appContext, R.color.transparent)));
 
         if (couponChooseLayout.getVisibility() != View.GONE) {
             updateCouponAndPrice();
@@ -2842,7 +2842,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
         dataLayout.setVisibility(View.GONE);
         String freeSeat = schedule.getFreeSeat();
         String maxSeats = adapter.getSeatThreshold();
-        ViewUtils2.setBackgroundCompat(shapeArea, new ColorDrawable(ContextCompat.getColor(appContext, R.color.transparent)));
+        ViewUtils.setBackgroundCompat(shapeArea, new ColorDrawable(ContextCompat.getColor(appContext, R.color.transparent)));
         // A day the user already bought shows the purchased label and skips the seat-shortage
         // label.
         boolean hasPurchased = showPurchasedTicket(schedule, dayText, leaveText);
@@ -4145,7 +4145,7 @@ public class ChooseToBookActivity2 extends BaseActivity {
             tvDay.setTextColor(ContextCompat.getColor(appContext, R.color.black));
             tvBottomTip.setTextSize(10f);
             tvDay.setVisibility(View.VISIBLE);
-            ViewUtils2.setBackgroundCompat(itemView.findViewById(R.id.ll_shape_area), new ColorDrawable(ContextCompat.getColor(appContext, R.color.transparent)));
+            ViewUtils.setBackgroundCompat(itemView.findViewById(R.id.ll_shape_area), new ColorDrawable(ContextCompat.getColor(appContext, R.color.transparent)));
             tvBottomTip.setTextColor(ContextCompat.getColor(appContext, R.color.ticket_strain));
             return true;
         } else {

@@ -35,7 +35,7 @@ import com.weldelix.utils.DebouncedClickListener;
 import com.weldelix.utils.NumberFormatUtils;
 import com.weldelix.utils.PayHelper;
 import com.weldelix.utils.PayResult;
-import com.weldelix.utils.ViewUtils2;
+import com.weldelix.utils.ViewUtils;
 import com.weldelix.view.PaymentChoicesDialog;
 import com.weldelix.view.ReceiveCouponShareView;
 import com.weldelix.view.WebViewWithProgress;
@@ -198,7 +198,7 @@ public class HomePagerAdContentActivity extends BaseActivity {
         iv_back_finish.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void singleClick(View v) {
-                ViewUtils2.hideKeyboard(HomePagerAdContentActivity.this);
+                ViewUtils.hideKeyboard(HomePagerAdContentActivity.this);
                 finish();
             }
         });
@@ -206,7 +206,7 @@ public class HomePagerAdContentActivity extends BaseActivity {
         setEdgeBackListener(new EdgeBackListener() {
             @Override
             public void onEdgeBack() {
-                ViewUtils2.hideKeyboard(HomePagerAdContentActivity.this);
+                ViewUtils.hideKeyboard(HomePagerAdContentActivity.this);
                 if (null != webView && webView.canGoBack()) {
                     webView.goBack();
                 } else {

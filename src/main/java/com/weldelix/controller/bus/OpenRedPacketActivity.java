@@ -21,7 +21,7 @@ import com.weldelix.beans.CouponBean2;
 import com.weldelix.controller.campaign.CouponActivity;
 import com.weldelix.utils.DebouncedClickListener;
 import com.weldelix.utils.DebouncedItemClickListener;
-import com.weldelix.utils.ViewUtils2;
+import com.weldelix.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class OpenRedPacketActivity extends BaseActivity {
             couponAdapter.notifyDataSetChanged();
             // Called only after the rows are added and the adapter is notified, so the new coupons
             // are part of the sizing.
-            ViewUtils2.setListViewHeight(lvw_coupon);
+            ViewUtils.setListViewHeight(lvw_coupon);
             // This cast needs lvw_coupon's parent to be a RelativeLayout. Any other parent throws
             // ClassCastException.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) lvw_coupon.getLayoutParams();

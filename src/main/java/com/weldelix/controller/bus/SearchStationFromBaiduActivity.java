@@ -26,7 +26,7 @@ import com.weldelix.R;
 import com.weldelix.adapter.SearchSuggestionAdapter;
 import com.weldelix.beans.SearchStationFromBaiDuBean;
 import com.weldelix.beans.SearchSuggestionBean;
-import com.weldelix.utils.ViewUtils2;
+import com.weldelix.utils.ViewUtils;
 import com.weldelix.view.AmwellEditTextView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -92,7 +92,7 @@ public class SearchStationFromBaiduActivity extends BaseActivity {
     RelativeLayout.LayoutParams hParam = (RelativeLayout.LayoutParams) edt_middle.getLayoutParams();
     hParam.width = RelativeLayout.LayoutParams.MATCH_PARENT;
     edt_middle.setVisibility(View.VISIBLE);
-    ViewUtils2.setBackgroundCompat(edt_middle, getResources().getDrawable(R.drawable.shape_corner_white_button_normal));
+    ViewUtils.setBackgroundCompat(edt_middle, getResources().getDrawable(R.drawable.shape_corner_white_button_normal));
     hParam = (RelativeLayout.LayoutParams) edt_middle.getLayoutParams();
     hParam.width = RelativeLayout.LayoutParams.MATCH_PARENT;
     edt_middle.setHint(R.string.search_key_tip);

@@ -50,7 +50,7 @@ import com.weldelix.utils.DeviceUtils;
 import com.weldelix.utils.MetaDataManager;
 import com.weldelix.utils.QrCodeUtils;
 import com.weldelix.utils.ScreenUtils;
-import com.weldelix.utils.ViewUtils2;
+import com.weldelix.utils.ViewUtils;
 import com.weldelix.view.ReceiveCouponShareView;
 import com.weldelix.view.TitleBarView;
 import com.weldelix.view.UnlockView;
@@ -395,7 +395,7 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
         // statusColor must be a string Color.parseColor accepts, or it throws
         // IllegalArgumentException. Every branch of applyTicketState sets it to defaultColor.
         shapeDrawable.getPaint().setColor(Color.parseColor(statusColor));
-        ViewUtils2.setBackgroundCompat(rl_ticket, shapeDrawable);
+        ViewUtils.setBackgroundCompat(rl_ticket, shapeDrawable);
     }
 
     private void bindTicketData() {
@@ -406,11 +406,11 @@ public class WorkLineTicketDetailActivity extends BaseTicketDetailActivity {
             // A station status of "2" strikes the name through and grays it out. Booking is also
             // refused for this status in the tv_handle handler.
             if ("2".equals(detailBean.getBstationStatus())) {
-                ViewUtils2.strikeThrough(tv_up);
+                ViewUtils.strikeThrough(tv_up);
                 tv_up.setTextColor(ContextCompat.getColor(appContext, R.color.text_tip));
             }
             if ("2".equals(detailBean.getEstationStatus())) {
-                ViewUtils2.strikeThrough(tv_down);
+                ViewUtils.strikeThrough(tv_down);
                 tv_down.setTextColor(ContextCompat.getColor(appContext, R.color.text_tip));
             }
             if (StringUtils.isNotEmpty(detailBean.getFontColor())) {

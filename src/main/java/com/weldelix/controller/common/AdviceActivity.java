@@ -42,7 +42,7 @@ import com.weldelix.beans.ReportIssueBean;
 import com.weldelix.upload.MultipartUploader;
 import com.weldelix.utils.BitmapUtils;
 import com.weldelix.utils.BusAlertDialog;
-import com.weldelix.utils.ViewUtils2;
+import com.weldelix.utils.ViewUtils;
 import com.weldelix.utils.MetaDataManager;
 import com.weldelix.utils.DebouncedClickListener;
 import com.weldelix.utils.PhoneDialer;
@@ -412,7 +412,7 @@ public class AdviceActivity extends BaseActivity {
                 if (customerService.size() == 1) {
                     tv_tel_1.setVisibility(View.VISIBLE);
                     tv_tel_1.setText(customerService.get(0));
-                    ViewUtils2.underline(tv_tel_1);
+                    ViewUtils.underline(tv_tel_1);
                     tv_tel_1.setOnClickListener(new DebouncedClickListener() {
                         @Override
                         public void singleClick(View v) {
@@ -424,8 +424,8 @@ public class AdviceActivity extends BaseActivity {
                     tv_tel_1.setText(customerService.get(0));
                     tv_tel_2.setVisibility(View.VISIBLE);
                     tv_tel_2.setText(customerService.get(1));
-                    ViewUtils2.underline(tv_tel_1);
-                    ViewUtils2.underline(tv_tel_2);
+                    ViewUtils.underline(tv_tel_1);
+                    ViewUtils.underline(tv_tel_2);
                     tv_tel_1.setOnClickListener(new DebouncedClickListener() {
                         @Override
                         public void singleClick(View v) {

@@ -46,11 +46,10 @@ import com.weldelix.fragment.MainFragmentActivity;
 import com.weldelix.utils.CacheUtil;
 import com.weldelix.utils.DebouncedClickListener;
 import com.weldelix.utils.DeviceUtils;
-import com.weldelix.utils.DeviceUtils2;
 import com.weldelix.utils.RegisterJpushAlias;
 import com.weldelix.utils.UserSessionStore;
 import com.weldelix.utils.VerifyCodeTimer;
-import com.weldelix.utils.ViewUtils2;
+import com.weldelix.utils.ViewUtils;
 import com.weldelix.view.DisablePasteEditText;
 import com.weldelix.view.PinView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -176,9 +175,9 @@ public class LoginActivity extends BaseActivity {
             if (android.os.Build.VERSION.SDK_INT >= 23) {
                 applyStatusBarMode(STATUS_BAR_MARSHMALLOW);
             } else {
-                if (DeviceUtils2.isMiui()) {
+                if (DeviceUtils.isMiui()) {
                     applyStatusBarMode(STATUS_BAR_MIUI);
-                } else if (DeviceUtils2.isFlyme()) {
+                } else if (DeviceUtils.isFlyme()) {
                     applyStatusBarMode(STATUS_BAR_FLYME);
                 } else {
                     applyStatusBarColor(Color.LTGRAY);
@@ -298,7 +297,7 @@ public class LoginActivity extends BaseActivity {
                         PrefsUtils.putString(preferences, "lastLoginTele", "");
                         saveUserInfo(userModel);
                         navigateAfterLogin();
-                        ViewUtils2.hideKeyboard(LoginActivity.this);
+                        ViewUtils.hideKeyboard(LoginActivity.this);
                         break;
                     case 1:
                         // "该用户不存在";

@@ -40,7 +40,7 @@ import com.weldelix.utils.DebouncedClickListener;
 import com.weldelix.utils.DeepLinkRouter;
 import com.weldelix.utils.MetaDataManager;
 import com.weldelix.utils.ScreenUtils;
-import com.weldelix.utils.ViewUtils2;
+import com.weldelix.utils.ViewUtils;
 import com.weldelix.view.ReceiveCouponShareView;
 import com.weldelix.view.TitleBarView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -525,12 +525,12 @@ public class TransferLineTicketDetailActivity extends BaseTicketDetailActivity {
 
     private void setTransferHighlight(boolean active) {
         if (active) {
-            ViewUtils2.setBackgroundCompat(transferDistanceLayout, ContextCompat.getDrawable(appContext, R.drawable.shape_corner_light_green_background));
+            ViewUtils.setBackgroundCompat(transferDistanceLayout, ContextCompat.getDrawable(appContext, R.drawable.shape_corner_light_green_background));
             transferDistanceView.setTextColor(ContextCompat.getColor(appContext, R.color.mine_green_bg));
             transferLineView.setBackgroundColor(ContextCompat.getColor(appContext, R.color.mine_green_bg));
             transferMinuteView.setTextColor(ContextCompat.getColor(appContext, R.color.mine_green_bg));
         } else {
-            ViewUtils2.setBackgroundCompat(transferDistanceLayout, ContextCompat.getDrawable(appContext, R.drawable.shape_corner_light_gray_background));
+            ViewUtils.setBackgroundCompat(transferDistanceLayout, ContextCompat.getDrawable(appContext, R.drawable.shape_corner_light_gray_background));
             transferDistanceView.setTextColor(ContextCompat.getColor(appContext, R.color.ticket_default_color));
             transferLineView.setBackgroundColor(ContextCompat.getColor(appContext, R.color.ticket_default_color));
             transferMinuteView.setTextColor(ContextCompat.getColor(appContext, R.color.ticket_default_color));
@@ -717,7 +717,7 @@ public class TransferLineTicketDetailActivity extends BaseTicketDetailActivity {
         drawable.setShape(shape);
         Paint p = drawable.getPaint();
         p.setColor(Color.parseColor(bgColor));
-        ViewUtils2.setBackgroundCompat(ticketLayout2, drawable);
+        ViewUtils.setBackgroundCompat(ticketLayout2, drawable);
     }
 
 
@@ -747,12 +747,12 @@ public class TransferLineTicketDetailActivity extends BaseTicketDetailActivity {
             upStationView.setText(ticketDetail.getBstation());
             downStationView.setText(ticketDetail.getEstation());
             if ("2".equals(ticketDetail.getBstationStatus())) {
-                ViewUtils2.strikeThrough(upStationView);
+                ViewUtils.strikeThrough(upStationView);
                 upStationView.setTextColor(ContextCompat.getColor(appContext, R.color.text_tip));
             }
 
             if ("2".equals(ticketDetail.getEstationStatus())) {
-                ViewUtils2.strikeThrough(downStationView);
+                ViewUtils.strikeThrough(downStationView);
                 downStationView.setTextColor(ContextCompat.getColor(appContext, R.color.text_tip));
             }
 
