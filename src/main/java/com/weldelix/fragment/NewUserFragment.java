@@ -853,6 +853,7 @@ public class NewUserFragment extends UserBaseFragment {
             footView.setVisibility(View.VISIBLE);
         }
         contentScroll.setMode(PullToRefreshBase.Mode.DISABLED);
+        // Panel transitions run only for the first page; later pages just append.
         if (routeState == 0) {
             if (blurImageView.getVisibility() == View.VISIBLE) {
                 refreshAfterRouteLoad();
@@ -926,26 +927,8 @@ public class NewUserFragment extends UserBaseFragment {
                         // Only the first crowd route in this batch is flagged.
                         linesData.get(0).setFirstCrowdRoute(true);
                         routeResults.addAll(linesData);
-                        routeAdapter.notifyDataSetChanged();
                     }
-                    if (routeResults == null || routeResults.size() == 0) {
-                        footView.setVisibility(View.GONE);
-                        emptyLayout.setVisibility(View.VISIBLE);
-                        emptyIntentButton.setVisibility(View.VISIBLE);
-                        routesSearchRecycler.setVisibility(View.GONE);
-                    } else {
-                        emptyLayout.setVisibility(View.GONE);
-                        routesSearchRecycler.setVisibility(View.VISIBLE);
-                        footView.setVisibility(View.VISIBLE);
-                    }
-                    contentScroll.setMode(PullToRefreshBase.Mode.DISABLED);
-                    // Panel transitions run only for the first page; later pages just append.
-                    if (routeState == 0) {
-                        if (blurImageView.getVisibility() == View.VISIBLE) {
-                            refreshAfterRouteLoad();
-                        }
-                        slideLeftPanelIn();
-                    }
+                    showRouteResults();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
