@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -257,7 +258,11 @@ public class CrowdFundingPaySelectActivity extends BaseActivity {
   private void registerWxReceiver() {
     IntentFilter wxFilter = new IntentFilter("com.weldelix.wxcallback.listener");
     weixinReceiver = new WeixinCallBackBroadCast();
-    registerReceiver(weixinReceiver, wxFilter);
+    if (Build.VERSION.SDK_INT >= 33) {
+      registerReceiver(weixinReceiver, wxFilter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      registerReceiver(weixinReceiver, wxFilter);
+    }
   }
 
   private class WeixinCallBackBroadCast extends BroadcastReceiver {

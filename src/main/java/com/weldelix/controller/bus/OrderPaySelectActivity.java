@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -453,7 +454,11 @@ public class OrderPaySelectActivity extends BaseActivity {
 	private void registerWeixinReceiver() {
 		IntentFilter filter = new IntentFilter("com.weldelix.wxcallback.listener");
 		weixinCallBackReceiver = new WeixinCallBackBroadCast();
-		registerReceiver(weixinCallBackReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(weixinCallBackReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(weixinCallBackReceiver, filter);
+		}
 	}
 
 	private void fetchPayInfo() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -680,7 +681,11 @@ public class OrderDetailActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter("com.weldelix.wxcallback.listener");
         // The receiver is kept in a field so onDestroy can unregister this same instance.
         weixinCallBackReceiver = new WeixinCallBackBroadCast();
-        registerReceiver(weixinCallBackReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(weixinCallBackReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(weixinCallBackReceiver, intentFilter);
+        }
     }
 
     // 微信支付结果

@@ -216,7 +216,11 @@ public class SingleTranShipBookActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.weldelix.wxcallback.listener");
         weixinCallBackBroadCast = new WeixinCallBackBroadCast();
-        registerReceiver(weixinCallBackBroadCast, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(weixinCallBackBroadCast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(weixinCallBackBroadCast, filter);
+        }
     }
 
     private TitleBarView initTitleBarView() {
