@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,6 +16,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -66,6 +70,7 @@ public class HomePagerAdContentActivity extends BaseActivity {
     private ReceiveCouponShareView shareView;
     private HomePageAdcolumnBean adColumn;//页面的基本数据信息
     private String currentUrl;//当前页面的url
+    private volatile String pageUrl;// the page the WebView is loading or showing, for JsBridge.fromAdSite
     private final static int REQUEST_LOGIN_USER = 3;//登录后回传用户信息
     private String userCallback;
     private Handler payHandler = new Handler() {
@@ -123,7 +128,11 @@ public class HomePagerAdContentActivity extends BaseActivity {
     private void registerWxCallback() {
         IntentFilter wxCBF = new IntentFilter("com.weldelix.wxcallback.listener");
         wxCallbackReceiver = new WeixinCallBackBroadCast();
-        registerReceiver(wxCallbackReceiver, wxCBF);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(wxCallbackReceiver, wxCBF, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(wxCallbackReceiver, wxCBF);
+        }
     }
 
     private class WeixinCallBackBroadCast extends BroadcastReceiver {
@@ -168,7 +177,7 @@ public class HomePagerAdContentActivity extends BaseActivity {
                 if ("1".equals(needPhone)) {
                     link = link + IApplication.currentUser.getA6();
                 }
-                currentUrl = link;
+                pageUrl = currentUrl = link;
                 webView.loadUrl(link);
             } else {
                 if ("1".equals(adColumn.getIsNeedLogin()) || "1".equals(needPhone)) {
@@ -176,7 +185,7 @@ public class HomePagerAdContentActivity extends BaseActivity {
                     intent.putExtra("EnrollOnlineActivity", "HomePagerAdContentActivity");
                     startActivityForResult(intent, REQUEST_LOGIN_AD_PAGE);
                 } else {
-                    currentUrl = link;
+                    pageUrl = currentUrl = link;
                     webView.loadUrl(link);
                 }
             }
@@ -237,11 +246,18 @@ public class HomePagerAdContentActivity extends BaseActivity {
             this.context = context;
         }
 
+        /** Only pages on the ad link's own host may use the bridge: a page it leads to elsewhere gets nothing. */
+        private boolean fromAdSite() {
+            return adColumn != null && pageUrl != null
+                    && StringUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(adColumn.getLink()).getHost());
+        }
+
         /**
          * 打开跳转路线的页面
          */
         @JavascriptInterface
         public void lineInfo(String lineBaseId, String slineId) {
+            if (!fromAdSite()) return;
             //跳转到购票页面
             Intent intent = new Intent(context, ChooseToBookActivity2.class);
             intent.putExtra("lineBaseId", lineBaseId);
@@ -254,51 +270,60 @@ public class HomePagerAdContentActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void openShareMenu() {
+            if (!fromAdSite()) return;
             handleShareMenu("");
         }
 
         @JavascriptInterface
         public void openShareMenu(String shareJson) {
+            if (!fromAdSite()) return;
             handleShareMenu(shareJson);
         }
 
         @JavascriptInterface
         public void setStorage(String key, String value) {
+            if (!fromAdSite()) return;
             //本地的值
             PrefsUtils.putString(prefs2, key, value);
         }
 
         @JavascriptInterface
         public void getStorage(String key, String callback) {
+            if (!fromAdSite()) return;
             sendStorageToJs(key, callback);
         }
 
         @JavascriptInterface
         public void doPayOrder(String orderInfo, String price) {
+            if (!fromAdSite()) return;
             payCallback = "";
             showPaymentDialog(orderInfo, price);
         }
 
         @JavascriptInterface
         public void goToLogin() {
+            if (!fromAdSite()) return;
             loginCallback = "";
             checkLoginForCoupon();
         }
 
         @JavascriptInterface
         public void goToLogin(String callback) {
+            if (!fromAdSite()) return;
             loginCallback = callback;
             checkLoginForCoupon();
         }
 
         @JavascriptInterface
         public void doPayOrder(String orderInfo, String price, String callback) {
+            if (!fromAdSite()) return;
             payCallback = callback;
             showPaymentDialog(orderInfo, price);
         }
 
         @JavascriptInterface
         public void getUser(String callback) {
+            if (!fromAdSite()) return;
             userCallback = callback;
             sendUserInfoToJs(callback);
         }
@@ -506,7 +531,7 @@ public class HomePagerAdContentActivity extends BaseActivity {
                                 link = link + IApplication.currentUser.getA6();
                             }
                         }
-                        currentUrl = link;
+                        pageUrl = currentUrl = link;
                         webView.loadUrl(link);
                     }
                 }
@@ -552,6 +577,13 @@ public class HomePagerAdContentActivity extends BaseActivity {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
+            }
+        });
     }
 
     //向JS发送用户信息
