@@ -62,8 +62,8 @@ final class UserApi {
         String customerId = r.p("customerId");
         if (!blank(customerId) && blank(u.customerId)) u.customerId = customerId;
         // The session cookie is "<token>#<userId>" (api.md §0.2): ThirdRemoteService reports accesses under
-        // the part after '#' (the user id), and the app puts the value unencoded into WebView URLs, where the
-        // '#' starts a fragment: what reaches the server there is the token alone, which names the session.
+        // the part after '#' (the user id), and where the value goes unencoded into a WebView URL, the '#'
+        // starts a fragment: what reaches the server there is the token alone, which names the session.
         String token = s.newToken();
         s.sessions.put(token, u.id);
         r.setCookie = "sid=" + token + "#" + u.id + "; Path=/";

@@ -34,6 +34,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.CookieManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -421,7 +422,9 @@ public class MainFragmentActivity extends BaseActivity {
     private void openCharterPage() {
         Intent intent = new Intent(appContext, HomePagerAdContentActivity.class);
         HomePageAdcolumnBean bean = new HomePageAdcolumnBean();
-        bean.setLink(IApplication.orderListUrl + "?sid=" + HttpUtils.getCookieString());
+        // The session goes to the page as its cookie, not in the URL.
+        CookieManager.getInstance().setCookie(IApplication.orderListUrl, "sid=" + HttpUtils.getCookieString());
+        bean.setLink(IApplication.orderListUrl);
         bean.setTitle(appContext.getString(R.string.left_nav_charter));
         bean.setSupportShare(false);
         intent.putExtra("HomePageAdcolumnBean", bean);

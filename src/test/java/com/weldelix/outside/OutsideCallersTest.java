@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.weldelix.AppHost;
@@ -226,6 +227,10 @@ public class OutsideCallersTest {
         shadowOf(page).receiveResult(started, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         AppHost.idle(0);
         assertEquals("javascript:ICBus.appAction.getSid('" + HttpUtils.getCookieString() + "')", lastJs(web));
+        // opened again logged in: the session goes as the page's cookie, not in its URL
+        WebView again = web(AppHost.launch(CharteredBusWebViewActivity.class, new Intent()));
+        assertEquals(IApplication.orderListUrl, shadowOf(again).getLastLoadedUrl());
+        assertEquals("sid=" + HttpUtils.getCookieString(), CookieManager.getInstance().getCookie(IApplication.orderListUrl));
 
         // the billing answers unpaid: the page's callback hears "fail" and the order still waits
         String no = orderToPay();

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -11,6 +12,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -123,7 +125,9 @@ public class CharteredBusWebViewActivity extends BaseActivity {
     
     private void setupWebView() {
         titleView.setText(getString(R.string.left_nav_charter));
-        webView.loadUrl(IApplication.orderListUrl + "" + HttpUtils.getCookieString());
+        // The session goes to the page as its cookie, not in the URL.
+        CookieManager.getInstance().setCookie(IApplication.orderListUrl, "sid=" + HttpUtils.getCookieString());
+        webView.loadUrl(IApplication.orderListUrl);
         Log.i("CHARTER_BUS_SERVER_URL", IApplication.orderListUrl);
         webView.addJavascriptInterface(new JsBridge(this), "Android");
     }
@@ -184,7 +188,11 @@ public class CharteredBusWebViewActivity extends BaseActivity {
     private void registerWeixinReceiver() {
         IntentFilter intentFilter = new IntentFilter("com.weldelix.wxcallback.listener");
         weixinReceiver = new WeixinCallBackBroadCast();
-        registerReceiver(weixinReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(weixinReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(weixinReceiver, intentFilter);
+        }
     }
     
     private class JsBridge {
