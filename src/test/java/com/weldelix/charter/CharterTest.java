@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Calendar;
 import java.util.Scanner;
 
@@ -161,8 +163,10 @@ public class CharterTest {
     }
 
     /** What a browser gets at the URL (the part before '#' is requested). */
-    private static String fetch(String url) throws Exception {
-        InputStream in = new URL(url).openConnection().getInputStream();
+    private static String fetch(String url, String cookie) throws Exception {
+        URLConnection connection = new URL(url).openConnection();
+        connection.setRequestProperty("Cookie", cookie);
+        InputStream in = connection.getInputStream();
         return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
     }
 
@@ -296,9 +300,9 @@ public class CharterTest {
         assertTrue(portal instanceof HomePagerAdContentActivity);
         WebView web = ((WebViewWithProgress) portal.findViewById(R.id.viewWithProgress)).getWebView();
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(IApplication.orderListUrl + "?sid="));
-        // the page the WebView gets there: the user's orders
-        assertTrue(fetch(url).contains("13811110004 的包车订单"));
+        assertEquals(IApplication.orderListUrl, url);
+        // the page the WebView gets there, with the session as its cookie: the user's orders
+        assertTrue(fetch(url, CookieManager.getInstance().getCookie(url)).contains("13811110004 的包车订单"));
         // 返回 at the top bar's left edge closes the portal, whose page cannot go back
         AppHost.tap(portal.findViewById(R.id.iv_back));
         assertTrue(portal.isFinishing());
@@ -372,6 +376,8 @@ public class CharterTest {
         invoice.findViewById(R.id.additional_request_confirm).performClick();
         assertEquals("请填写公司地址", toast());
         assertFalse(invoice.isFinishing());
+        // backing out of the refused form gives the order no invoice
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(invoice).getResultCode());
 
         confirm.findViewById(R.id.cb_licence).performClick();
         assertTrue(submit.isEnabled());

@@ -142,6 +142,7 @@ public class InvoiceFillActivity extends BaseActivity {
                 	String err = getValidationError();
                     if (!TextUtils.isEmpty(err)) {
                         ToastUtils.show(appContext, err);
+                        setResult(RESULT_CANCELED);
                         return;
                     }
                     saveAll();
