@@ -214,6 +214,8 @@ public class ScheduleAdapter extends BaseAdapter {
                         ViewUtils.setBackgroundCompat(holder.shapeArea, null);
                         holder.dayText.setVisibility(View.VISIBLE);
                     } else {//选中
+                        ViewUtils.setBackgroundCompat(holder.shapeArea, ContextCompat.getDrawable(context, StringUtils.isNotEmpty(seat.getDiscountContent())
+                                ? R.drawable.shape_red_solid_oval : R.drawable.shape_green_solid_oval));
                         holder.dayText.setVisibility(View.GONE);
                         holder.dataLayout.setVisibility(View.VISIBLE);
                         holder.unitText.setTextColor(ContextCompat.getColor(context, R.color.white));

@@ -747,9 +747,9 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
 
         @Override
         public void afterTextChanged(Editable s) {
-            endInterArea = null;
+            startInterArea = null;
             if (("").equals(s.toString())) {
-                endInterArea = null;
+                startInterArea = null;
                 showInterCityHistory();
             } else {
                 String content = s.toString();
@@ -770,9 +770,9 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
 
         @Override
         public void afterTextChanged(Editable s) {
-            startInterArea = null;
+            endInterArea = null;
             if (("").equals(s.toString())) {
-                startInterArea = null;
+                endInterArea = null;
                 showInterCityHistory();
             } else {
                 String content = s.toString();
@@ -2084,7 +2084,7 @@ public abstract class UserBaseFragment extends BaseFragmentV4 {
         // must match. Returns false when there is no current city.
         if (org.apache.commons.lang3.StringUtils.isEmpty(interAreaBean.getArea()) && getCurrentCity().equals(interAreaBean.getCity())) {
             return true;
-        } else if (getCurrentCity().equals(interAreaBean.getCity()) && getCurrentDistrict().equals(interAreaBean.getArea())) {
+        } else if (getCurrentCity().equals(interAreaBean.getCity()) && interAreaBean.getArea().equals(getCurrentDistrict())) {
             return true;
         } else {
             return false;

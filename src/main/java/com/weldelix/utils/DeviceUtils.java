@@ -40,6 +40,7 @@ public class DeviceUtils {
             input.close();
             output.close();
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 

@@ -196,7 +196,7 @@ public class FragmentTripIndicator extends LinearLayout implements View.OnClickL
 		} else {
 			textView.setVisibility(View.VISIBLE);
 			textView.setTextColor(Color.parseColor("#FF0000"));
-			textView.setText("0");
+			textView.setText("" + badgeNum);
 		}
 	}
 
