@@ -162,7 +162,7 @@ public class CharterTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** What a browser gets at the URL (the part before '#' is requested). */
+    /** What a browser sending the cookie gets at the URL (the part before '#' is requested). */
     private static String fetch(String url, String cookie) throws Exception {
         URLConnection connection = new URL(url).openConnection();
         connection.setRequestProperty("Cookie", cookie);
